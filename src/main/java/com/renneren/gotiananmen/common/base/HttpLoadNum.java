@@ -1,0 +1,5 @@
+package com.renneren.gotiananmen.common.base;
+
+public enum HttpLoadNum{
+    STOPLOAD,LOADFAILURE,LOADMORE,LOADFIRST, LOADMORETOP;
+}

@@ -1,0 +1,31 @@
+package com.renneren.gotiananmen.common.view.mypicker;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class MessageHandler extends Handler
+{
+  MessageHandler(LoopView paramLoopView)
+  {
+        this.loopView = paramLoopView;
+  }
+
+  public final void handleMessage(Message paramMessage)
+  {
+    // Invalidate is checked on its own; smooth scroll and item selected exclude each other.
+    if (paramMessage.what == WHAT_INVALIDATE_LOOP_VIEW)
+      this.loopView.invalidate();
+    if (paramMessage.what == WHAT_SMOOTH_SCROLL)
+      LoopView.b(this.loopView);
+    else if (paramMessage.what == WHAT_ITEM_SELECTED)
+      this.loopView.c();
+    super.handleMessage(paramMessage);
+  }
+  /**
+   * Message codes sent by the timer tasks.
+   */
+  static final int WHAT_INVALIDATE_LOOP_VIEW = 1000;
+  static final int WHAT_ITEM_SELECTED = 3000;
+  static final int WHAT_SMOOTH_SCROLL = 2000;
+    final LoopView loopView;
+}
