@@ -161,7 +161,6 @@ public class BaseWebActivity extends BaseActivity {
         webSettings.setBlockNetworkImage(false);
         webSettings.setDomStorageEnabled(true); //可以使用localstorage
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
-        webSettings.setAppCacheEnabled(false);
         // 允许混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
