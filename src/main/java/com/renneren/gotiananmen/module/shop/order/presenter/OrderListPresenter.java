@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.renneren.beijing.wxapi.WXPayEntryActivity;
+import com.renneren.gotiananmen.wxapi.WXPayEntryActivity;
 import com.renneren.gotiananmen.common._interface.OnHttpCallBack;
 import com.renneren.gotiananmen.common._interface.OnHttpCallWithErrorBack;
 import com.renneren.gotiananmen.common.base.BaseRefreshPresenter;
