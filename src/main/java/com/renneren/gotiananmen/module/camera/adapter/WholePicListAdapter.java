@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.renneren.gotiananmen.R;
-import com.renneren.gotiananmen.common.view.GlideRoundTransform;
+import com.renneren.gotiananmen.common.utils.GlideRoundTransform;
 import com.renneren.gotiananmen.module.camera.view.ArPicDetailActivity;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ShopCartModel {
 	private SubscriberOnNextListener<ArrayList<CartEntry>> cartListListener;
-	private SubscriberOnNextListener<EditOrDeleteAddressEntry> deleteAddressListener;
+	private SubscriberOnNextListener<ArrayList<EditOrDeleteAddressEntry>> deleteAddressListener;
 	private SubscriberOnNextListener<String> deleteCartListener;
 	private SubscriberOnNextListener<String> changeCartNumListener;
 
@@ -58,10 +58,11 @@ public class ShopCartModel {
 	 */
 	public void deleteAddress(Context context, String id, String request_type,
 							 final OnHttpCallBack<EditOrDeleteAddressEntry, List<String>> callBack) {
-		deleteAddressListener = new SubscriberOnNextListener<EditOrDeleteAddressEntry>() {
+		deleteAddressListener = new SubscriberOnNextListener<ArrayList<EditOrDeleteAddressEntry>>() {
 			@Override
-			public void onNext(EditOrDeleteAddressEntry editOrDeleteAddressEntry) {
-				callBack.onSuccessful(editOrDeleteAddressEntry, null);
+			public void onNext(ArrayList<EditOrDeleteAddressEntry> entries) {
+				// The address call answers with a list; this caller takes its first entry.
+				callBack.onSuccessful(entries == null || entries.isEmpty() ? null : entries.get(0), null);
 			}
 			
 			@Override

@@ -1,0 +1,13 @@
+// Part of the backend stand-in (see BackendServer): the list of the calls' groups, one class a module.
+package stubserver;
+
+final class Apis {
+
+    private Apis() {
+    }
+
+    static void registerAll(BackendServer server) {
+        new UserApi().register(server);
+        new HomeApi().register(server);
+    }
+}

@@ -1,0 +1,133 @@
+// Part of the backend stand-in (see BackendServer): cities and scenic spots, unlocking a spot with equity or
+// feathers, the region list, the user's location and the version check.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static stubserver.Replies.fail;
+import static stubserver.Replies.obj;
+import static stubserver.Replies.ok;
+
+class HomeApi {
+
+    /** Business code the app reads as "buy feathers first". */
+    static final int NEED_PURCHASE = 901;
+
+    void register(BackendServer server) {
+        server.on("index.php/api/Poi/GetCityScenicSpot", this::cityScenicSpots);
+        server.on("index.php/api/poi/ScenicSpot", this::scenicSpots);
+        server.on("index.php/api/Poi/Location", this::location);
+        server.on("index.php/api/Common/Getaddresslist", this::regions);
+        server.on("index.php/api/goods/userBuyScenicSpot", this::howToUnlock);
+        server.on("index.php/api/goods/scenicActivation", this::unlock);
+        server.on("index.php/api/user/ActivateOperation", this::unlockedList);
+        server.on("index.php/api/Upgrade/Upgrade", this::version);
+    }
+
+    private Object cityScenicSpots(Request r) {
+        JsonObject home = r.server.store().seed("home").getAsJsonObject();
+        JsonArray modules = new JsonArray();
+        for (JsonElement city : home.getAsJsonArray("city_list")) {
+            for (JsonElement spot : city.getAsJsonObject().getAsJsonArray("scenic_list")) {
+                JsonObject m = new JsonObject();
+                m.addProperty("scenic_spot_id", spot.getAsJsonObject().get("id").getAsString());
+                m.add("module_list", home.getAsJsonArray("module_list"));
+                modules.add(m);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("city_list", home.get("city_list"));
+        data.add("banner_list", home.get("banner_list"));
+        data.add("hostCity", home.get("hostCity"));
+        data.add("module", modules);
+        data.add("route_scenicsid", home.get("route_scenicsid"));
+        data.add("facilities_Scenicid", home.get("facilities_Scenicid"));
+        return ok(data);
+    }
+
+    private Object scenicSpots(Request r) {
+        JsonArray spots = new JsonArray();
+        for (JsonElement city : r.server.store().seed("home").getAsJsonObject().getAsJsonArray("city_list")) {
+            for (JsonElement spot : city.getAsJsonObject().getAsJsonArray("scenic_list")) {
+                JsonObject s = spot.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.add("id", s.get("id"));
+                o.add("pic", s.get("pic"));
+                o.add("scenic_spot_name", s.get("scenic_spot_name"));
+                spots.add(o);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("scenicSpotData", spots);
+        return ok(data);
+    }
+
+    private Object location(Request r) {
+        r.server.store().state.put("last_location", r.get("location"));
+        return ok(obj());
+    }
+
+    private Object regions(Request r) {
+        JsonObject regions = r.server.store().seed("regions").getAsJsonObject();
+        JsonElement list = regions.get(r.get("parentid", "0"));
+        return ok(list == null ? new JsonArray() : list);
+    }
+
+    static List<String> unlocked(Store.User u) {
+        String ids = String.valueOf(u.info.getOrDefault("activate_scenic", ""));
+        List<String> list = new ArrayList<>();
+        for (String id : ids.split(",")) if (!id.isEmpty()) list.add(id);
+        return list;
+    }
+
+    private static int price(Request r) {
+        return r.server.store().seed("home").getAsJsonObject().get("spot_price").getAsInt();
+    }
+
+    /** How the user can unlock a spot: type 2 = with equity, type 3 = with feathers, else 901. */
+    private Object howToUnlock(Request r) {
+        Store.User u = r.user();
+        if (u == null) return fail(Replies.TOKEN_ERROR, "请重新登录");
+        int price = price(r);
+        if ((Integer) u.info.get("user_active") > 0) return ok(obj("type", 2, "gold_coin", 0));
+        if ((Integer) u.info.get("user_gold") >= price) return ok(obj("type", 3, "gold_coin", price));
+        return fail(NEED_PURCHASE, "羽币不足，请先购买羽币");
+    }
+
+    /** Unlocks a spot, using equity first and feathers else. */
+    private Object unlock(Request r) {
+        Store.User u = r.user();
+        if (u == null) return fail(Replies.TOKEN_ERROR, "请重新登录");
+        String id = r.get("scenic_spot_id");
+        List<String> ids = unlocked(u);
+        if (!ids.contains(id)) {
+            int price = price(r);
+            if ((Integer) u.info.get("user_active") > 0) {
+                u.info.put("user_active", (Integer) u.info.get("user_active") - 1);
+            } else if ((Integer) u.info.get("user_gold") >= price) {
+                u.info.put("user_gold", (Integer) u.info.get("user_gold") - price);
+            } else {
+                return fail(NEED_PURCHASE, "羽币不足，请先购买羽币");
+            }
+            ids.add(id);
+            u.info.put("activate_scenic", String.join(",", ids));
+        }
+        return ok(UserApi.counts(u));
+    }
+
+    private Object unlockedList(Request r) {
+        Store.User u = r.user();
+        List<Object> list = new ArrayList<>();
+        if (u != null) for (String id : unlocked(u)) list.add(obj("scenic_spot_id", id));
+        return ok(list);
+    }
+
+    private Object version(Request r) {
+        return ok(r.server.store().seed("home").getAsJsonObject().get("version"));
+    }
+}
