@@ -50,7 +50,7 @@ class UserApi {
         boolean isNew = store.userByPhone(phone) == null;
         Store.User u = store.userFor(phone);
         if (isNew) {
-            JsonObject counts = store.seed("home").getAsJsonObject("new_user");
+            JsonObject counts = store.seed("home").getAsJsonObject().getAsJsonObject("new_user");
             u.info.put("user_gold", counts.get("user_gold").getAsInt());
             u.info.put("user_active", counts.get("user_active").getAsInt());
             u.info.put("user_coupon", counts.get("user_coupon").getAsInt());

@@ -2,11 +2,15 @@ package com.renneren.gotiananmen.common.base;
 
 import android.app.Application;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.renneren.gotiananmen.common.Variable;
+import com.renneren.gotiananmen.module.shop.goodsdetails.chat.CustomSampleHelper;
+import com.umeng.socialize.UMShareAPI;
 
 /**
  * The app's Application (named in the manifest): sets up what the screens and services expect to
@@ -21,8 +25,10 @@ public class BaseApplication extends Application {
         initFresco();
         // FileDownloader.getImpl() is used by the narration, background-music and update downloads.
         FileDownloader.setup(this);
-        // SDK set-up goes below: push (JPush), share (UMeng PlatformConfig) and chat (OpenIM,
-        // CustomSampleHelper.initCustom()).
+        // push, share and chat services (stand-ins here: see stubs/)
+        JPushInterface.init(this);
+        UMShareAPI.get(this);
+        CustomSampleHelper.initCustom();
     }
 
     /**
