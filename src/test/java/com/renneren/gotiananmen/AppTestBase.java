@@ -3,6 +3,11 @@ package com.renneren.gotiananmen;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.renneren.gotiananmen.module.user.model.UserModel;
+import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,6 +66,23 @@ public abstract class AppTestBase {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drained
         }
+    }
+
+    /**
+     * Signs in through the app's own login screen: the phone, the SMS code that the stand-in sent,
+     * the agreement, then login. Returns the login screen, finished once the user is stored.
+     */
+    protected static LoginActivity signIn(String phone) throws Exception {
+        final LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_authcode).performClick();
+        waitUntil("an SMS code", () -> server.store().smsCodes.containsKey(phone));
+        ((EditText) login.findViewById(R.id.edt_authcode)).setText(server.store().smsCodes.get(phone));
+        ((CheckBox) login.findViewById(R.id.cb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.btn_logingo).performClick();
+        waitUntil("the user stored", () -> UserModel.isLogin(login));
+        clearStarted();
+        return login;
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {
