@@ -9,5 +9,6 @@ final class Apis {
     static void registerAll(BackendServer server) {
         new UserApi().register(server);
         new HomeApi().register(server);
+        new ChatUserApi().register(server);
     }
 }
