@@ -10,5 +10,7 @@ final class Apis {
         new UserApi().register(server);
         new HomeApi().register(server);
         new ChatUserApi().register(server);
+        new StoryApi().register(server);
+        new MessageApi().register(server);
     }
 }

@@ -233,13 +233,14 @@ public class GuideDetailsPresenter implements CustomMapLayoutTouchListener {
             @Override
             public void run() {
                 while (mFlag) {
-                    if (callBack != null) {
-                        mHandler.sendMessage(Message.obtain());
-                        try {
-                            Thread.sleep(100);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                    SeekTimeHandler handler = mHandler;
+                    if (callBack != null && handler != null) {
+                        handler.sendMessage(Message.obtain());
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -1085,7 +1086,7 @@ public class GuideDetailsPresenter implements CustomMapLayoutTouchListener {
 
     /**
      * Every 50 ms, pushes the map image down so its bottom does not rise above the details panel's
-     * top.
+     * top, until onDestroy clears mFlag.
      */
     private void onDetailMove() {
         /**
@@ -1096,7 +1097,7 @@ public class GuideDetailsPresenter implements CustomMapLayoutTouchListener {
             public void run() {
                 int lastRelDetailPositionY = -1;
                 int[] pos = new int[]{-1, -1};
-                while (true) {
+                while (mFlag) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
@@ -1199,7 +1200,7 @@ public class GuideDetailsPresenter implements CustomMapLayoutTouchListener {
     }
 
     /**
-     * Clearing mFlag ends the seekTime and threadLocation loops.
+     * Clearing mFlag ends the seekTime, threadLocation and onDetailMove loops.
      */
     public void onDestroy() {
         if (mHandler != null) {

@@ -61,8 +61,8 @@ public class JpushReceiver extends BroadcastReceiver {
 			String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			MessageEntry info = new Gson().fromJson(content,
 					MessageEntry.class);
-			String scenic_spot_id = null;
-			if (info != null && scenic_spot_id != null) {
+			String scenic_spot_id;
+			if (info != null && info.scenic_spot_id != null) {
 				scenic_spot_id = info.scenic_spot_id;
 				insertMsg(scenic_spot_id, context, info, content);
 			}
