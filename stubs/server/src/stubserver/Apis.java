@@ -9,8 +9,12 @@ final class Apis {
     static void registerAll(BackendServer server) {
         new UserApi().register(server);
         new HomeApi().register(server);
+        new GuideApi().register(server);
         new ChatUserApi().register(server);
         new StoryApi().register(server);
         new MessageApi().register(server);
+        new ShopApi().register(server);
+        new RouteApi().register(server);
+        new RecordApi().register(server);
     }
 }

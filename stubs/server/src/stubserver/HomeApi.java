@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see BackendServer): cities and scenic spots, unlocking a spot with equity or
-// feathers, the region list, the user's location and the version check.
+// feathers, exchange codes, the region list, the user's location and the version check.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -27,6 +27,8 @@ class HomeApi {
         server.on("index.php/api/goods/scenicActivation", this::unlock);
         server.on("index.php/api/user/ActivateOperation", this::unlockedList);
         server.on("index.php/api/Upgrade/Upgrade", this::version);
+        server.on("index.php/api/goods/isExchange", this::checkCode);
+        server.on("index.php/api/goods/exchange", this::exchange);
     }
 
     private Object cityScenicSpots(Request r) {
@@ -125,6 +127,56 @@ class HomeApi {
         List<Object> list = new ArrayList<>();
         if (u != null) for (String id : unlocked(u)) list.add(obj("scenic_spot_id", id));
         return ok(list);
+    }
+
+    /** Business code of an unknown or used exchange code. */
+    static final int BAD_CODE = 902;
+
+    /** The seed's exchange code (data/home.json "exchange_codes"), or null. */
+    private static JsonObject exchangeCode(Request r, String code) {
+        if (code == null) return null;
+        for (JsonElement e : r.server.store().seed("home").getAsJsonObject().getAsJsonArray("exchange_codes")) {
+            if (e.getAsJsonObject().get("code").getAsString().equalsIgnoreCase(code.trim())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> usedCodes(Request r) {
+        return (List<String>) r.server.store().state.computeIfAbsent("used_exchange_codes", k -> new ArrayList<String>());
+    }
+
+    /** What a code gives, before it is redeemed. */
+    private Object checkCode(Request r) {
+        JsonObject code = exchangeCode(r, r.get("exchange"));
+        if (code == null) return fail(BAD_CODE, "兑换码不存在");
+        if (usedCodes(r).contains(code.get("code").getAsString())) return fail(BAD_CODE, "兑换码已被使用");
+        return ok(obj("str", code.get("str").getAsString()));
+    }
+
+    /** Redeems a code once: the user becomes a member until the end date and every spot is unlocked. */
+    private Object exchange(Request r) {
+        Store.User u = r.user();
+        if (u == null) return fail(Replies.TOKEN_ERROR, "请重新登录");
+        JsonObject code = exchangeCode(r, r.get("exchange"));
+        if (code == null) return fail(BAD_CODE, "兑换码不存在");
+        String name = code.get("code").getAsString();
+        if (usedCodes(r).contains(name)) return fail(BAD_CODE, "兑换码已被使用");
+        usedCodes(r).add(name);
+        String end = java.time.LocalDate.now().plusDays(code.get("days").getAsInt()).toString();
+        u.info.put("vip_type", code.get("vip_type").getAsInt());
+        u.info.put("vip_end_time", end);
+        u.info.put("vip_state_num", 1);
+        u.info.put("vip_state_msg", "会员有效期至" + end);
+        List<String> ids = new ArrayList<>();
+        for (JsonElement city : r.server.store().seed("home").getAsJsonObject().getAsJsonArray("city_list")) {
+            for (JsonElement spot : city.getAsJsonObject().getAsJsonArray("scenic_list")) {
+                ids.add(spot.getAsJsonObject().get("id").getAsString());
+            }
+        }
+        u.info.put("activate_scenic", String.join(",", ids));
+        return ok(obj("str", "兑换成功：" + code.get("str").getAsString(), "vip_type", u.info.get("vip_type"),
+                "vip_end_time", end, "vip_state_msg", u.info.get("vip_state_msg"), "vip_state_num", 1));
     }
 
     private Object version(Request r) {

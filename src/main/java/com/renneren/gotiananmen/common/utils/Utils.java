@@ -416,7 +416,7 @@ public class Utils {
     }
 
     /**
-     * 文件的 MD5（32 位小写十六进制）；读不了时返回 ""。
+     * 文件的 MD5（32 位大写十六进制，AudioPlayerService 拿它和大写的 radio_md5 比较）；读不了时返回 ""。
      */
     public static String getFileMD5(File file) {
         if (file == null || !file.isFile()) {
@@ -431,7 +431,7 @@ public class Utils {
             while ((len = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            return toHex(digest.digest(), false);
+            return toHex(digest.digest(), true);
         } catch (IOException | NoSuchAlgorithmException e) {
             return "";
         } finally {

@@ -194,6 +194,17 @@ public class HomeChangePresenter implements CityListAdapter.OnOberverClick {
         Variable.cityScenicListEntity = entity;
         mCityList = entity.getCity_list() == null
                 ? new ArrayList<CityScenicListEntity.CityListBean>() : entity.getCity_list();
+        // Every spot's id: a membership (ExchangeCode, login of a member) unlocks them all.
+        StringBuilder allIds = new StringBuilder();
+        for (CityScenicListEntity.CityListBean city : mCityList) {
+            if (city.getScenic_list() == null) {
+                continue;
+            }
+            for (CityScenicListEntity.CityListBean.ScenicListBean scenic : city.getScenic_list()) {
+                allIds.append(allIds.length() == 0 ? "" : ",").append(scenic.getId());
+            }
+        }
+        UserModel.saveAllScenicId(mActivity, allIds.toString());
         if (mCityListAdapter == null) {
             mCityListAdapter = new CityListAdapter(mActivity, mCityList, R.layout.item_city_list);
             mCityListAdapter.setOnObserVer(this);

@@ -1,0 +1,160 @@
+package com.renneren.gotiananmen.module.guide;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.renneren.gotiananmen.AppTestBase;
+import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.common.Variable;
+import com.renneren.gotiananmen.common.constants.ConstantUtils;
+import com.renneren.gotiananmen.module.guide.service.AudioPlayerService;
+import com.renneren.gotiananmen.module.guide.service.BackMusicPlayService;
+import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
+import com.renneren.gotiananmen.module.home.entity.CityScenicListEntity;
+import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Opens the guide map the way the app does: the home screen binds the narration and music services and
+ * loads the cities, then a tap on an unlocked spot starts TourGuideActivity with HomePageAdapter's extras.
+ * The system's part is played here: the services' binders, FileDownloader's service, the sticky network
+ * broadcast, and media files known to the MediaPlayer (each data source given to a player is recorded).
+ */
+public abstract class TourGuideTestBase extends AppTestBase {
+
+    protected Application app;
+    protected AudioPlayerService audioService;
+    protected BackMusicPlayService musicService;
+    /** The home screen the guide was opened from (it keeps receiving the location fixes). */
+    protected HomeChangeActivity home;
+    /** The data sources the app's MediaPlayers were given, in order. */
+    protected final List<DataSource> mediaSources = Collections.synchronizedList(new ArrayList<DataSource>());
+
+    @Before
+    public void prepareGuide() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        freshProcess();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            mediaSources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(60000, 0);
+        });
+        audioService = bindService(AudioPlayerService.class);
+        musicService = bindService(BackMusicPlayService.class);
+        bindService(FileDownloadService.SeparateProcessService.class);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The app's static state as a newly started process has it (the test runner keeps it between tests). */
+    private static void freshProcess() throws Exception {
+        Variable.callBack = null;
+        Variable.backMusicCallBack = null;
+        Variable.cityScenicListEntity = null;
+        Variable.cityListBean = null;
+        Variable.poiInfoEntity = null;
+        Variable.poiInfoEntity_target = null;
+        Variable.poiInfoEntityList.clear();
+        Variable.playedAutoMusic.clear();
+        Variable.lat = 0;
+        Variable.lng = 0;
+        Variable.isInScenic = false;
+        Variable.haveInter = true;
+        Variable.targetPlayToggle = false;
+        Variable.userCloseToggle = false;
+        Variable.closeToggleScenicName = "";
+        Variable.manualPause = false;
+        Variable.firstPauseHint = true;
+        Variable.isLoadMusic = false;
+        Variable.haveNoMusicUrl = false;
+        Variable.hasPhone = false;
+        Variable.lPlayMusicNByA = null;
+        Variable.openNotification = false;
+        Variable.userCloseBackMusic = false;
+        Variable.storyName = "";
+        Variable.storyImg = "";
+        Variable.sysOpenSavePower = false;
+        Variable.userOpenSavePower = false;
+        deleteTree(new File(ConstantUtils.ROOT_FOLDER));
+        clearSingleton("com.renneren.gotiananmen.common.database.DbUtils", "dbUtils");
+        clearSingleton("com.renneren.gotiananmen.module.guide.presenter.MyPhoneStatus", "mInstance");
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteTree(child);
+        file.delete();
+    }
+
+    private static void clearSingleton(String className, String field) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Creates the service and lets bindService hand out its binder, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <S extends Service> S bindService(Class<S> cls) {
+        S service = Robolectric.buildService(cls).create().get();
+        Intent intent = new Intent(app, cls);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+                service.onBind(intent));
+        return service;
+    }
+
+    /** Home, then a tap on the unlocked spot: TourGuideActivity with the extras HomePageAdapter sends. */
+    protected TourGuideActivity openGuide(int spotId) throws Exception {
+        home = start(HomeChangeActivity.class);
+        waitUntil("the home page's spots and the bound services",
+                () -> Variable.cityListBean != null && Variable.callBack != null && Variable.backMusicCallBack != null);
+        CityScenicListEntity.CityListBean.ScenicListBean item = null;
+        for (CityScenicListEntity.CityListBean.ScenicListBean s : Variable.cityListBean.getScenic_list()) {
+            if (s.getId() == spotId) item = s;
+        }
+        if (item == null) fail("no spot " + spotId + " on the home page");
+        clearStarted();
+        Intent intent = new Intent(app, TourGuideActivity.class);
+        intent.putExtra("choose_scenic_name", item.getScenic_spot_name());
+        intent.putExtra("url_playing", item.getPic());
+        intent.putExtra("scenic_spot_id", item.getId());
+        return Robolectric.buildActivity(TourGuideActivity.class, intent).setup().get();
+    }
+
+    /** Opens the spot and waits until its map shows with the points of interest. */
+    protected TourGuideActivity openMap(int spotId) throws Exception {
+        TourGuideActivity guide = openGuide(spotId);
+        waitUntil("the map with its points", () -> guide.findViewById(R.id.rel_loading).getVisibility() == View.GONE
+                && !markerNames(guide).isEmpty());
+        return guide;
+    }
+
+    /** The names on the map's point markers. */
+    protected static List<String> markerNames(TourGuideActivity guide) {
+        List<String> names = new ArrayList<>();
+        ViewGroup map = guide.presenter.mapLayout.getmMap();
+        for (int i = 0; i < map.getChildCount(); i++) {
+            TextView name = (TextView) map.getChildAt(i).findViewById(R.id.txt_poi_name);
+            if (name != null && map.getChildAt(i).getVisibility() == View.VISIBLE) names.add(name.getText().toString());
+        }
+        return names;
+    }
+}

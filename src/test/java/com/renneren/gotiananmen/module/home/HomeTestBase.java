@@ -1,0 +1,77 @@
+package com.renneren.gotiananmen.module.home;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renneren.gotiananmen.AppTestBase;
+import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.common.Variable;
+import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+
+/** The home screen as StartActivity opens it, with the app's process-wide state of a fresh start. */
+public abstract class HomeTestBase extends AppTestBase {
+
+    @Before
+    public void freshProcess() throws Exception {
+        // a new process: no chosen city, no location, no bus subscribers of earlier tests' screens
+        Variable.cityScenicListEntity = null;
+        Variable.cityListBean = null;
+        Variable.nowCityName = "";
+        Variable.callBack = null;
+        Variable.backMusicCallBack = null;
+        Variable.haveAddAlIListener = false;
+        Variable.unReadNum = 0;
+        Variable.unReadShopNum = 0;
+        Variable.haveNewMsg = false;
+        Variable.sysOpenSavePower = false;
+        Variable.userCloseSavePower = false;
+        Variable.userOpenSavePower = false;
+        Variable.hasShowOpenPowerHint = false;
+        Variable.hasShowClosePowerHint = false;
+        Variable.TOKEN_ERROR_DIALOG_IS_SHOW = false;
+        Variable.selectArPicPosition = -1;
+        Variable.arPicDetailListShowRefresh = false;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** HomeChangeActivity once the city list came and the first city's spots fill the grid. */
+    protected static HomeChangeActivity openHome() throws Exception {
+        final HomeChangeActivity home = start(HomeChangeActivity.class);
+        waitUntil("the city's spots", () -> grid(home).getAdapter().getItemCount() > 0);
+        return home;
+    }
+
+    protected static RecyclerView grid(HomeChangeActivity home) {
+        return (RecyclerView) home.findViewById(R.id.recyclerview);
+    }
+
+    /** The grid card of the spot with this name, laid out. */
+    protected static View card(HomeChangeActivity home, String name) {
+        RecyclerView grid = grid(home);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 720, grid.getMeasuredHeight());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View child = grid.getChildAt(i);
+            TextView title = (TextView) child.findViewById(R.id.tv_name_unlock);
+            if (name.equals(title.getText().toString())) return child;
+        }
+        throw new AssertionError("no card for " + name);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
