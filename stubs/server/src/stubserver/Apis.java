@@ -14,6 +14,8 @@ final class Apis {
         new StoryApi().register(server);
         new MessageApi().register(server);
         new ShopApi().register(server);
+        new OrderApi().register(server);
+        new AddressApi().register(server);
         new RouteApi().register(server);
         new RecordApi().register(server);
     }

@@ -177,8 +177,6 @@ public class BaseWebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 url = Utils.formatUrl(url, BaseWebActivity.this);
-                checkH5Params(url);
-                currentUrl = url;
                 if (url.startsWith("newtab:")) {
                     //新开页面打开
                     Bundle bundle = new Bundle();
@@ -186,6 +184,9 @@ public class BaseWebActivity extends BaseActivity {
                     bundle.putString("title", title);
                     BaseActivity.goToActivity(BaseWebActivity.this, BaseWebActivity.class, "bundle", bundle);
                 } else {
+                    // only a link opened here becomes this page's url (refresh, back)
+                    checkH5Params(url);
+                    currentUrl = url;
                     view.loadUrl(url);
                 }
                 return true;

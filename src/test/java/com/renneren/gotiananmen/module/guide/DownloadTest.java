@@ -12,6 +12,7 @@ import com.renneren.gotiananmen.module.guide.download.PopWindowDownload;
 import com.renneren.gotiananmen.module.guide.view.GuideDetailsActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G8: downloading a spot's narration for use without a network. */
 public class DownloadTest extends TourGuideTestBase {
+
+    @After
+    public void closeAll() {
+        GuideDetailsTest.closeScreens();
+    }
 
     /** The downloaded narration of a track (the overview is named after the spot, a point after itself). */
     private static File local(String name) {

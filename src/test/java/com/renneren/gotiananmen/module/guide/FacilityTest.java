@@ -13,6 +13,7 @@ import com.renneren.gotiananmen.module.guide.view.PathActivity;
 import com.renneren.gotiananmen.module.guide.view.ServiceFacilityActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G6: the service facilities, the nearest one of a kind on the map and the walk to it. */
 public class FacilityTest extends TourGuideTestBase {
+
+    @After
+    public void closeAll() {
+        GuideDetailsTest.closeScreens();
+    }
 
     /** The guide map, then the facility list and a tap on the kind of the given row. */
     private PathActivity openKind(int row) throws Exception {

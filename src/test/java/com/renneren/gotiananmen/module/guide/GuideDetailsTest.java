@@ -7,13 +7,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.renneren.gotiananmen.common.Variable;
+import com.renneren.gotiananmen.common.utils.ActivityManager;
 import com.renneren.gotiananmen.module.guide.presenter.GuideDetailsPresenter;
 import com.renneren.gotiananmen.module.guide.view.GuideDetailsActivity;
 import com.renneren.gotiananmen.module.guide.view.NavigationActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.guide.widget.PlayerPopWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +33,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G4: the details screen of a point of interest or of the whole spot. */
 public class GuideDetailsTest extends TourGuideTestBase {
+
+    /**
+     * Closes the screens a test leaves open, as the system does when the process goes: their
+     * presenters' threads stop and post nothing into the next test.
+     */
+    static void closeScreens() {
+        android.app.Activity a;
+        for (int i = 0; i < 20 && (a = ActivityManager.getAppManager().currentActivity()) != null; i++) {
+            if (a.getWindow().getDecorView().isAttachedToWindow()) {
+                a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+            }
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        }
+    }
+
+    @After
+    public void closeAll() {
+        closeScreens();
+    }
 
     /** A location fix ("lng,lat" of the seed), as the location service gives it to the app. */
     static void locate(double lng, double lat) {

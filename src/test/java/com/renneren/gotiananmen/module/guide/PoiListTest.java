@@ -13,6 +13,7 @@ import com.renneren.gotiananmen.module.guide.view.GuideDetailsActivity;
 import com.renneren.gotiananmen.module.guide.view.PoiListActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G5: the list of the spot's points of interest. */
 public class PoiListTest extends TourGuideTestBase {
+
+    @After
+    public void closeAll() {
+        GuideDetailsTest.closeScreens();
+    }
 
     private PoiListActivity openList() throws Exception {
         TourGuideActivity guide = openMap(1);

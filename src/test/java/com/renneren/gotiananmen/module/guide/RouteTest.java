@@ -18,6 +18,7 @@ import com.renneren.gotiananmen.module.guide.view.SuggestingRoutesListActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G7: the suggested routes of a spot, choosing one and leaving it. */
 public class RouteTest extends TourGuideTestBase {
+
+    @After
+    public void closeAll() {
+        GuideDetailsTest.closeScreens();
+    }
 
     private TourGuideActivity guide;
 

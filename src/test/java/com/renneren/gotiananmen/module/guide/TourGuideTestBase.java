@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.renneren.gotiananmen.AppTestBase;
 import com.renneren.gotiananmen.R;
@@ -20,6 +22,7 @@ import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.home.entity.CityScenicListEntity;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +66,13 @@ public abstract class TourGuideTestBase extends AppTestBase {
         musicService = bindService(BackMusicPlayService.class);
         bindService(FileDownloadService.SeparateProcessService.class);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Downloads of this test end with it: FileDownloader's service goes with the test's application. */
+    @After
+    public void endDownloads() {
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().unBindService();
     }
 
     /** The app's static state as a newly started process has it (the test runner keeps it between tests). */
@@ -145,6 +155,21 @@ public abstract class TourGuideTestBase extends AppTestBase {
         waitUntil("the map with its points", () -> guide.findViewById(R.id.rel_loading).getVisibility() == View.GONE
                 && !markerNames(guide).isEmpty());
         return guide;
+    }
+
+    /** A location fix from the device, as AMap delivers it to the home screen. */
+    protected void walkTo(double lng, double lat) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLongitude(lng);
+        fix.setLatitude(lat);
+        home.onLocationChanged(fix);
+    }
+
+    /** What the app's latest MediaPlayer was given to play (a path, a URL, or a file descriptor). */
+    protected String lastMediaSource() throws Exception {
+        Field f = DataSource.class.getDeclaredField("dataSource");
+        f.setAccessible(true);
+        return (String) f.get(mediaSources.get(mediaSources.size() - 1));
     }
 
     /** The names on the map's point markers. */

@@ -64,7 +64,7 @@ public class HomeShellTest extends HomeTestBase {
 
         home.findViewById(R.id.radio_me).performClick();
         idle();
-        AboutMeFragment me = (AboutMeFragment) home.getSupportFragmentManager().getFragments().get(1);
+        AboutMeFragment me = fragment(home, AboutMeFragment.class);
         assertTrue(me.isVisible());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rel_me).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.rel_home).getVisibility());

@@ -9,10 +9,19 @@ import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.renneren.gotiananmen.module.user.view.LoginActivity;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen as StartActivity opens it, with the app's process-wide state of a fresh start. */
 public abstract class HomeTestBase extends AppTestBase {
@@ -49,6 +58,14 @@ public abstract class HomeTestBase extends AppTestBase {
         return home;
     }
 
+    @SuppressWarnings("unchecked")
+    protected static <T> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        for (Object f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (T) f;
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
     protected static RecyclerView grid(HomeChangeActivity home) {
         return (RecyclerView) home.findViewById(R.id.recyclerview);
     }
@@ -65,6 +82,32 @@ public abstract class HomeTestBase extends AppTestBase {
             if (name.equals(title.getText().toString())) return child;
         }
         throw new AssertionError("no card for " + name);
+    }
+
+    /**
+     * Signs in on the login screen that the caller just started for a result, and hands the
+     * login's result back to the caller as the system would.
+     */
+    protected static void signInFor(android.app.Activity caller, String phone) throws Exception {
+        android.content.Intent request = shadowOf(caller).getNextStartedActivity();
+        org.junit.Assert.assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
+        org.junit.Assert.assertTrue(request.getBooleanExtra("is_other", false));
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_authcode).performClick();
+        waitUntil("an SMS code", () -> server.store().smsCodes.containsKey(phone));
+        ((EditText) login.findViewById(R.id.edt_authcode)).setText(server.store().smsCodes.get(phone));
+        ((CheckBox) login.findViewById(R.id.cb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.btn_logingo).performClick();
+        waitUntil("the login finished", () -> login.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        idle();
+    }
+
+    /** The popup window shown last while it shows, else null. */
+    protected static android.widget.PopupWindow popup() {
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window : null;
     }
 
     protected static String text(View root, int id) {

@@ -79,6 +79,7 @@ public abstract class MessageTestBase extends AppTestBase {
     /** Closes the screens the test opened (the test runner keeps the main looper for the next test). */
     @After
     public void closeScreens() {
+        idle();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }

@@ -235,6 +235,11 @@ public class RecordTest extends AppTestBase {
         waitUntil("the first tourist", () -> "1".equals(text(e, R.id.tv_hint)));
         assertEquals("", text(e, R.id.edt_name));
         assertEquals("", text(e, R.id.edt_papersnum));
+        // the same person twice is refused by the server
+        fill(e, R.id.edt_name, "张三", R.id.edt_papersnum, ID_CARD);
+        e.findViewById(R.id.tv_continueadd).performClick();
+        waitUntil("refused", () -> "该游客已录入".equals(toast()));
+        assertEquals("1", text(e, R.id.tv_hint));
 
         // a passport, picked on the type wheel; "done" goes on to the record as it came from booking
         e.findViewById(R.id.rlyout_choose_pagerstype).performClick();
@@ -262,15 +267,20 @@ public class RecordTest extends AppTestBase {
         final RecordMainActivity main = recordMain(recordId);
         assertEquals("1", text(main, R.id.tv_hasrecordnum));
 
+        // adding more from here: "done" comes back to this screen
         main.findViewById(R.id.tv_continueadd).performClick();
-        Intent more = shadowOf(main).getNextStartedActivity();
-        assertEquals(GuideEnteringTouristInfoActivity.class.getName(), more.getComponent().getClassName());
-        assertEquals(recordId, more.getBundleExtra("bundle").getString("record_id"));
-        assertEquals(1, more.getBundleExtra("bundle").getInt("touristnum"));
+        final GuideEnteringTouristInfoActivity more = follow(main, GuideEnteringTouristInfoActivity.class);
+        assertEquals("1", text(more, R.id.tv_hint));
+        fill(more, R.id.edt_name, "李四", R.id.edt_papersnum, ID_CARD_2);
+        more.findViewById(R.id.tv_base_title_right).performClick();
+        waitUntil("added", more::isFinishing);
+        assertNull(shadowOf(more).getNextStartedActivity());
+        main.findViewById(R.id.tv_refresh).performClick();
+        waitUntil("two tourists", () -> "2".equals(text(main, R.id.tv_hasrecordnum)));
 
         tapRow((ListView) main.findViewById(R.id.lv), 0);
         GuideReviseTouristInfoActivity revise = follow(main, GuideReviseTouristInfoActivity.class);
-        assertEquals("张三", text(revise, R.id.tv_name));
+        assertEquals("李四", text(revise, R.id.tv_name));
 
         // submit asks first: "look again" leaves the record open
         main.findViewById(R.id.tv_base_title_right).performClick();
@@ -290,6 +300,10 @@ public class RecordTest extends AppTestBase {
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("审核中", ((TextView) row.findViewById(R.id.tv_item_state_listview_recordlistactivity)).getText().toString());
+        // with records, booking is on the title bar
+        assertEquals("立即预约", text(list, R.id.tv_base_title_right));
+        list.findViewById(R.id.tv_base_title_right).performClick();
+        follow(list, GuideAppointmentActivity.class);
     }
 
     @Test

@@ -41,11 +41,14 @@ public abstract class ShopListTestBase extends AppTestBase {
         Variable.stokeString = "";
         Variable.nowScenicName = "";
         Variable.TOKEN_ERROR_DIALOG_IS_SHOW = false;
-        // the search history's database handles and the connectivity receiver belong to the last
+        // the search history's and messages' database handles and the connectivity receiver belong to the last
         // test's application
         setStatic(Class.forName("com.renneren.gotiananmen.module.shop.home.db.RecordDBHelper"), "mDatabaseHelper", null);
         setStatic(Class.forName("com.renneren.gotiananmen.module.shop.home.db.RecordDao"), "mWritableDB", null);
         setStatic(Class.forName("com.renneren.gotiananmen.module.shop.home.db.RecordDao"), "mReadableDB", null);
+        setStatic(Class.forName("com.renneren.gotiananmen.module.message.db.MessageDBHelper"), "mDatabaseHelper", null);
+        setStatic(Class.forName("com.renneren.gotiananmen.module.message.db.MessageDao"), "mWritableDB", null);
+        setStatic(Class.forName("com.renneren.gotiananmen.module.message.db.MessageDao"), "mReadableDB", null);
         ((List<?>) getStatic(SystemBroadcastReceiver.class, "sListeners")).clear();
         setStatic(SystemBroadcastReceiver.class, "sReceiver", null);
         setStatic(SystemBroadcastReceiver.class, "sRegisteredContext", null);

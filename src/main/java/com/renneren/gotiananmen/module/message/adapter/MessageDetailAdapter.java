@@ -104,7 +104,7 @@ public class MessageDetailAdapter extends BaseRefreshLayoutRecyclerViewAdapter<M
             }
             ((MeasureImageView) viewHolder.getView(R.id.iv_pic)).setFactor(factor);
             DrawableLoadingWrapper.displayImageWithPlaceHolder((ImageView) viewHolder.getView(R.id.iv_pic), TextUtils.isEmpty(bean.message_file) ? "" : bean.message_file, 0);
-            viewHolder.getView(R.id.iv_pic).setTag(position);
+            viewHolder.getView(R.id.iv_pic).setTag(R.id.iv_pic, position);
             viewHolder.getView(R.id.iv_pic).setOnClickListener(this);
         }
         viewHolder.setText(R.id.tv_user_post, TextUtils.isEmpty(bean.message_content) ? "" : bean.message_content);
@@ -112,7 +112,7 @@ public class MessageDetailAdapter extends BaseRefreshLayoutRecyclerViewAdapter<M
 
     @Override
     public void onClick(View v) {
-        int position = (int) v.getTag();
+        int position = (int) v.getTag(R.id.iv_pic);
         MessageEntry bean = getItem(position);
         switch (v.getId()) {
             case R.id.iv_pic:

@@ -58,8 +58,8 @@ public class SelectAddressPresenter extends BasePresenter<ISelectAddressView> {
     }
 
     /**
-     * The same model call is used whether delete is true or false; delete only picks which success
-     * callback the view gets, and any failure calls deleteFailed.
+     * The same model call is used whether delete is true or false; delete picks which success
+     * and failure callbacks the view gets.
      */
     public void deleteAddress(final boolean delete, final int position, String id, String request_type) {
         // Created here as well so this works before getNetData has run.
@@ -81,7 +81,7 @@ public class SelectAddressPresenter extends BasePresenter<ISelectAddressView> {
                         if (delete) {
                             getView().deleteFailed();
                         } else {
-                            getView().deleteFailed();
+                            getView().defaultFailed();
                         }
 
                     }

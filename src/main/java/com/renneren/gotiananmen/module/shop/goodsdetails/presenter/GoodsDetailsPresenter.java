@@ -128,6 +128,8 @@ public class GoodsDetailsPresenter {
     private  void initPopStandard(final GoodsEntity goodsEntity){
 
         final StringBuffer stringBufferStoke = new StringBuffer();
+        // the chosen spec of the goods shown before must not carry over to this one
+        Variable.stokeString = "";
 
          String p_id = goodsEntity.getId();
 

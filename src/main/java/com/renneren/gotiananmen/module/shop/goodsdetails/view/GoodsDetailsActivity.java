@@ -812,7 +812,7 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
     public void setPopCount(String string) {
         mTvCountPop.setText(string);
         // An empty or "0" stock makes the summary fall back to the select-specification text, and
-        // disables the confirm, add and buy buttons, greying them out.
+        // disables the confirm, add and buy buttons, greying them out; any other stock enables them.
         if (TextUtils.isEmpty(string) || string.equals("0")) {
             goods_type = getString(R.string.select_standard);
             mBtnSure.setEnabled(false);
@@ -826,6 +826,10 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
             goods_type = mTvChoosestandardPop.getText().toString();
             mBtnSure.setEnabled(true);
             mBtnSure.setBackgroundResource(R.drawable.shape_primary_circle);
+            mTvPopAddCar.setEnabled(true);
+            mTvPopAddCar.setBackgroundColor(getResources().getColor(R.color.order_yellow));
+            mTvPopBuy.setEnabled(true);
+            mTvPopBuy.setBackgroundColor(getResources().getColor(R.color.cD31818));
         }
     }
 
