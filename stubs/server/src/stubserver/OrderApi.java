@@ -29,7 +29,7 @@ import static stubserver.Replies.ok;
 public class OrderApi {
 
     /** Business code of an order call that the order's state or its data doesn't allow. */
-    static final int ORDER_ERROR = 420;
+    public static final int ORDER_ERROR = 420;
     /** GetFreight answers without the envelope; msgCode 0 is its "can't deliver" answer. */
     static final int FREIGHT_REFUSED = 0;
 

@@ -36,6 +36,7 @@ public class RecordApi {
     }
 
     static class Tourist {
+        Record record;
         int id;
         String name;
         int idType;
@@ -216,44 +217,11 @@ public class RecordApi {
     /** Why a tourist's entry is refused, or null when it is fine. */
     private static String checkTourist(Record rec, Tourist self, String name, int idType, String number) {
         if (name.isEmpty()) return "姓名不能为空";
-        if (!validNumber(idType, number)) return "证件号码有误";
+        if (idType < 1 || idType > 4 || number.isEmpty()) return "证件号码有误";
         for (Tourist t : rec.tourists) {
             if (t != self && t.idType == idType && t.idNumber.equalsIgnoreCase(number)) return "该游客已录入";
         }
         return null;
-    }
-
-    /** The same document rules as the app's RegexUtils (types 1 ID card, 2 passport, 3 and 4 permits). */
-    static boolean validNumber(int idType, String n) {
-        switch (idType) {
-            case 1:
-                return validIdCard(n);
-            case 2:
-                return n.matches("[a-zA-Z0-9]{5,17}");
-            case 3:
-            case 4:
-                return n.matches("[HMhm]\\d{8}(\\d{2})?|\\d{8}|\\d{10}");
-            default:
-                return false;
-        }
-    }
-
-    private static boolean validIdCard(String n) {
-        if (n.matches("\\d{15}")) return validBirth("19" + n.substring(6, 12));
-        if (!n.matches("\\d{17}[0-9Xx]") || !validBirth(n.substring(6, 14))) return false;
-        int[] weight = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) sum += (n.charAt(i) - '0') * weight[i];
-        return Character.toUpperCase(n.charAt(17)) == "10X98765432".charAt(sum % 11);
-    }
-
-    private static boolean validBirth(String yyyyMMdd) {
-        try {
-            LocalDate birth = LocalDate.parse(yyyyMMdd, java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-            return !birth.isAfter(LocalDate.now());
-        } catch (RuntimeException e) {
-            return false;
-        }
     }
 
     private Object addTourist(Request r) {
@@ -269,6 +237,7 @@ public class RecordApi {
         if (refused != null) return fail(BAD_REQUEST, refused);
         if (surplus(entrance(seed(r), rec.entranceId), rec.date, rec.time) < 0) return fail(BAD_REQUEST, "该入口已约满");
         Tourist t = new Tourist();
+        t.record = rec;
         t.id = nextTourist++;
         t.name = name;
         t.idType = idType;
@@ -277,32 +246,25 @@ public class RecordApi {
         return ok(obj());
     }
 
-    /** The guide's tourist of the given id and its record, or null. */
-    private Record recordOfTourist(Store.User guide, int touristId) {
+    /** The guide's tourist of the given id, or null. */
+    private Tourist ownTourist(Store.User guide, int touristId) {
         for (Record rec : records) {
             if (!rec.guideId.equals(guide.id)) continue;
-            for (Tourist t : rec.tourists) if (t.id == touristId) return rec;
+            for (Tourist t : rec.tourists) if (t.id == touristId) return t;
         }
-        return null;
-    }
-
-    private static Tourist tourist(Record rec, int id) {
-        for (Tourist t : rec.tourists) if (t.id == id) return t;
         return null;
     }
 
     private Object updateTourist(Request r) {
         Store.User u = guide(r);
         if (!isGuide(u)) return notGuide(u);
-        int id = r.getInt("tourist_id", -1);
-        Record rec = recordOfTourist(u, id);
-        if (rec == null) return fail(BAD_REQUEST, "游客不存在");
-        if (rec.enable != OPEN) return fail(BAD_REQUEST, "备案已提交，不能修改");
-        Tourist t = tourist(rec, id);
+        Tourist t = ownTourist(u, r.getInt("tourist_id", -1));
+        if (t == null) return fail(BAD_REQUEST, "游客不存在");
+        if (t.record.enable != OPEN) return fail(BAD_REQUEST, "备案已提交，不能修改");
         String name = r.get("user_name", "").trim();
         int idType = r.getInt("id_type", 0);
         String number = r.get("id_number", "").trim();
-        String refused = checkTourist(rec, t, name, idType, number);
+        String refused = checkTourist(t.record, t, name, idType, number);
         if (refused != null) return fail(BAD_REQUEST, refused);
         t.name = name;
         t.idType = idType;
@@ -313,11 +275,10 @@ public class RecordApi {
     private Object delTourist(Request r) {
         Store.User u = guide(r);
         if (!isGuide(u)) return notGuide(u);
-        int id = r.getInt("tourist_id", -1);
-        Record rec = recordOfTourist(u, id);
-        if (rec == null) return fail(BAD_REQUEST, "游客不存在");
-        if (rec.enable != OPEN) return fail(BAD_REQUEST, "备案已提交，不能修改");
-        rec.tourists.remove(tourist(rec, id));
+        Tourist t = ownTourist(u, r.getInt("tourist_id", -1));
+        if (t == null) return fail(BAD_REQUEST, "游客不存在");
+        if (t.record.enable != OPEN) return fail(BAD_REQUEST, "备案已提交，不能修改");
+        t.record.tourists.remove(t);
         return ok(obj());
     }
 

@@ -6,9 +6,11 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
@@ -30,12 +37,43 @@ public abstract class AppTestBase {
 
     protected static BackendServer server;
 
+    /** Variable's static fields as a fresh process has them. */
+    private static Map<Field, Object> freshVariables;
+
     @Before
     public void startServer() throws Exception {
         if (server == null) {
             server = new BackendServer().start();
         }
         System.setProperty(BackendServer.SETTING, server.url());
+    }
+
+    /** Each test runs as a new process: the app's static state and the event bus start afresh. */
+    @Before
+    public void freshProcessState() throws Exception {
+        if (freshVariables == null) {
+            freshVariables = new HashMap<>();
+            for (Field f : Variable.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    freshVariables.put(f, copy(f.get(null)));
+                }
+            }
+        }
+        for (Map.Entry<Field, Object> e : freshVariables.entrySet()) {
+            e.getKey().set(null, copy(e.getValue()));
+        }
+        Variable.BASECONTEXT = RuntimeEnvironment.getApplication();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object copy(Object value) {
+        if (value instanceof ArrayList) return new ArrayList((ArrayList) value);
+        if (value instanceof HashMap) return new HashMap((HashMap) value);
+        return value;
     }
 
     /** Runs what is due on the main looper. */

@@ -76,7 +76,8 @@ public abstract class BaseRefreshLayoutRecyclerViewAdapter<T, VH extends Recycle
                     hasMoreData ? R.string.base_refresh_footer_loading : R.string.base_refresh_footer_no_more));
         } else {
             final int itemPosition = position - (hasHeader ? 1 : 0);
-            final T item = mList.get(itemPosition);
+            // a subclass may add a cell past the list (AddPicAdapter's add cell): it has no item
+            final T item = itemPosition < mList.size() ? mList.get(itemPosition) : null;
             // Set before binding, so a listener the subclass puts on the row itself wins.
             if (mOnItemClickListener != null) {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {

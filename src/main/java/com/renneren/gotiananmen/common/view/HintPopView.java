@@ -36,10 +36,10 @@ public class HintPopView extends PopupWindow {
     }
 
     private void showPop(Activity activity, int layout_group) {
-        View view = View.inflate(activity, layout_group, null);
         // Dims the Activity window to 0.2 alpha. onDismiss restores it to 1.
         backgroundAlpha(0.2f);
-        showAtLocation(view, Gravity.CENTER, 0, 0);
+        // anchored to the activity's window: a freshly inflated view has no window token
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     private void initView(Activity activity, String title, String left,
@@ -96,9 +96,8 @@ public class HintPopView extends PopupWindow {
                 dismiss();
             }
         });
-        View view = View.inflate(activity, layout_group, null);
         backgroundAlpha(0.2f);
-        showAtLocation(view, Gravity.CENTER, 0, 0);
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public void setOnIsSure(OnIsSure onIsSure) {

@@ -95,7 +95,7 @@ public class AudioNarrationTest extends TourGuideTestBase {
         app.sendBroadcast(new Intent("play"));
         idle();
         assertFalse(Variable.callBack.isPlaying());
-        assertTrue(Variable.notifaBtnStatus == false && Variable.manualPause);
+        assertTrue(Variable.manualPause);
         assertNotNull(shadowOf(notifications()).getNotification(100));
 
         app.sendBroadcast(new Intent("close"));

@@ -78,7 +78,7 @@ public class GuideDetailsTest extends TourGuideTestBase {
     }
 
     @Test
-    public void markerOpensThePoiAndGoHerePlansTheWalkToItsEntrance() throws Exception {
+    public void markerOpensThePointWhichCanBeSharedAndGoHerePlansTheWalkToItsEntrance() throws Exception {
         TourGuideActivity guide = openMap(1);
         locate(116.3930, 39.9060);
         GuideDetailsActivity details = tapMarker(guide, 101);
@@ -87,6 +87,12 @@ public class GuideDetailsTest extends TourGuideTestBase {
         assertEquals(View.VISIBLE, details.findViewById(R.id.lin_second).getVisibility());
         assertEquals(View.VISIBLE, details.findViewById(R.id.iv_share).getVisibility());
         assertTrue(text(details, R.id.tv_distance), text(details, R.id.tv_distance).startsWith("距离"));
+
+        details.findViewById(R.id.iv_share).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.lin_share).getVisibility());
+        details.findViewById(R.id.ll_share_wx).performClick();
+        assertEquals(View.GONE, details.findViewById(R.id.lin_share).getVisibility());
+
         waitUntil("the fix placed on the details map", () -> Variable.isInScenic);
 
         details.findViewById(R.id.tv_go_here).performClick();
@@ -151,18 +157,6 @@ public class GuideDetailsTest extends TourGuideTestBase {
     }
 
     @Test
-    public void sharePostsThePointToWeChat() throws Exception {
-        TourGuideActivity guide = openMap(1);
-        GuideDetailsActivity details = tapMarker(guide, 101);
-
-        details.findViewById(R.id.iv_share).performClick();
-        assertEquals(View.VISIBLE, details.findViewById(R.id.lin_share).getVisibility());
-        details.findViewById(R.id.ll_share_wx).performClick();
-
-        assertEquals(View.GONE, details.findViewById(R.id.lin_share).getVisibility());
-    }
-
-    @Test
     public void dragAndTapsMoveThePanelBetweenItsStates() throws Exception {
         TourGuideActivity guide = openMap(1);
         GuideDetailsActivity details = tapMarker(guide, 101);
@@ -186,11 +180,20 @@ public class GuideDetailsTest extends TourGuideTestBase {
         assertEquals(GuideDetailsPresenter.STATUS_FOUR, presenter.STATUS_NOW);
         assertEquals(View.VISIBLE, details.findViewById(R.id.iv_location).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.rel_player).getVisibility());
+        // without a fix on the map, locating only says so
         details.findViewById(R.id.iv_location).performClick();
+        assertEquals(details.getString(R.string.not_on_scenic_hint), ShadowToast.getTextOfLatestToast());
 
         tap(panel);
         idle();
         assertEquals(GuideDetailsPresenter.STATUS_TWO, presenter.STATUS_NOW);
+
+        // another point's marker on the details map shows that point, back at the half map
+        tap(((android.view.ViewGroup) details.findViewById(R.id.lin_guide_layout)).getChildAt(0));
+        idle();
+        details.findViewById(R.id.lin_guide_layout).findViewById(104).performClick();
+        assertEquals("国家博物馆", text(details, R.id.tv_poi_name));
+        assertEquals(GuideDetailsPresenter.STATUS_ONE, presenter.STATUS_NOW);
         assertFalse(details.isFinishing());
     }
 

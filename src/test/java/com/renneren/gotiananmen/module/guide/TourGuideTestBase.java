@@ -22,7 +22,6 @@ import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.home.entity.CityScenicListEntity;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,15 +63,12 @@ public abstract class TourGuideTestBase extends AppTestBase {
         });
         audioService = bindService(AudioPlayerService.class);
         musicService = bindService(BackMusicPlayService.class);
-        bindService(FileDownloadService.SeparateProcessService.class);
+        // FileDownloader hands each message to the main thread at once: a batch queued for later would be
+        // lost with the test's main looper and hold up the next test's downloads
+        FileDownloader.setGlobalPost2UIInterval(0);
+        // FileDownloader's service answers the app's startService by connecting
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    /** Downloads of this test end with it: FileDownloader's service goes with the test's application. */
-    @After
-    public void endDownloads() {
-        FileDownloader.getImpl().pauseAll();
-        FileDownloader.getImpl().unBindService();
     }
 
     /** The app's static state as a newly started process has it (the test runner keeps it between tests). */

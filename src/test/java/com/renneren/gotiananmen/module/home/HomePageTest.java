@@ -12,6 +12,7 @@ import com.renneren.gotiananmen.module.user.model.UserModel;
 import com.renneren.gotiananmen.module.user.view.PurchaseFeatherActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
@@ -90,7 +91,7 @@ public class HomePageTest extends HomeTestBase {
         ListView cities = (ListView) home.findViewById(R.id.lv);
         cities.getAdapter().getView(1, null, cities).findViewById(R.id.rel).performClick();
         waitUntil("Shanghai's spots", () -> grid(home).getAdapter().getItemCount() == 1);
-        final PopupWindow before = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tapLocked(home, "外滩");
         waitUntil("the purchase offer", () -> popup() != null && popup() != before);
         View offer = popup().getContentView();

@@ -1,12 +1,19 @@
 package com.renneren.gotiananmen.module.home;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.IBinder;
 import android.view.View;
 import android.widget.ListView;
 
 import com.amap.api.location.AMapLocation;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
+import com.renneren.gotiananmen.common.constants.ConstantUtils;
+import com.renneren.gotiananmen.common.utils.Utils;
+import com.renneren.gotiananmen.module.guide.service.AudioPlayerService;
+import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
+import com.renneren.gotiananmen.module.home.adapter.HomePageAdapter;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
 import com.renneren.gotiananmen.module.home.view.fragment.AboutMeFragment;
 import com.renneren.gotiananmen.module.message.db.MessageDao;
@@ -17,7 +24,14 @@ import com.renneren.gotiananmen.module.shop.home.view.ShopListActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.BackendServer;
 
@@ -37,7 +51,7 @@ public class HomeShellTest extends HomeTestBase {
     }
 
     private static String spot(HomeChangeActivity home, int position) {
-        return ((com.renneren.gotiananmen.module.home.adapter.HomePageAdapter) grid(home).getAdapter())
+        return ((HomePageAdapter) grid(home).getAdapter())
                 .getItem(position).getScenic_spot_name();
     }
 
@@ -112,6 +126,37 @@ public class HomeShellTest extends HomeTestBase {
         home.findViewById(R.id.tv_nowCityName).performClick();
         assertEquals("当前城市暂无开放景区", ShadowToast.getTextOfLatestToast());
         assertEquals("北京", text(home, R.id.tv_title_nowcityname));
+    }
+
+    @Test
+    public void whileNarrationPlaysTheTopHintShowsItAndOpensItsSpot() throws Exception {
+        // the narration service of the guide, bound by the home screen
+        File audio = new File(ConstantUtils.ROOT_FOLDER + "audio/天安门.mp3");
+        audio.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(audio)) {
+            out.write(new byte[]{1, 2, 3, 4, 5, 6, 7, 8});
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        IBinder narration = Robolectric.setupService(AudioPlayerService.class).onBind(null);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class), narration);
+        HomeChangeActivity home = openHome();
+        assertEquals(View.GONE, home.findViewById(R.id.rel_top_playing_hint).getVisibility());
+
+        String md5 = Utils.getFileMD5(audio);
+        Variable.callBack.initAudioService("天安门", "", md5, home);
+        Variable.callBack.playAudioByName("天安门", server.fileUrl("spot_tiananmen.png"), "天安门", server.fileUrl("tiananmen.mp3"), md5);
+        waitUntil("the playing hint", () -> home.findViewById(R.id.rel_top_playing_hint).getVisibility() == View.VISIBLE);
+        assertEquals("正在播放：天安门", text(home, R.id.tv_hint_top));
+
+        clearStarted();
+        home.findViewById(R.id.rel_top_playing_hint).performClick();
+        Intent guide = shadowOf(home).getNextStartedActivity();
+        assertEquals(TourGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(1, guide.getIntExtra("scenic_spot_id", 0));
+
+        home.findViewById(R.id.radio_me).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.rel_top_playing_hint).getVisibility());
     }
 
     @Test

@@ -1,26 +1,31 @@
 package com.renneren.gotiananmen.module.home;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.AppTestBase;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
-
-import android.widget.CheckBox;
-import android.widget.EditText;
-
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.junit.Before;
 
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen as StartActivity opens it, with the app's process-wide state of a fresh start. */
@@ -28,7 +33,16 @@ public abstract class HomeTestBase extends AppTestBase {
 
     @Before
     public void freshProcess() throws Exception {
-        // a new process: no chosen city, no location, no bus subscribers of earlier tests' screens
+        forgetHomeState();
+        // no bus subscribers of earlier tests' screens
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** A new process: no chosen city, no location, no player, no power saving. */
+    @After
+    public void forgetHomeState() {
         Variable.cityScenicListEntity = null;
         Variable.cityListBean = null;
         Variable.nowCityName = "";
@@ -46,9 +60,6 @@ public abstract class HomeTestBase extends AppTestBase {
         Variable.TOKEN_ERROR_DIALOG_IS_SHOW = false;
         Variable.selectArPicPosition = -1;
         Variable.arPicDetailListShowRefresh = false;
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** HomeChangeActivity once the city list came and the first city's spots fill the grid. */
@@ -59,7 +70,7 @@ public abstract class HomeTestBase extends AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    protected static <T> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+    protected static <T> T fragment(FragmentActivity activity, Class<T> type) {
         for (Object f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return (T) f;
         }
@@ -88,10 +99,10 @@ public abstract class HomeTestBase extends AppTestBase {
      * Signs in on the login screen that the caller just started for a result, and hands the
      * login's result back to the caller as the system would.
      */
-    protected static void signInFor(android.app.Activity caller, String phone) throws Exception {
-        android.content.Intent request = shadowOf(caller).getNextStartedActivity();
-        org.junit.Assert.assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
-        org.junit.Assert.assertTrue(request.getBooleanExtra("is_other", false));
+    protected static void signInFor(Activity caller, String phone) throws Exception {
+        Intent request = shadowOf(caller).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
+        assertTrue(request.getBooleanExtra("is_other", false));
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
         ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
         login.findViewById(R.id.tv_get_authcode).performClick();
@@ -105,8 +116,8 @@ public abstract class HomeTestBase extends AppTestBase {
     }
 
     /** The popup window shown last while it shows, else null. */
-    protected static android.widget.PopupWindow popup() {
-        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    protected static PopupWindow popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return window != null && window.isShowing() ? window : null;
     }
 
@@ -114,7 +125,7 @@ public abstract class HomeTestBase extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    protected static String text(android.app.Activity activity, int id) {
+    protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

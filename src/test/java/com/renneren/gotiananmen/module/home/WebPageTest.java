@@ -1,7 +1,9 @@
 package com.renneren.gotiananmen.module.home;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
@@ -15,8 +17,10 @@ import com.renneren.gotiananmen.common.utils.JSCallAppInterface;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +34,9 @@ public class WebPageTest extends HomeTestBase {
     }
 
     private static String pngBase64() {
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return "data:image/png;base64," + Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
     }
 
@@ -62,7 +66,7 @@ public class WebPageTest extends HomeTestBase {
         idle();
         assertEquals(View.VISIBLE, web.findViewById(R.id.rel_share).getVisibility());
         web.findViewById(R.id.llyout_share_wx).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(View.GONE, web.findViewById(R.id.rel_share).getVisibility());
         bridge.doBackAction();
         idle();
@@ -75,7 +79,7 @@ public class WebPageTest extends HomeTestBase {
         bundle.putString("link", server.fileUrl("activity.html?appFunctionTitleCtrl=0"));
         bundle.putString("title", "活动");
         BaseWebActivity web = start(BaseWebActivity.class,
-                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BaseWebActivity.class).putExtra("bundle", bundle));
+                new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class).putExtra("bundle", bundle));
         assertEquals(View.GONE, web.findViewById(R.id.rel_base_titlebar).getVisibility());
 
         WebViewClient client = shadowOf(web(web)).getWebViewClient();

@@ -21,6 +21,7 @@ import com.renneren.gotiananmen.module.message.db.MessageEntry;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -64,6 +65,13 @@ public abstract class MessageTestBase extends AppTestBase {
         clearStatic("com.renneren.gotiananmen.module.message.db.MessageDao", "mWritableDB");
         clearStatic("com.renneren.gotiananmen.module.message.db.MessageDao", "mReadableDB");
         clearStatic("com.renneren.gotiananmen.common.database.DbUtils", "dbUtils");
+        // screens that earlier tests left open still listen for RefreshMsgEvent and recount the unread
+        // messages from their own, older data
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
         FileDownloadService.SeparateProcessService downloads =
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),

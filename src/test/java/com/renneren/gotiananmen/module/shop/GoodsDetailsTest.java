@@ -1,6 +1,5 @@
 package com.renneren.gotiananmen.module.shop;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -13,7 +12,9 @@ import android.widget.PopupWindow;
 import com.alibaba.mobileim.StubChattingActivity;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.module.guide.widget.PopWindowGoodsDetail;
+import com.renneren.gotiananmen.module.message.entry.RefreshMsgEvent;
 import com.renneren.gotiananmen.module.message.view.MessageActivity;
 import com.renneren.gotiananmen.module.shop.entry.GoodListEntry;
 import com.renneren.gotiananmen.module.shop.goodsdetails.view.GoodsDetailsActivity;
@@ -23,6 +24,7 @@ import com.renneren.gotiananmen.module.shop.order.view.activity.ShopCartActivity
 import com.renneren.gotiananmen.module.user.model.UserModel;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -194,6 +196,11 @@ public class GoodsDetailsTest extends ShopListTestBase {
         Intent chat = shadowOf(details).getNextStartedActivity();
         assertEquals(StubChattingActivity.ACTION_CHATTING, chat.getAction());
         assertEquals("example_shop", chat.getStringExtra(StubChattingActivity.EXTRA_CONTACT));
+
+        assertEquals(View.GONE, details.findViewById(R.id.img_new_msg).getVisibility());
+        Variable.haveNewMsg = true;
+        EventBus.getDefault().post(new RefreshMsgEvent());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.img_new_msg).getVisibility());
 
         details.findViewById(R.id.iv_title_cart).performClick();
         assertEquals(ShopCartActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());

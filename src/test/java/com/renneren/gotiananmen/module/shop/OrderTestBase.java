@@ -1,11 +1,14 @@
 package com.renneren.gotiananmen.module.shop;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renneren.gotiananmen.AppTestBase;
 import com.renneren.gotiananmen.common.Variable;
+import com.renneren.gotiananmen.common.utils.ButtontimeUtil;
 import com.renneren.gotiananmen.module.shop.recevier.SystemBroadcastReceiver;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 
@@ -48,6 +51,10 @@ public abstract class OrderTestBase extends AppTestBase {
         Field listeners = SystemBroadcastReceiver.class.getDeclaredField("sListeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
+        // the double-tap guard's last tap was in an earlier test's clock
+        Field lastClick = ButtontimeUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, -1L);
         Variable.haveShop = false;
         Variable.TOKEN_ERROR_DIALOG_IS_SHOW = false;
     }
@@ -134,6 +141,15 @@ public abstract class OrderTestBase extends AppTestBase {
     /** Lets the double-tap guard of the app's buttons pass the next tap. */
     protected static void pause() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The view of a list's item as its adapter makes and binds it. */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     protected static PopupWindow latestPopup() {

@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.LyViewPager;
@@ -44,7 +45,7 @@ public class ShopListTest extends ShopListTestBase {
         ListView categories = (ListView) picker.getContentView().findViewById(R.id.mypopwindow_anim_style_list);
         assertEquals(5, categories.getAdapter().getCount());
         View gugong = categories.getAdapter().getView(2, null, categories).findViewById(R.id.storeinfoitem_textview);
-        assertEquals("故宫", ((android.widget.TextView) gugong).getText().toString());
+        assertEquals("故宫", ((TextView) gugong).getText().toString());
         gugong.performClick();
         assertFalse(picker.isShowing());
         waitUntil("故宫's goods", () -> titles(goodsList(shop)).equals(Arrays.asList("故宫猫钥匙扣", "宫廷折扇", "故宫日历")));
@@ -85,7 +86,12 @@ public class ShopListTest extends ShopListTestBase {
         tab(shop, 2).performClick();
         login = loginAsked(shop);
         signIn("13800001201");
+        Variable.haveNewMsg = true;
+        Variable.unReadNum = 2;
+        Variable.unReadShopNum = 1;
         shadowOf(shop).receiveResult(login, LoginActivity.RESULTCODE, new Intent());
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.img_new_msg_homeactivity_title).getVisibility());
+        assertEquals("3", text(shop, R.id.img_new_msg_homeactivity_title));
         assertEquals(2, tabs.getSelectedTabPosition());
         assertEquals(2, pages.getCurrentItem());
         assertEquals(View.VISIBLE, shop.findViewById(R.id.title_center).getVisibility());

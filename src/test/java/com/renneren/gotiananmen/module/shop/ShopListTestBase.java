@@ -18,6 +18,7 @@ import com.renneren.gotiananmen.module.shop.home.view.fragment.ShopListFragment;
 import com.renneren.gotiananmen.module.shop.recevier.SystemBroadcastReceiver;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,8 +31,9 @@ public abstract class ShopListTestBase extends AppTestBase {
 
     @Before
     public void freshProcess() throws Exception {
-        // a new process: no bus subscribers of earlier tests' screens, no shop or message state
-        setStatic(EventBus.class, "defaultInstance", null);
+        // a new process: no bus subscribers or network listeners of earlier tests' screens, no shop or
+        // message state
+        leaveNoListeners();
         Variable.haveShop = false;
         Variable.haveNewMsg = false;
         Variable.unReadNum = 0;
@@ -41,14 +43,19 @@ public abstract class ShopListTestBase extends AppTestBase {
         Variable.stokeString = "";
         Variable.nowScenicName = "";
         Variable.TOKEN_ERROR_DIALOG_IS_SHOW = false;
-        // the search history's and messages' database handles and the connectivity receiver belong to the last
-        // test's application
+        // the search history's and the messages' database handles belong to the last test's application
         setStatic(Class.forName("com.renneren.gotiananmen.module.shop.home.db.RecordDBHelper"), "mDatabaseHelper", null);
         setStatic(Class.forName("com.renneren.gotiananmen.module.shop.home.db.RecordDao"), "mWritableDB", null);
         setStatic(Class.forName("com.renneren.gotiananmen.module.shop.home.db.RecordDao"), "mReadableDB", null);
         setStatic(Class.forName("com.renneren.gotiananmen.module.message.db.MessageDBHelper"), "mDatabaseHelper", null);
         setStatic(Class.forName("com.renneren.gotiananmen.module.message.db.MessageDao"), "mWritableDB", null);
         setStatic(Class.forName("com.renneren.gotiananmen.module.message.db.MessageDao"), "mReadableDB", null);
+    }
+
+    /** Leaves no screen of this test on the bus or listening to the network for the next test. */
+    @After
+    public void leaveNoListeners() throws Exception {
+        setStatic(EventBus.class, "defaultInstance", null);
         ((List<?>) getStatic(SystemBroadcastReceiver.class, "sListeners")).clear();
         setStatic(SystemBroadcastReceiver.class, "sReceiver", null);
         setStatic(SystemBroadcastReceiver.class, "sRegisteredContext", null);

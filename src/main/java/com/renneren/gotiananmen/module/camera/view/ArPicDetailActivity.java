@@ -66,10 +66,10 @@ public class ArPicDetailActivity extends BaseActivity {
 
     public int selectPosition = 0;      //当前展示的是那张
     /**
-     * Only the thumbnail adapter's callback writes this, so sharing follows that index rather than
-     * selectPosition.
+     * The thumbnail last tapped; sharing sends the picture shown (selectPosition), which the album
+     * and deleting change too.
      */
-    private int selectIndex;            //当前分享的图片索引
+    private int selectIndex;
 
     @Override
     protected void initData() {
@@ -218,9 +218,9 @@ public class ArPicDetailActivity extends BaseActivity {
             case R.id.llyout_share_wx:          //分享到微信好友
                 try{
                     EventStatistics.getInstance().cameraStatistics(ArPicDetailActivity.this, "分享");
-                    // Sends the decoded bitmap of the picture at selectIndex. A bad index, a
-                    // missing file or an SDK error is caught and only logged.
-                    String ImagePath = picPaths.get(selectIndex);
+                    // Sends the decoded bitmap of the picture shown. A bad index, a missing file
+                    // or an SDK error is caught and only logged.
+                    String ImagePath = picPaths.get(selectPosition);
                     FileInputStream fis = new FileInputStream(ImagePath);
                     Bitmap bitmap = BitmapFactory.decodeStream(fis);
 
@@ -243,7 +243,7 @@ public class ArPicDetailActivity extends BaseActivity {
             case R.id.llyout_share_friend:      //分享到朋友圈
                 try{
                     EventStatistics.getInstance().cameraStatistics(ArPicDetailActivity.this, "分享");
-                    String ImagePath = picPaths.get(selectIndex);
+                    String ImagePath = picPaths.get(selectPosition);
                     FileInputStream fis = new FileInputStream(ImagePath);
                     Bitmap bitmap = BitmapFactory.decodeStream(fis);
 

@@ -1,0 +1,83 @@
+package com.renneren.gotiananmen.module.user;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.renneren.gotiananmen.AppTestBase;
+import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
+import com.renneren.gotiananmen.module.home.view.fragment.AboutMeFragment;
+import com.renneren.gotiananmen.module.user.view.LoginActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the user screens' tests share: the me tab, the pop-up and toast shown last, the server's user. */
+abstract class UserScreens extends AppTestBase {
+
+    /** The home screen with its me tab open, as a tap on the tab bar leaves it. */
+    protected static HomeChangeActivity home() {
+        HomeChangeActivity home = start(HomeChangeActivity.class);
+        home.findViewById(R.id.radio_me).performClick();
+        idle();
+        return home;
+    }
+
+    /** The me tab's fragment of the home screen. */
+    protected static AboutMeFragment meTab(HomeChangeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AboutMeFragment) return (AboutMeFragment) f;
+        }
+        throw new AssertionError("the me tab is not open");
+    }
+
+    /** Taps a view of the me tab. */
+    protected static void tapMe(HomeChangeActivity home, int id) {
+        meTab(home).getView().findViewById(id).performClick();
+        idle();
+    }
+
+    /** Signs in on the given login screen (the SMS code the stand-in sent, the agreement) and waits till it is done. */
+    protected static void login(LoginActivity login, String phone) throws Exception {
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
+        login.findViewById(R.id.tv_get_authcode).performClick();
+        waitUntil("an SMS code", () -> server.store().smsCodes.containsKey(phone));
+        ((EditText) login.findViewById(R.id.edt_authcode)).setText(server.store().smsCodes.get(phone));
+        ((CheckBox) login.findViewById(R.id.cb_agree_agreement)).setChecked(true);
+        login.findViewById(R.id.btn_logingo).performClick();
+        waitUntil("the login done", login::isFinishing);
+    }
+
+    protected static PopupWindow latestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no pop-up shown", popup);
+        return popup;
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The stand-in's record of the user signed in with this phone. */
+    protected static Store.User serverUser(String phone) {
+        Store.User u = server.store().userByPhone(phone);
+        assertNotNull("no such user on the server: " + phone, u);
+        return u;
+    }
+}
