@@ -140,7 +140,7 @@ class UserApi {
         return obj("accesstoken", u.token, "uid", u.id, "phone", u.info.getOrDefault("phone", u.phone),
                 "user_gold", u.info.get("user_gold"), "user_active", u.info.get("user_active"),
                 "user_coupon", u.info.get("user_coupon"), "vip_type", u.info.getOrDefault("vip_type", 0),
-                "vip_end_time", u.info.get("vip_end_time"), "vip_state_msg", u.info.get("vip_state_msg"),
+                "vip_end_time", u.info.get("vip_end_time"), "vip_state_msg", u.info.getOrDefault("vip_state_msg", "未开通会员"),
                 "vip_state_num", u.info.getOrDefault("vip_state_num", 0),
                 "user_type", u.info.getOrDefault("user_type", 1), "login_type", "1", "user_info", info);
     }

@@ -13,6 +13,7 @@ import com.renneren.gotiananmen.module.guide.view.GuideDetailsActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G8: downloading a spot's narration for use without a network. */
 public class DownloadTest extends TourGuideTestBase {
+
+    @Before
+    public void fresh() throws Exception {
+        GuideDetailsTest.freshFiles();
+    }
 
     @After
     public void closeAll() {
@@ -56,6 +62,15 @@ public class DownloadTest extends TourGuideTestBase {
         return (RecyclerView) pop.getContentView().findViewById(R.id.recycler_download);
     }
 
+    /** Lays the pop-up out at its size, as the window manager would before it is drawn. */
+    private static void layOut(PopupWindow pop) {
+        View content = pop.getContentView();
+        int width = content.getResources().getDisplayMetrics().widthPixels;
+        content.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(pop.getHeight(), View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, width, pop.getHeight());
+    }
+
     private static String allText(PopupWindow pop) {
         return ((TextView) pop.getContentView().findViewById(R.id.txt_download_all)).getText().toString();
     }
@@ -82,7 +97,7 @@ public class DownloadTest extends TourGuideTestBase {
     public void aRowDownloadsItsFileAloneAndThePlayerThenUsesIt() throws Exception {
         TourGuideActivity guide = openMap(1);
         PopupWindow pop = openDownloads(guide);
-        waitUntil("the rows", () -> rows(pop).findViewHolderForAdapterPosition(2) != null);
+        layOut(pop);
         View row = rows(pop).findViewHolderForAdapterPosition(2).itemView;
         assertEquals("人民英雄纪念碑", ((TextView) row.findViewById(R.id.tv_menu_popdownload)).getText().toString());
 
@@ -96,11 +111,10 @@ public class DownloadTest extends TourGuideTestBase {
         assertFalse(pop.isShowing());
 
         // the narration now plays from the downloaded file
-        mediaSources.clear();
         GuideDetailsActivity details = GuideDetailsTest.tapMarker(guide, 102);
         details.findViewById(R.id.rel_play_music).performClick();
         waitUntil("the narration playing", () -> Variable.callBack.isPlaying());
-        assertTrue(mediaSources.toString(), mediaSources.toString().contains(local("人民英雄纪念碑").getPath()));
+        assertEquals(local("人民英雄纪念碑").getPath(), lastMediaSource());
     }
 
     @Test

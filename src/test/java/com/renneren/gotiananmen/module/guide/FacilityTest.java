@@ -14,6 +14,7 @@ import com.renneren.gotiananmen.module.guide.view.ServiceFacilityActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -27,6 +28,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G6: the service facilities, the nearest one of a kind on the map and the walk to it. */
 public class FacilityTest extends TourGuideTestBase {
+
+    @Before
+    public void fresh() throws Exception {
+        GuideDetailsTest.freshFiles();
+    }
 
     @After
     public void closeAll() {

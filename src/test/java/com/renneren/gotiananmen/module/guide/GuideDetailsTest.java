@@ -10,7 +10,9 @@ import com.renneren.gotiananmen.R;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.renneren.gotiananmen.common.Variable;
+import com.renneren.gotiananmen.common.constants.ConstantUtils;
 import com.renneren.gotiananmen.common.utils.ActivityManager;
+import com.renneren.gotiananmen.module.guide.download.DownloadDb;
 import com.renneren.gotiananmen.module.guide.presenter.GuideDetailsPresenter;
 import com.renneren.gotiananmen.module.guide.view.GuideDetailsActivity;
 import com.renneren.gotiananmen.module.guide.view.NavigationActivity;
@@ -18,11 +20,15 @@ import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.guide.widget.PlayerPopWindow;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Comparator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +52,25 @@ public class GuideDetailsTest extends TourGuideTestBase {
             }
             InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
         }
+    }
+
+    /**
+     * Starts the test with no offline files and no download list, as a fresh install has them
+     * (ROOT_FOLDER and DownloadDb outlive a test in the test runner).
+     */
+    static void freshFiles() throws Exception {
+        File root = new File(ConstantUtils.ROOT_FOLDER);
+        if (root.exists()) {
+            Files.walk(root.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
+        Field db = DownloadDb.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    @Before
+    public void fresh() throws Exception {
+        freshFiles();
     }
 
     @After
@@ -129,7 +154,7 @@ public class GuideDetailsTest extends TourGuideTestBase {
 
         waitUntil("the point's narration playing", () -> Variable.callBack.isPlaying()
                 && "人民英雄纪念碑".equals(Variable.callBack.getMusicName()));
-        assertTrue(mediaSources.toString(), mediaSources.toString().contains("jinianbei.mp3"));
+        assertTrue(lastMediaSource(), lastMediaSource().endsWith("files/guide/audio/jinianbei.mp3"));
         waitUntil("the player bar", () -> "人民英雄纪念碑".equals(text(details, R.id.tv_play_name))
                 && GuideDetailsPresenter.STATUS_PLAYING_TWO.equals(text(details, R.id.tv_play_status)));
         assertEquals(details.getString(R.string.guide_details_pause), text(details, R.id.tv_play_music));
@@ -141,8 +166,15 @@ public class GuideDetailsTest extends TourGuideTestBase {
     @Test
     public void playerDetailsOpenTheSpotOverviewWithoutGoHereOrShare() throws Exception {
         TourGuideActivity guide = openMap(1);
+        // the system's list of running tasks, with the guide map on top
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = guide.getComponentName();
+        shadowOf((android.app.ActivityManager) guide.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
         guide.findViewById(R.id.rryout_center_play).performClick();
         PlayerPopWindow player = (PlayerPopWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView label = (TextView) player.getContentView().findViewById(R.id.tv_poiname);
+        waitUntil("the player naming the overview", () -> "天安门地区".equals(label.getText().toString()));
         player.getContentView().findViewById(R.id.llyout_details_more).performClick();
 
         Intent next = shadowOf(guide).peekNextStartedActivity();

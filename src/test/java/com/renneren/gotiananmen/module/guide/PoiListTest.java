@@ -14,6 +14,7 @@ import com.renneren.gotiananmen.module.guide.view.PoiListActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G5: the list of the spot's points of interest. */
 public class PoiListTest extends TourGuideTestBase {
+
+    @Before
+    public void fresh() throws Exception {
+        GuideDetailsTest.freshFiles();
+    }
 
     @After
     public void closeAll() {

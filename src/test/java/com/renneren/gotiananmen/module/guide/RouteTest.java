@@ -36,6 +36,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** G7: the suggested routes of a spot, choosing one and leaving it. */
 public class RouteTest extends TourGuideTestBase {
 
+    @Before
+    public void fresh() throws Exception {
+        GuideDetailsTest.freshFiles();
+    }
+
     @After
     public void closeAll() {
         GuideDetailsTest.closeScreens();

@@ -22,9 +22,11 @@ import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.home.entity.CityScenicListEntity;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,6 +52,7 @@ public abstract class TourGuideTestBase extends AppTestBase {
     protected BackMusicPlayService musicService;
     /** The home screen the guide was opened from (it keeps receiving the location fixes). */
     protected HomeChangeActivity home;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     /** The data sources the app's MediaPlayers were given, in order. */
     protected final List<DataSource> mediaSources = Collections.synchronizedList(new ArrayList<DataSource>());
 
@@ -71,35 +74,17 @@ public abstract class TourGuideTestBase extends AppTestBase {
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** The app's static state as a newly started process has it (the test runner keeps it between tests). */
+    /** The screens of the test close, as the user leaving them would: their loops and listeners stop. */
+    @After
+    public void leaveScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) screens.get(i).pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
+    /** What a fresh install has beside Variable (which AppTestBase resets): no files, no database, no phone listener. */
     private static void freshProcess() throws Exception {
-        Variable.callBack = null;
-        Variable.backMusicCallBack = null;
-        Variable.cityScenicListEntity = null;
-        Variable.cityListBean = null;
-        Variable.poiInfoEntity = null;
-        Variable.poiInfoEntity_target = null;
-        Variable.poiInfoEntityList.clear();
-        Variable.playedAutoMusic.clear();
-        Variable.lat = 0;
-        Variable.lng = 0;
-        Variable.isInScenic = false;
-        Variable.haveInter = true;
-        Variable.targetPlayToggle = false;
-        Variable.userCloseToggle = false;
-        Variable.closeToggleScenicName = "";
-        Variable.manualPause = false;
-        Variable.firstPauseHint = true;
-        Variable.isLoadMusic = false;
-        Variable.haveNoMusicUrl = false;
-        Variable.hasPhone = false;
-        Variable.lPlayMusicNByA = null;
-        Variable.openNotification = false;
-        Variable.userCloseBackMusic = false;
-        Variable.storyName = "";
-        Variable.storyImg = "";
-        Variable.sysOpenSavePower = false;
-        Variable.userOpenSavePower = false;
         deleteTree(new File(ConstantUtils.ROOT_FOLDER));
         clearSingleton("com.renneren.gotiananmen.common.database.DbUtils", "dbUtils");
         clearSingleton("com.renneren.gotiananmen.module.guide.presenter.MyPhoneStatus", "mInstance");
@@ -129,7 +114,9 @@ public abstract class TourGuideTestBase extends AppTestBase {
 
     /** Home, then a tap on the unlocked spot: TourGuideActivity with the extras HomePageAdapter sends. */
     protected TourGuideActivity openGuide(int spotId) throws Exception {
-        home = start(HomeChangeActivity.class);
+        ActivityController<HomeChangeActivity> homeScreen = Robolectric.buildActivity(HomeChangeActivity.class).setup();
+        screens.add(homeScreen);
+        home = homeScreen.get();
         waitUntil("the home page's spots and the bound services",
                 () -> Variable.cityListBean != null && Variable.callBack != null && Variable.backMusicCallBack != null);
         CityScenicListEntity.CityListBean.ScenicListBean item = null;
@@ -142,7 +129,16 @@ public abstract class TourGuideTestBase extends AppTestBase {
         intent.putExtra("choose_scenic_name", item.getScenic_spot_name());
         intent.putExtra("url_playing", item.getPic());
         intent.putExtra("scenic_spot_id", item.getId());
-        return Robolectric.buildActivity(TourGuideActivity.class, intent).setup().get();
+        ActivityController<TourGuideActivity> guide = Robolectric.buildActivity(TourGuideActivity.class, intent).setup();
+        screens.add(guide);
+        return guide.get();
+    }
+
+    /** Leaves a screen (back to the one below): it is paused, stopped and destroyed. */
+    protected void leave(android.app.Activity screen) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == screen && !screen.isDestroyed()) c.pause().stop().destroy();
+        }
     }
 
     /** Opens the spot and waits until its map shows with the points of interest. */

@@ -57,6 +57,10 @@ public class AddressTest extends OrderTestBase {
 
     /** Picks 北京市 北京市 东城区 in the region wheels: the first of each. */
     private static void pickRegion(AddAddressActivity add) throws Exception {
+        // the screen asks for the provinces when it opens; the row does nothing before they came
+        java.lang.reflect.Field provinces = AddAddressActivity.class.getDeclaredField("mProvinceDatas");
+        provinces.setAccessible(true);
+        waitUntil("the provinces", () -> provinces.get(add) != null);
         add.findViewById(R.id.rl_select_city).performClick();
         waitUntil("the region wheels", () -> latestPopup() != null && latestPopup().isShowing()
                 && latestPopup().getContentView().findViewById(R.id.id_province) != null);
@@ -125,9 +129,9 @@ public class AddressTest extends OrderTestBase {
 
         // the second becomes the default
         row(list, 1).findViewById(R.id.fl_cb_container).performClick();
-        waitUntil("the default set", () -> Integer.valueOf(1).equals(addresses(uid).get(1).get("status")));
+        waitUntil("the default set", () -> manage.getString(R.string.setting_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, addresses(uid).get(1).get("status"));
         assertEquals(0, addresses(uid).get(0).get("status"));
-        assertEquals(manage.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast());
 
         // edit the first
         row(list, 0).findViewById(R.id.tv_edit).performClick();

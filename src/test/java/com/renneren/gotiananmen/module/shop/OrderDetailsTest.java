@@ -111,7 +111,7 @@ public class OrderDetailsTest extends OrderTestBase {
     }
 
     @Test
-    public void payingAnOrderFromItsDetailsLeavesItUnpaid() throws Exception {
+    public void payingAnOrderFromItsDetailsWithEitherWayLeavesItUnpaid() throws Exception {
         String uid = newUser();
         String id = placeOrder(uid, addAddress(uid, "冯二"), "3", 1);
         OrderDetailsActivity details = openDetails(id);
@@ -121,6 +121,16 @@ public class OrderDetailsTest extends OrderTestBase {
         pay.getContentView().findViewById(R.id.btn_confirm_pay).performClick();
         waitUntil("WeChat's answer", () -> "没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1", status(id));
+
+        // Alipay, picked in the pop-up: its SDK answers with no payment
+        pause();
+        details.findViewById(R.id.tv_go_pay).performClick();
+        pay = latestPopup();
+        row(pay.getContentView().findViewById(R.id.recycler_view), 1).findViewById(R.id.rl_pay).performClick();
+        pay.getContentView().findViewById(R.id.btn_confirm_pay).performClick();
+        waitUntil("Alipay's answer", () -> details.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", status(id));
+        assertEquals(null, shadowOf(details).getNextStartedActivity());
         assertTrue(!details.isFinishing());
     }
 

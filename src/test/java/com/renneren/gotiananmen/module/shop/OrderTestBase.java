@@ -7,12 +7,10 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renneren.gotiananmen.AppTestBase;
-import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.utils.ButtontimeUtil;
 import com.renneren.gotiananmen.module.shop.recevier.SystemBroadcastReceiver;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -43,20 +41,15 @@ public abstract class OrderTestBase extends AppTestBase {
     private static int phones;
 
     @Before
-    public void freshProcess() throws Exception {
-        // a new process: no bus subscribers or connectivity listeners of earlier tests' screens
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+    public void freshShopState() throws Exception {
+        // a new process: no connectivity listeners of earlier tests' screens, and the double-tap guard's
+        // last tap is not one of an earlier test's clock
         Field listeners = SystemBroadcastReceiver.class.getDeclaredField("sListeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
-        // the double-tap guard's last tap was in an earlier test's clock
         Field lastClick = ButtontimeUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, -1L);
-        Variable.haveShop = false;
-        Variable.TOKEN_ERROR_DIALOG_IS_SHOW = false;
     }
 
     /** Signs in a user of its own through the login screen and returns its id. */

@@ -74,12 +74,12 @@ public class PoiListPresenter {
                 mPoiListBeansSearch.add(poiListBean);
         }
 
-        // When nothing matches, the adapter keeps its previous rows and only the empty hint is
-        // shown.
+        // The adapter gets a copy (the search list is cleared on the next search), so when nothing
+        // matches it keeps its previous rows and only the empty hint is shown.
         if (mPoiListBeansSearch.size() > 0) {
             // 展示结果列表
             mPoiListView.setNullSearchHintStatus(false);
-            mPoiListViewAdapter.replaceAll(mPoiListBeansSearch);
+            mPoiListViewAdapter.replaceAll(new ArrayList<>(mPoiListBeansSearch));
 
             //筛选后返回的只有一个时，直接进入该设施详情页
             if (fromAction && mPoiListBeansSearch.size() == 1) {
