@@ -158,6 +158,11 @@ public class BackendServer {
         return dataDir;
     }
 
+    /** A seed file under files/. */
+    public File file(String name) {
+        return new File(filesDir, name);
+    }
+
     /** Runs the server alone, for trying the app by hand: prints its URL and waits. */
     public static void main(String[] args) throws Exception {
         BackendServer server = new BackendServer().start();

@@ -6,6 +6,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,7 +182,20 @@ class HomeApi {
                 "vip_end_time", end, "vip_state_msg", u.info.get("vip_state_msg"), "vip_state_num", 1));
     }
 
-    private Object version(Request r) {
-        return ok(r.server.store().seed("home").getAsJsonObject().get("version"));
+    /** The newest version: android_is_new is 1 when the caller's version_num is already that one. */
+    private Object version(Request r) throws Exception {
+        JsonObject v = r.server.store().seed("home").getAsJsonObject().getAsJsonObject("version");
+        int newest = v.get("android_version_num").getAsInt();
+        v.addProperty("android_is_new", r.getInt("version_num", 0) >= newest ? 1 : 0);
+        String file = v.get("android_file_path").getAsString().substring("files/".length());
+        v.addProperty("android_file_md5", md5(r.server.file(file)));
+        return ok(v);
+    }
+
+    private static String md5(File file) throws Exception {
+        byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) hex.append(String.format("%02x", b));
+        return hex.toString();
     }
 }

@@ -247,12 +247,11 @@ class UserApi {
         if (img != null && img.length > 0) {
             // kept with the seed files for as long as the server runs, so the app can fetch it
             File dir = new File(new File(r.server.dataDir(), "files"), "uploads");
-            dir.mkdirs();
+            if (dir.mkdirs()) dir.deleteOnExit(); // removed at exit after the files in it
             String name = "avatar_" + u.id + "_" + System.currentTimeMillis() + ".jpg";
             File file = new File(dir, name);
             Files.write(file.toPath(), img);
             file.deleteOnExit();
-            dir.deleteOnExit();
             u.info.put("img", "files/uploads/" + name);
         }
         if (banned(r, nick)) {

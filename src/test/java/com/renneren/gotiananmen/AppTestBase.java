@@ -17,9 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,9 +52,16 @@ public abstract class AppTestBase {
         System.setProperty(BackendServer.SETTING, server.url());
     }
 
-    /** Each test runs as a new process: the app's static state and the event bus start afresh. */
+    /** The external storage of the device: one folder for the run, emptied for each test. */
+    private static Path sdCard;
+
+    /** Each test runs as a new process on an empty storage: the app's static state and the event bus start afresh. */
     @Before
     public void freshProcessState() throws Exception {
+        // ConstantUtils.ROOT_FOLDER is fixed once a process reads it, so the storage keeps its place
+        if (sdCard == null) sdCard = Files.createTempDirectory("sdcard");
+        deleteBelow(sdCard.toFile());
+        ShadowEnvironment.setExternalStorageDirectory(sdCard);
         if (freshVariables == null) {
             freshVariables = new HashMap<>();
             for (Field f : Variable.class.getDeclaredFields()) {
@@ -67,6 +78,15 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    private static void deleteBelow(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) return;
+        for (File child : children) {
+            deleteBelow(child);
+            child.delete();
+        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

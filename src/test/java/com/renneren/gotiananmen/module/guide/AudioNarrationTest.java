@@ -17,6 +17,7 @@ import com.renneren.gotiananmen.module.guide.entity.PoiInfoEntity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +26,6 @@ import java.nio.file.StandardCopyOption;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,11 +122,16 @@ public class AudioNarrationTest extends TourGuideTestBase {
     @Test
     public void autoGuidePlaysThePointWalkedIntoAndTheFirstPauseExplainsItself() throws Exception {
         TourGuideActivity guide = openMap(1);
+        CheckBox autoGuide = (CheckBox) guide.findViewById(R.id.cb_playbutton_include);
+        autoGuide.performClick();
+        assertFalse(autoGuide.isChecked());
+        assertEquals(app.getString(R.string.not_on_scenic_hint), ShadowToast.getTextOfLatestToast());
+
         walkTo(116.3917, 39.9087);
 
         waitUntil("the gate's narration playing", () -> Variable.callBack.isPlaying()
                 && "天安门城楼".equals(Variable.callBack.getMusicName()));
-        assertTrue(((CheckBox) guide.findViewById(R.id.cb_playbutton_include)).isChecked());
+        assertTrue(autoGuide.isChecked());
         assertNotNull(guide.presenter.mapLayout.getmMap().findViewById(0));
         assertTrue(Variable.playedAutoMusic.contains("天安门城楼"));
 
@@ -161,5 +166,13 @@ public class AudioNarrationTest extends TourGuideTestBase {
         content.findViewById(R.id.llyout_playerdown_pop).performClick();
         assertFalse(player.isShowing());
         assertTrue(Variable.callBack.isPlaying());
+
+        pauseAndResume(guide);
+        guide.findViewById(R.id.rryout_center_play).performClick();
+        PopupWindow again = shadowOf(app).getLatestPopupWindow();
+        again.getContentView().findViewById(R.id.iv_play).performClick();
+        assertFalse(Variable.callBack.isPlaying());
+        waitUntil("the new popup following the player", () -> shadowOf(again.getContentView().findViewById(R.id.iv_play)
+                .getBackground()).getCreatedFromResId() == R.drawable.player_play);
     }
 }

@@ -97,13 +97,15 @@ public class DownloadTest extends TourGuideTestBase {
     public void aRowDownloadsItsFileAloneAndThePlayerThenUsesIt() throws Exception {
         TourGuideActivity guide = openMap(1);
         PopupWindow pop = openDownloads(guide);
+        rows(pop).scrollToPosition(2);
         layOut(pop);
         View row = rows(pop).findViewHolderForAdapterPosition(2).itemView;
         assertEquals("人民英雄纪念碑", ((TextView) row.findViewById(R.id.tv_menu_popdownload)).getText().toString());
 
         row.findViewById(R.id.img_download).performClick();
 
-        waitUntil("the row finished", () -> "已下载".equals(((TextView) row.findViewById(R.id.tv_status_popdownload)).getText().toString()));
+        waitUntil("the row finished", () -> local("人民英雄纪念碑").length() == seed("jinianbei.mp3").length
+                && "已下载".equals(((TextView) row.findViewById(R.id.tv_status_popdownload)).getText().toString()));
         assertArrayEquals(seed("jinianbei.mp3"), Files.readAllBytes(local("人民英雄纪念碑").toPath()));
         assertFalse(local("天安门城楼").exists());
         assertFalse("已下载".equals(allText(pop)));

@@ -39,9 +39,10 @@ public class FacilityTest extends TourGuideTestBase {
         GuideDetailsTest.closeScreens();
     }
 
-    /** The guide map, then the facility list and a tap on the kind of the given row. */
+    /** The guide map (the user next to toilet 191), then the facility list and a tap on the kind of the given row. */
     private PathActivity openKind(int row) throws Exception {
         TourGuideActivity guide = openMap(1);
+        walkTo(116.3925, 39.9058);
         guide.findViewById(R.id.tv_service_facility).performClick();
         ServiceFacilityActivity kinds = follow(guide, ServiceFacilityActivity.class);
         ListView lv = (ListView) kinds.findViewById(R.id.listview);
@@ -67,7 +68,6 @@ public class FacilityTest extends TourGuideTestBase {
 
     @Test
     public void aKindShowsItsNearestFacilityAndGoHereWalksThere() throws Exception {
-        GuideDetailsTest.locate(116.3925, 39.9058);
         PathActivity path = openKind(0);
 
         waitUntil("the nearest toilet", () -> "卫生间（191）".equals(text(path, R.id.txt_really_name)));
@@ -84,7 +84,6 @@ public class FacilityTest extends TourGuideTestBase {
 
     @Test
     public void tappingAnotherFacilitySelectsItForTheWalk() throws Exception {
-        GuideDetailsTest.locate(116.3925, 39.9058);
         PathActivity path = openKind(0);
         waitUntil("the nearest toilet", () -> "卫生间（191）".equals(text(path, R.id.txt_really_name)));
         String nearest = text(path, R.id.tv_distance);

@@ -10,7 +10,6 @@ import com.renneren.gotiananmen.R;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.renneren.gotiananmen.common.Variable;
-import com.renneren.gotiananmen.common.constants.ConstantUtils;
 import com.renneren.gotiananmen.common.utils.ActivityManager;
 import com.renneren.gotiananmen.module.guide.download.DownloadDb;
 import com.renneren.gotiananmen.module.guide.presenter.GuideDetailsPresenter;
@@ -25,10 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.util.Comparator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class GuideDetailsTest extends TourGuideTestBase {
 
     /**
-     * Closes the screens a test leaves open, as the system does when the process goes: their
-     * presenters' threads stop and post nothing into the next test.
+     * Closes the screens a test opened beyond the guide map, as the system does when the process
+     * goes: their presenters' threads stop and post nothing into the next test.
      */
     static void closeScreens() {
         android.app.Activity a;
@@ -54,15 +50,8 @@ public class GuideDetailsTest extends TourGuideTestBase {
         }
     }
 
-    /**
-     * Starts the test with no offline files and no download list, as a fresh install has them
-     * (ROOT_FOLDER and DownloadDb outlive a test in the test runner).
-     */
+    /** Starts the test with no download list, as a fresh install has it (DownloadDb outlives a test). */
     static void freshFiles() throws Exception {
-        File root = new File(ConstantUtils.ROOT_FOLDER);
-        if (root.exists()) {
-            Files.walk(root.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-        }
         Field db = DownloadDb.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
@@ -76,12 +65,6 @@ public class GuideDetailsTest extends TourGuideTestBase {
     @After
     public void closeAll() {
         closeScreens();
-    }
-
-    /** A location fix ("lng,lat" of the seed), as the location service gives it to the app. */
-    static void locate(double lng, double lat) {
-        Variable.lng = lng;
-        Variable.lat = lat;
     }
 
     /** A tap on a point's marker on the guide map, then the details screen it opens. */
@@ -105,7 +88,7 @@ public class GuideDetailsTest extends TourGuideTestBase {
     @Test
     public void markerOpensThePointWhichCanBeSharedAndGoHerePlansTheWalkToItsEntrance() throws Exception {
         TourGuideActivity guide = openMap(1);
-        locate(116.3930, 39.9060);
+        walkTo(116.3930, 39.9060);
         GuideDetailsActivity details = tapMarker(guide, 101);
 
         assertEquals("天安门城楼", text(details, R.id.tv_poi_name));

@@ -6,8 +6,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.database.DbUtils;
@@ -49,12 +47,7 @@ public class RouteTest extends TourGuideTestBase {
     private TourGuideActivity guide;
 
     @Before
-    public void noRouteChosen() {
-        Variable.suggestionRotePoints = "";
-        Variable.suggestionRouteIndex = -1;
-        Variable.suggestionRouteName = "";
-        Variable.suggestionRouteAscription = "";
-        Variable.suggestionRouteColor = "";
+    public void noListToClose() {
         SuggestionRouteListPresenter.needClose = false;
     }
 
@@ -89,8 +82,7 @@ public class RouteTest extends TourGuideTestBase {
 
     /** The guide map comes back to the front. */
     private void resumeGuide() {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(guide);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(guide);
+        pauseAndResume(guide);
         idle();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,18 +19,22 @@ import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.base.BaseWebActivity;
 import com.renneren.gotiananmen.common.constants.ConstantUtils;
 import com.renneren.gotiananmen.common.database.DbUtils;
+import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.camera.view.CameraActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.message.view.MessageActivity;
 import com.renneren.gotiananmen.module.shop.home.view.activity.ShopWebActivity;
 import com.renneren.gotiananmen.module.story.view.ShortStoryHomeActivity;
+import com.renneren.gotiananmen.module.user.model.UserModel;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -122,6 +127,10 @@ public class TourGuideMapTest extends TourGuideTestBase {
         assertTrue(started(BaseWebActivity.class).getBundleExtra("bundle").getString("link").endsWith("question.html?name=天安门&id=1"));
         tapModule(grid, "活动");
         started(LoginActivity.class);
+        signIn("13800000071");
+        tapModule(grid, "活动");
+        assertTrue(started(BaseWebActivity.class).getBundleExtra("bundle").getString("link")
+                .contains("user_id=" + UserModel.getUid(app) + "&scenic_spot_id=1"));
 
         guide.findViewById(R.id.llyout_modelabout).performClick();
         PopupWindow more = shadowOf(app).getLatestPopupWindow();
@@ -156,5 +165,16 @@ public class TourGuideMapTest extends TourGuideTestBase {
         idle();
         assertEquals(View.GONE, again.findViewById(R.id.rel_load_error).getVisibility());
         assertEquals("请打开网络", ((TextView) again.findViewById(R.id.tv_status_titlebar)).getText().toString());
+        leave(again);
+
+        File stored = new File(ConstantUtils.ROOT_FOLDER + "jsonTxt/天安门.txt");
+        String md5 = Utils.getFileMD5(stored);
+        Files.write(stored.toPath(), "{}".getBytes("UTF-8"));
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        TourGuideActivity third = openGuide(1);
+        waitUntil("the map downloaded again", () -> !markerNames(third).isEmpty());
+        assertEquals(md5, Utils.getFileMD5(stored));
     }
 }

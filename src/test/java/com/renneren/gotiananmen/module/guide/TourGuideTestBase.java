@@ -103,7 +103,6 @@ public abstract class TourGuideTestBase extends AppTestBase {
     }
 
     /** Creates the service and lets bindService hand out its binder, as the system would. */
-    @SuppressWarnings("unchecked")
     protected <S extends Service> S bindService(Class<S> cls) {
         S service = Robolectric.buildService(cls).create().get();
         Intent intent = new Intent(app, cls);
@@ -138,6 +137,13 @@ public abstract class TourGuideTestBase extends AppTestBase {
     protected void leave(android.app.Activity screen) {
         for (ActivityController<?> c : screens) {
             if (c.get() == screen && !screen.isDestroyed()) c.pause().stop().destroy();
+        }
+    }
+
+    /** The user turns away from a screen and comes back to it (another app, the screen off). */
+    protected void pauseAndResume(android.app.Activity screen) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == screen) c.pause().resume();
         }
     }
 

@@ -2,7 +2,6 @@ package com.renneren.gotiananmen.module.message;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.renneren.gotiananmen.AppTestBase;
 import com.renneren.gotiananmen.R;
@@ -21,7 +21,6 @@ import com.renneren.gotiananmen.module.message.db.MessageEntry;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -55,27 +54,16 @@ public abstract class MessageTestBase extends AppTestBase {
     @Before
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the test runner keeps the app's static state between tests; a new process has none
-        Variable.unReadNum = 0;
-        Variable.unReadShopNum = 0;
-        Variable.haveNewMsg = false;
-        Variable.cityListBean = null;
-        Variable.cityScenicListEntity = null;
+        // the database helpers of a new process are not open yet
         clearStatic("com.renneren.gotiananmen.module.message.db.MessageDBHelper", "mDatabaseHelper");
         clearStatic("com.renneren.gotiananmen.module.message.db.MessageDao", "mWritableDB");
         clearStatic("com.renneren.gotiananmen.module.message.db.MessageDao", "mReadableDB");
         clearStatic("com.renneren.gotiananmen.common.database.DbUtils", "dbUtils");
-        // screens that earlier tests left open still listen for RefreshMsgEvent and recount the unread
-        // messages from their own, older data
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            EventBus.getDefault().unregister(subscriber);
-        }
-        FileDownloadService.SeparateProcessService downloads =
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                downloads.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+        // FileDownloader (the home screen's downloads) runs its service in the app's process and
+        // connects when it starts; its messages reach the main thread at once, as a batch kept for later
+        // would be lost with this test's main looper and hold up the next test's downloads
+        FileDownloader.setGlobalPost2UIInterval(0);
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
     }
 
     private static void clearStatic(String className, String field) throws Exception {

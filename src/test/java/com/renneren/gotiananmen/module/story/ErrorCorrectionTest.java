@@ -13,6 +13,7 @@ import com.renneren.gotiananmen.module.story.view.StoryDetailsActivity;
 
 import org.junit.Test;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class ErrorCorrectionTest extends StoryTestBase {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> reports() {
         Object list = server.store().state.get("story_errors");
-        return list == null ? java.util.Collections.<Map<String, Object>>emptyList() : (List<Map<String, Object>>) list;
+        return list == null ? Collections.<Map<String, Object>>emptyList() : (List<Map<String, Object>>) list;
     }
 
     private PopupWindow latestPopup() {

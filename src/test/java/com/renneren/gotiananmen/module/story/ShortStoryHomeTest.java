@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.module.guide._interface.AudioPlayerCallback;
 import com.renneren.gotiananmen.module.story.view.ShortStoryHomeActivity;
 import com.renneren.gotiananmen.module.story.view.StoryDetailsActivity;
@@ -85,11 +86,11 @@ public class ShortStoryHomeTest extends StoryTestBase {
     @Test
     public void withoutNetworkAskToRetryAndASpotWithoutStoriesSaysSo() throws Exception {
         enterSpot(4, "外滩");
-        com.renneren.gotiananmen.common.Variable.haveInter = false;
+        Variable.haveInter = false;
         ShortStoryHomeActivity home = openStories(4);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ll_no_inter).getVisibility());
 
-        com.renneren.gotiananmen.common.Variable.haveInter = true;
+        Variable.haveInter = true;
         home.findViewById(R.id.btn_retry).performClick();
         waitUntil("the empty story view", () -> home.findViewById(R.id.ll_no_story).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.ll_no_inter).getVisibility());

@@ -2,7 +2,6 @@ package com.renneren.gotiananmen.module.story;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.renneren.gotiananmen.AppTestBase;
 import com.renneren.gotiananmen.R;
@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The stories are opened from a spot's guide screen. That screen leaves behind what they rely on: the
  * spot's data (Variable.poiInfoEntity) and the narration service, bound by the home screen
  * (Variable.callBack) and loaded with the spot's overview. enterSpot plays that part; every media file
- * is known to the MediaPlayer, and FileDownloader's service is bound.
+ * is known to the MediaPlayer, and FileDownloader's service runs.
  */
 public abstract class StoryTestBase extends AppTestBase {
 
@@ -52,23 +52,12 @@ public abstract class StoryTestBase extends AppTestBase {
     @Before
     public void freshSpot() {
         app = RuntimeEnvironment.getApplication();
-        // the test runner keeps the app's static state between tests
-        Variable.callBack = null;
-        Variable.poiInfoEntity = null;
-        Variable.shortStoryHomeEntity = null;
-        Variable.haveInter = true;
-        Variable.firstPauseHint = true;
-        Variable.targetPlayToggle = false;
-        Variable.manualPause = false;
-        Variable.isLoadMusic = false;
-        Variable.userChangeMusic = false;
-        Variable.haveNoMusicUrl = false;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        // the narration is also downloaded for later, through FileDownloader's service
-        FileDownloadService.SeparateProcessService downloads =
-                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                downloads.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+        // FileDownloader (the narration is downloaded for later) runs its service in the app's process and
+        // connects when it starts; its messages reach the main thread at once, as a batch kept for later
+        // would be lost with this test's main looper and hold up the next test's downloads
+        FileDownloader.setGlobalPost2UIInterval(0);
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
     }
 
     /** Starts a screen as the system would; it is closed after the test. */

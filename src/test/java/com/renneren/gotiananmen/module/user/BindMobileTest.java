@@ -37,8 +37,8 @@ public class BindMobileTest extends UserScreens {
     public void aPhoneIsBoundWithItsCodeAndShownOnTheProfile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        signIn("13800004002");
-        signIn("13800004001");
+        signInAs("13506004002");
+        signInAs("13506004001");
         // an account without a phone, as a WeChat, QQ or Weibo sign-in leaves it
         SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "USER_INFO", "USER_PHONE", "");
         String uid = UserModel.getUid(RuntimeEnvironment.getApplication());
@@ -51,29 +51,29 @@ public class BindMobileTest extends UserScreens {
         BindMobileActivity bind = follow(profile, BindMobileActivity.class);
 
         // a short phone gets no code
-        ((EditText) bind.findViewById(R.id.edt_phone)).setText("1380000400");
+        ((EditText) bind.findViewById(R.id.edt_phone)).setText("1350600400");
         bind.findViewById(R.id.tv_get_authcode).performClick();
         assertEquals(string(R.string.string_toast_phone_error_hint), latestToast());
-        assertFalse(server.store().smsCodes.containsKey("1380000400"));
+        assertFalse(server.store().smsCodes.containsKey("1350600400"));
 
         // another account's phone, and a wrong code, are refused by the server
-        bind(bind, "13800004002", true, null);
+        bind(bind, "13506004002", true, null);
         waitUntil("the taken phone refused", () -> "该手机号已绑定其他账号".equals(latestToast()));
-        String code = server.store().smsCodes.get("13800004002");
-        bind(bind, "13800004003", true, code.equals("000000") ? "111111" : "000000");
+        String code = server.store().smsCodes.get("13506004002");
+        bind(bind, "13506004003", true, code.equals("000000") ? "111111" : "000000");
         waitUntil("the wrong code refused", () -> "验证码错误".equals(latestToast()));
         assertFalse(bind.isFinishing());
 
-        bind(bind, "13800004003", true, null);
+        bind(bind, "13506004003", true, null);
         waitUntil("the phone bound", bind::isFinishing);
         assertEquals(PersonInformationActivity.RESULT_CODE_TWO, shadowOf(bind).getResultCode());
-        assertEquals("13800004003", UserModel.getUser_phone(bind));
+        assertEquals("13506004003", UserModel.getUser_phone(bind));
         shadowOf(profile).receiveResult(toBind, shadowOf(bind).getResultCode(), shadowOf(bind).getResultIntent());
-        assertEquals("13800004003", text(profile, R.id.tv_mobile));
+        assertEquals("13506004003", text(profile, R.id.tv_mobile));
         assertFalse(profile.findViewById(R.id.ll_edit_mobile).isClickable());
 
         // the bound phone now signs in to the same account
-        signIn("13800004003");
+        signInAs("13506004003");
         assertEquals(uid, UserModel.getUid(RuntimeEnvironment.getApplication()));
         assertTrue(UserModel.isLogin(RuntimeEnvironment.getApplication()));
     }

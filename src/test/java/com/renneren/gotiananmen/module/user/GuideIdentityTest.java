@@ -33,8 +33,8 @@ public class GuideIdentityTest extends UserScreens {
 
     @Test
     public void theFormIsCheckedThenSavedAndTheUserBecomesAGuide() throws Exception {
-        String phone = "13800007001";
-        signIn(phone);
+        String phone = "13506007001";
+        signInAs(phone);
         HomeChangeActivity home = home();
         tapMe(home, R.id.rl_tour);
         ReviseGuideInfoActivity form = follow(home, ReviseGuideInfoActivity.class);

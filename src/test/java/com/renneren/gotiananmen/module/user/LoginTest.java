@@ -37,7 +37,7 @@ public class LoginTest extends UserScreens {
 
     @Test
     public void aLoginGatedTapSignsInThenGoesOnToTheScreenAsked() throws Exception {
-        String phone = "13800001001";
+        String phone = "13506001001";
         JPushInterface.stopPush(RuntimeEnvironment.getApplication());
         HomeChangeActivity home = home();
         tapMe(home, R.id.ll_feather);
@@ -76,20 +76,20 @@ public class LoginTest extends UserScreens {
     @Test
     public void withoutACallerWaitingTheLoginGoesHome() throws Exception {
         LoginActivity login = start(LoginActivity.class);
-        login(login, "13800001002");
+        login(login, "13506001002");
         assertTrue(login.isFinishing());
         follow(login, HomeChangeActivity.class);
     }
 
     @Test
     public void aShortPhoneAMissingCodeOrAgreementAndAWrongCodeAreRefused() throws Exception {
-        String phone = "13800001003";
+        String phone = "13506001003";
         LoginActivity login = start(LoginActivity.class);
 
-        ((EditText) login.findViewById(R.id.edt_phone)).setText("1380000100");
+        ((EditText) login.findViewById(R.id.edt_phone)).setText("1350600100");
         login.findViewById(R.id.tv_get_authcode).performClick();
         assertEquals(string(R.string.string_toast_phone_error_hint), latestToast());
-        enter(login, "1380000100", "123456", true);
+        enter(login, "1350600100", "123456", true);
         login.findViewById(R.id.btn_logingo).performClick();
         assertEquals(string(R.string.string_toast_phone_error_hint), latestToast());
 

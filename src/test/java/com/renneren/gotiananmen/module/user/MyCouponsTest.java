@@ -17,7 +17,7 @@ public class MyCouponsTest extends UserScreens {
 
     @Test
     public void theMeTabOpensTheCouponPage() throws Exception {
-        signIn("13800008001");
+        signInAs("13506008001");
         HomeChangeActivity home = home();
         tapMe(home, R.id.ll_coupon);
         MyCouponsActivity coupons = follow(home, MyCouponsActivity.class);

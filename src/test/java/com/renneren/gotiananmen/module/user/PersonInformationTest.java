@@ -45,7 +45,7 @@ public class PersonInformationTest extends UserScreens {
 
     /** Signs in, then opens the profile from the me tab. */
     private static PersonInformationActivity openProfile(String phone) throws Exception {
-        signIn(phone);
+        signInAs(phone);
         HomeChangeActivity home = home();
         tapMe(home, R.id.ll_person);
         PersonInformationActivity profile = follow(home, PersonInformationActivity.class);
@@ -64,7 +64,7 @@ public class PersonInformationTest extends UserScreens {
 
     @Test
     public void everyFieldIsEditedAndSavedToTheServer() throws Exception {
-        String phone = "13800003001";
+        String phone = "13506003001";
         PersonInformationActivity profile = openProfile(phone);
         assertEquals(phone, text(profile, R.id.tv_mobile));
         assertFalse(saveButton(profile).isEnabled());
@@ -99,7 +99,7 @@ public class PersonInformationTest extends UserScreens {
 
         // region: the wheels load provinces and their cities from the region list
         profile.findViewById(R.id.ll_selected_city).performClick();
-        waitUntil("the region wheels", () -> latestPopup().isShowing() && latestPopup().getContentView().findViewById(R.id.id_city) != null);
+        waitUntil("the region wheels", () -> shownPopupWith(R.id.id_city) != null);
         PopupWindow regions = latestPopup();
         tapIn(regions, R.id.tv_confirm);
         assertEquals("北京市 北京市", text(profile, R.id.tv_selected_city));
@@ -125,7 +125,7 @@ public class PersonInformationTest extends UserScreens {
 
     @Test
     public void backWithChangesAsksAndSavesOnlyWhenTold() throws Exception {
-        String phone = "13800003002";
+        String phone = "13506003002";
         PersonInformationActivity profile = openProfile(phone);
         ((EditText) profile.findViewById(R.id.et_nick_name)).setText("不存的名字");
         profile.onBackPressed();
@@ -152,26 +152,24 @@ public class PersonInformationTest extends UserScreens {
 
     @Test
     public void aNicknameAnotherUserHasIsRefusedInAPopUp() throws Exception {
-        PersonInformationActivity first = openProfile("13800003003");
+        PersonInformationActivity first = openProfile("13506003003");
         saveNickname(first, "同名");
         waitUntil("the first profile saved", first::isFinishing);
 
-        PersonInformationActivity second = openProfile("13800003004");
+        PersonInformationActivity second = openProfile("13506003004");
         saveNickname(second, "同名");
-        waitUntil("the refusal", () -> latestPopup().isShowing()
-                && latestPopup().getContentView().findViewById(R.id.tv_dialog_title) != null);
+        waitUntil("the refusal", () -> shownPopupWith(R.id.tv_dialog_title) != null);
         assertEquals("该昵称已被使用，请换一个", ((TextView) latestPopup().getContentView().findViewById(R.id.tv_dialog_title)).getText().toString());
         assertFalse(second.isFinishing());
-        assertEquals("", serverUser("13800003004").info.getOrDefault("user_name", ""));
+        assertEquals("", serverUser("13506003004").info.getOrDefault("user_name", ""));
     }
 
     @Test
     public void aNicknameWithABannedWordIsResetOnceTheUserConfirms() throws Exception {
-        String phone = "13800003005";
+        String phone = "13506003005";
         PersonInformationActivity profile = openProfile(phone);
         saveNickname(profile, "违规昵称");
-        waitUntil("the notice", () -> latestPopup().isShowing()
-                && latestPopup().getContentView().findViewById(R.id.btn_gotourguide) != null);
+        waitUntil("the notice", () -> shownPopupWith(R.id.btn_gotourguide) != null);
         tapIn(latestPopup(), R.id.btn_gotourguide);
         waitUntil("the reset name stored", () -> "用户3005".equals(UserModel.getname(profile)));
         assertEquals("用户3005", serverUser(phone).info.get("user_name"));

@@ -33,8 +33,8 @@ public class PurchaseFeatherTest extends UserScreens {
 
     @Test
     public void aPackageIsOrderedThroughWeChatOrAlipayAndStaysUnpaid() throws Exception {
-        String phone = "13800006001";
-        signIn(phone);
+        String phone = "13506006001";
+        signInAs(phone);
         HomeChangeActivity home = home();
         tapMe(home, R.id.ll_feather);
         FeatherActivity feathers = follow(home, FeatherActivity.class);
@@ -73,8 +73,8 @@ public class PurchaseFeatherTest extends UserScreens {
 
     @Test
     public void aWeChatPaymentReportedPaidReloadsTheBalance() throws Exception {
-        String phone = "13800006002";
-        signIn(phone);
+        String phone = "13506006002";
+        signInAs(phone);
         PurchaseFeatherActivity buy = start(PurchaseFeatherActivity.class);
         assertEquals("10" + string(R.string.feather), text(buy, R.id.tv_balance));
         // test-only: the payment went through, so the server has added the feathers, and the presenter

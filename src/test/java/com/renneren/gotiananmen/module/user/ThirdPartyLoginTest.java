@@ -27,8 +27,8 @@ public class ThirdPartyLoginTest extends UserScreens {
         assertFalse(login.isFinishing());
 
         // the phone login that follows is sent and stored as a phone login again
-        login(login, "13800002001");
+        login(login, "13506002001");
         assertEquals("1", SharedPreferencesUtil.getLogin_type(login));
-        assertEquals(serverUser("13800002001").id, UserModel.getUid(login));
+        assertEquals(serverUser("13506002001").id, UserModel.getUid(login));
     }
 }

@@ -45,6 +45,15 @@ abstract class UserScreens extends AppTestBase {
         idle();
     }
 
+    /**
+     * Signs in through a login screen of its own and waits till that screen is done (also when another
+     * user is signed in already); forgets the screens it started.
+     */
+    protected static void signInAs(String phone) throws Exception {
+        login(start(LoginActivity.class), phone);
+        clearStarted();
+    }
+
     /** Signs in on the given login screen (the SMS code the stand-in sent, the agreement) and waits till it is done. */
     protected static void login(LoginActivity login, String phone) throws Exception {
         ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
@@ -60,6 +69,12 @@ abstract class UserScreens extends AppTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no pop-up shown", popup);
         return popup;
+    }
+
+    /** The pop-up shown last if it is showing and holds the view, else null. */
+    protected static PopupWindow shownPopupWith(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null ? popup : null;
     }
 
     protected static String latestToast() {

@@ -439,9 +439,11 @@ public class TourGuideActivity extends BaseActivity implements TourGuideViewImpl
     public void onPause() {
         super.onPause();
         presenter.onPause();
-        // The popup's onDestory runs on every pause, not only when the screen is closing.
-        if (playerPopWindow != null)
+        // The popup's timer stops on every pause, so the next tap builds a new popup.
+        if (playerPopWindow != null) {
             playerPopWindow.onDestory();
+            playerPopWindow = null;
+        }
     }
 
     @Override
