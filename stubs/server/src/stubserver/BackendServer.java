@@ -37,6 +37,7 @@ public class BackendServer {
     private final File dataDir;
     private final File filesDir;
     private HttpServer http;
+    private File uploadsDir;
     final Store store;
 
     public BackendServer(File dataDir) {
@@ -102,8 +103,11 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         try {
             if (path.startsWith("/files/")) {
-                File file = new File(filesDir, path.substring("/files/".length())).getCanonicalFile();
-                if (!file.getPath().startsWith(filesDir.getCanonicalPath()) || !file.isFile()) {
+                boolean upload = path.startsWith("/files/uploads/");
+                File base = upload ? uploadsDir() : filesDir;
+                String name = path.substring(upload ? "/files/uploads/".length() : "/files/".length());
+                File file = new File(base, name).getCanonicalFile();
+                if (!file.getPath().startsWith(base.getCanonicalPath()) || !file.isFile()) {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
                     send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
@@ -156,6 +160,15 @@ public class BackendServer {
 
     File dataDir() {
         return dataDir;
+    }
+
+    /** Files the app uploads: a temporary folder, served as files/uploads/. */
+    public File uploadsDir() throws IOException {
+        if (uploadsDir == null) {
+            uploadsDir = Files.createTempDirectory("stub-uploads").toFile();
+            uploadsDir.deleteOnExit();
+        }
+        return uploadsDir;
     }
 
     /** A seed file under files/. */

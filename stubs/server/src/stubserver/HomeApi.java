@@ -114,8 +114,10 @@ class HomeApi {
             int price = price(r);
             if ((Integer) u.info.get("user_active") > 0) {
                 u.info.put("user_active", (Integer) u.info.get("user_active") - 1);
+                UserApi.logEquity(u, "激活景区", -1);
             } else if ((Integer) u.info.get("user_gold") >= price) {
                 u.info.put("user_gold", (Integer) u.info.get("user_gold") - price);
+                UserApi.logFeathers(u, "激活景区", -price);
             } else {
                 return fail(NEED_PURCHASE, "羽币不足，请先购买羽币");
             }

@@ -245,9 +245,8 @@ class UserApi {
         u.info.put("area_info", area);
         byte[] img = r.files.get("img");
         if (img != null && img.length > 0) {
-            // kept with the seed files for as long as the server runs, so the app can fetch it
-            File dir = new File(new File(r.server.dataDir(), "files"), "uploads");
-            if (dir.mkdirs()) dir.deleteOnExit(); // removed at exit after the files in it
+            // kept for as long as the server runs, so the app can fetch it
+            File dir = r.server.uploadsDir();
             String name = "avatar_" + u.id + "_" + System.currentTimeMillis() + ".jpg";
             File file = new File(dir, name);
             Files.write(file.toPath(), img);

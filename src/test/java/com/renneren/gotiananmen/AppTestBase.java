@@ -138,7 +138,7 @@ public abstract class AppTestBase {
         ((EditText) login.findViewById(R.id.edt_authcode)).setText(server.store().smsCodes.get(phone));
         ((CheckBox) login.findViewById(R.id.cb_agree_agreement)).setChecked(true);
         login.findViewById(R.id.btn_logingo).performClick();
-        waitUntil("the user stored", () -> UserModel.isLogin(login));
+        waitUntil("the login done", () -> UserModel.isLogin(login) && login.isFinishing());
         clearStarted();
         return login;
     }

@@ -15,7 +15,6 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.renneren.gotiananmen.AppTestBase;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
-import com.renneren.gotiananmen.common.constants.ConstantUtils;
 import com.renneren.gotiananmen.module.guide.service.AudioPlayerService;
 import com.renneren.gotiananmen.module.guide.service.BackMusicPlayService;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
@@ -30,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,17 +81,10 @@ public abstract class TourGuideTestBase extends AppTestBase {
         screens.clear();
     }
 
-    /** What a fresh install has beside Variable (which AppTestBase resets): no files, no database, no phone listener. */
+    /** A fresh process beside what AppTestBase resets: no open database, no phone listener. */
     private static void freshProcess() throws Exception {
-        deleteTree(new File(ConstantUtils.ROOT_FOLDER));
         clearSingleton("com.renneren.gotiananmen.common.database.DbUtils", "dbUtils");
         clearSingleton("com.renneren.gotiananmen.module.guide.presenter.MyPhoneStatus", "mInstance");
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) for (File child : children) deleteTree(child);
-        file.delete();
     }
 
     private static void clearSingleton(String className, String field) throws Exception {

@@ -46,6 +46,8 @@ public class BindMobileTest extends UserScreens {
         tapMe(home, R.id.ll_person);
         PersonInformationActivity profile = follow(home, PersonInformationActivity.class);
         assertEquals(string(R.string.no_bind), text(profile, R.id.tv_mobile));
+        // the binding screen must be one the system can start (declared in the manifest)
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         profile.findViewById(R.id.ll_edit_mobile).performClick();
         Intent toBind = shadowOf(profile).peekNextStartedActivityForResult().intent;
         BindMobileActivity bind = follow(profile, BindMobileActivity.class);

@@ -116,7 +116,7 @@ public class PersonInformationTest extends UserScreens {
         assertEquals("北京市 北京市", u.info.get("area_info"));
         String img = (String) u.info.get("img");
         assertTrue(img, img.startsWith("files/uploads/"));
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File("stubs/server/data", img).toPath()));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(new File(server.uploadsDir(), img.substring("files/uploads/".length())).toPath()));
         assertEquals("小明", UserModel.getname(profile));
         assertEquals("2", UserModel.getSex(profile));
         assertEquals("1990-01-01", UserModel.getBirth(profile));

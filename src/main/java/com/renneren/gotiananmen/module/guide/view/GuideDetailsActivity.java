@@ -36,7 +36,6 @@ public class GuideDetailsActivity extends BaseActivity implements GuideDetailsVi
     private static final int ANIM_DURATION = 200;
 
     private LinearLayout mLinGuideLayout;
-    private LinearLayout mLinPanel;
     private View mRelMap;
     private LinearLayout mRelDetails;
     private TextView mTvPoiName;
@@ -79,7 +78,6 @@ public class GuideDetailsActivity extends BaseActivity implements GuideDetailsVi
     protected void initView() {
         hideTitleBar();
         mLinGuideLayout = (LinearLayout) findViewById(R.id.lin_guide_layout);
-        mLinPanel = (LinearLayout) findViewById(R.id.lin_panel);
         mRelMap = findViewById(R.id.rel_map);
         mRelDetails = (LinearLayout) findViewById(R.id.rel_details);
         mTvPoiName = (TextView) findViewById(R.id.tv_poi_name);
@@ -105,11 +103,10 @@ public class GuideDetailsActivity extends BaseActivity implements GuideDetailsVi
         mLinShare = (LinearLayout) findViewById(R.id.lin_share);
 
         // The presenter's snap margins are worked out from this height: the top part is half of
-        // it, and the panel gets room for details several screens long.
+        // it. The panel keeps the screen's height, so the details below the top part grow as it
+        // slides up, and the details list is always measured exactly.
         mScreenHeight = Utils.getDisplaySize(this, false)[1];
         mRelMap.getLayoutParams().height = mScreenHeight / 2;
-        mRelDetails.setMinimumHeight(mScreenHeight);
-        mLinPanel.getLayoutParams().height = mScreenHeight / 2 + mScreenHeight * 3;
 
         findViewById(R.id.iv_back).setOnClickListener(this);
         findViewById(R.id.iv_title_back).setOnClickListener(this);
@@ -467,14 +464,22 @@ public class GuideDetailsActivity extends BaseActivity implements GuideDetailsVi
     }
 
     /**
-     * The panel is dragged as a whole, so the list has reached its end when its bottom is on
-     * screen.
+     * The panel is dragged as a whole, so the list has reached its end when its last row's bottom
+     * is on screen (the list itself fills the rest of the panel).
      */
     @Override
     public boolean isListViewReachBottomEdge() {
+        int last = mLvDetails.getChildCount() - 1;
+        if (last < 0) {
+            return true;
+        }
+        if (mLvDetails.getLastVisiblePosition() < mLvDetails.getCount() - 1) {
+            return false;
+        }
         int[] location = new int[2];
-        mLvDetails.getLocationOnScreen(location);
-        return location[1] + mLvDetails.getHeight() <= mScreenHeight;
+        View lastRow = mLvDetails.getChildAt(last);
+        lastRow.getLocationOnScreen(location);
+        return location[1] + lastRow.getHeight() <= mScreenHeight;
     }
 
     @Override
