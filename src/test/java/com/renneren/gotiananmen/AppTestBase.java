@@ -78,7 +78,25 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // the app's singletons hold the previous test's activities, databases and context
+        for (String[] singleton : SINGLETONS) {
+            Field f = Class.forName("com.renneren.gotiananmen." + singleton[0]).getDeclaredField(singleton[1]);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
+
+    private static final String[][] SINGLETONS = {
+            {"common.utils.ActivityManager", "instance"},
+            {"common.database.DbUtils", "dbUtils"},
+            {"common.net.NetworkRequestMethods", "instance"},
+            {"common.net.utils.MapRequestMethod", "instance"},
+            {"module.shop.app.SettingManager", "mInstance"},
+            {"module.demo.data.CacheData", "mInstance"},
+            {"module.guide.presenter.MyPhoneStatus", "mInstance"},
+            {"module.guide.widget.MapLayout", "mInstance"},
+            {"module.guide.download.DownloadDb", "instance"},
+    };
 
     private static void deleteBelow(File dir) {
         File[] children = dir.listFiles();

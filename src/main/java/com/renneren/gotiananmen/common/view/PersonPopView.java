@@ -30,10 +30,10 @@ public class PersonPopView extends PopupWindow{
 		showPop(context,layout_group);
 	}
 	private void showPop(Activity context, int layout_group) {
-		View viewGroup = View.inflate(activity, layout_group, null);
 		//设置背景遮罩
 		backgroundAlpha(0.2f);
-		showAtLocation(viewGroup, Gravity.CENTER, 0, 0);
+		// anchored to the activity's window: a freshly inflated view has no window token
+		showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	private void initView(Activity context, String title, String left,String right, int layout_group) {
 		View view = View.inflate(context, R.layout.pop_person_error, null);
@@ -81,10 +81,9 @@ public class PersonPopView extends PopupWindow{
             }
         });
 		
-        View viewGroup = View.inflate(activity, layout_group, null);
 		//设置背景遮罩
 		backgroundAlpha(0.2f);
-		showAtLocation(viewGroup, Gravity.CENTER, 0, 0);
+		showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	/**
