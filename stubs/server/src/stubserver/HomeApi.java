@@ -52,6 +52,13 @@ class HomeApi {
         data.add("module", modules);
         data.add("route_scenicsid", home.get("route_scenicsid"));
         data.add("facilities_Scenicid", home.get("facilities_Scenicid"));
+        // a spot's shop opens on its home page when the shop has ads for it
+        JsonArray shopHomes = new JsonArray();
+        for (JsonElement ad : r.server.store().seed("shop").getAsJsonObject().getAsJsonArray("ads")) {
+            JsonElement spot = ad.getAsJsonObject().get("class_id");
+            if (!shopHomes.contains(spot)) shopHomes.add(spot);
+        }
+        data.add("shop_home_scenic", shopHomes);
         return ok(data);
     }
 

@@ -3,8 +3,11 @@ package com.renneren.gotiananmen;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.module.user.model.UserModel;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -31,7 +35,9 @@ import java.util.concurrent.Callable;
 
 import stubserver.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +68,11 @@ public abstract class AppTestBase {
         if (sdCard == null) sdCard = Files.createTempDirectory("sdcard");
         deleteBelow(sdCard.toFile());
         ShadowEnvironment.setExternalStorageDirectory(sdCard);
+        newProcess();
+    }
+
+    /** The app's static state as a new process starts with it (the storage stays as it is). */
+    protected static void newProcess() throws Exception {
         if (freshVariables == null) {
             freshVariables = new HashMap<>();
             for (Field f : Variable.class.getDeclaredFields()) {
@@ -75,14 +86,10 @@ public abstract class AppTestBase {
             e.getKey().set(null, copy(e.getValue()));
         }
         Variable.BASECONTEXT = RuntimeEnvironment.getApplication();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        setStatic(EventBus.class, "defaultInstance", null);
         // the app's singletons hold the previous test's activities, databases and context
         for (String[] singleton : SINGLETONS) {
-            Field f = Class.forName("com.renneren.gotiananmen." + singleton[0]).getDeclaredField(singleton[1]);
-            f.setAccessible(true);
-            f.set(null, null);
+            setStatic(Class.forName("com.renneren.gotiananmen." + singleton[0]), singleton[1], null);
         }
     }
 
@@ -96,7 +103,25 @@ public abstract class AppTestBase {
             {"module.guide.presenter.MyPhoneStatus", "mInstance"},
             {"module.guide.widget.MapLayout", "mInstance"},
             {"module.guide.download.DownloadDb", "instance"},
+            {"module.message.db.MessageDBHelper", "mDatabaseHelper"},
+            {"module.message.db.MessageDao", "mWritableDB"},
+            {"module.message.db.MessageDao", "mReadableDB"},
     };
+
+    private static Field staticField(Class<?> cls, String name) throws Exception {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Sets a static field of the app or a library, as a new process would have it. */
+    protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        staticField(cls, name).set(null, value);
+    }
+
+    protected static Object getStatic(Class<?> cls, String name) throws Exception {
+        return staticField(cls, name).get(null);
+    }
 
     private static void deleteBelow(File dir) {
         File[] children = dir.listFiles();
@@ -149,16 +174,53 @@ public abstract class AppTestBase {
      * the agreement, then login. Returns the login screen, finished once the user is stored.
      */
     protected static LoginActivity signIn(String phone) throws Exception {
-        final LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class);
+        login(login, phone);
+        assertTrue(UserModel.isLogin(login));
+        clearStarted();
+        return login;
+    }
+
+    /**
+     * Signs in on the login screen that the given screen opened for a result, then hands the screen
+     * that result, as the system does when the login screen finishes.
+     */
+    protected static void signInFrom(Activity screen, String phone) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("no screen opened for a result", request);
+        assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
+        login(login, phone);
+        assertTrue(UserModel.isLogin(login));
+        shadowOf(screen).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        idle();
+    }
+
+    /**
+     * Fills the given login screen (the phone, the SMS code that the stand-in sent, the agreement), taps login
+     * and waits till the screen is finishing.
+     */
+    protected static void login(LoginActivity login, String phone) throws Exception {
         ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
         login.findViewById(R.id.tv_get_authcode).performClick();
         waitUntil("an SMS code", () -> server.store().smsCodes.containsKey(phone));
         ((EditText) login.findViewById(R.id.edt_authcode)).setText(server.store().smsCodes.get(phone));
         ((CheckBox) login.findViewById(R.id.cb_agree_agreement)).setChecked(true);
         login.findViewById(R.id.btn_logingo).performClick();
-        waitUntil("the login done", () -> UserModel.isLogin(login) && login.isFinishing());
-        clearStarted();
-        return login;
+        waitUntil("the login screen done", login::isFinishing);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The pop-up window shown last, or null. */
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     protected static <T extends Activity> T start(Class<T> cls) {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,9 +57,6 @@ public class WXCallbackTest extends AppTestBase {
 
     @Before
     public void freshBus() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         EventBus.getDefault().register(this);
         SharedPreferencesUtil.setOrderId(RuntimeEnvironment.getApplication(), "88");
         SharedPreferencesUtil.setMoney(RuntimeEnvironment.getApplication(), "12.50");

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.renneren.gotiananmen.AppTestBase;
 import com.renneren.gotiananmen.R;
-import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.constants.ConstantUtils;
 import com.renneren.gotiananmen.module.camera.view.AlbumActivity;
 import com.renneren.gotiananmen.module.camera.view.ArPicDetailActivity;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Map;
@@ -51,13 +49,9 @@ public class CameraTest extends AppTestBase {
     public void oneStorage() throws Exception {
         // as in one process: the app's folder lies on the external storage the camera app writes to
         ShadowEnvironment.setExternalStorageDirectory(new File(ConstantUtils.ROOT_FOLDER).getParentFile().toPath());
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         File[] old = PHOTOS.listFiles();
         if (old != null) for (File f : old) f.delete();
-        Variable.selectArPicPosition = -1;
-        Variable.arPicDetailListShowRefresh = false;
     }
 
     private static void writeJpeg(File file) throws Exception {

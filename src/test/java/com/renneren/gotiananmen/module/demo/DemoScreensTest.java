@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,14 +49,7 @@ public class DemoScreensTest extends AppTestBase {
 
     @Before
     public void freshProcess() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        CacheData.getInstance().removeDataByKey("ActivityListPresenter");
         ConstantUtils.DEBUG_MODE = false;
-        Variable.enableVirtualLocation = false;
-        Variable.virtualLat = 0;
-        Variable.virtualLng = 0;
     }
 
     private static String startedClass(android.app.Activity from) {

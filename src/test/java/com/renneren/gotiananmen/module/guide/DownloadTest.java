@@ -13,7 +13,6 @@ import com.renneren.gotiananmen.module.guide.view.GuideDetailsActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,14 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** G8: downloading a spot's narration for use without a network. */
 public class DownloadTest extends TourGuideTestBase {
 
-    @Before
-    public void fresh() throws Exception {
-        GuideDetailsTest.freshFiles();
-    }
-
     @After
     public void closeAll() {
-        GuideDetailsTest.closeScreens();
+        closeScreens();
     }
 
     /** The downloaded narration of a track (the overview is named after the spot, a point after itself). */

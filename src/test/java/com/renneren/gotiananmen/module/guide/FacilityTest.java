@@ -3,7 +3,6 @@ package com.renneren.gotiananmen.module.guide;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
@@ -14,7 +13,6 @@ import com.renneren.gotiananmen.module.guide.view.ServiceFacilityActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -29,14 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** G6: the service facilities, the nearest one of a kind on the map and the walk to it. */
 public class FacilityTest extends TourGuideTestBase {
 
-    @Before
-    public void fresh() throws Exception {
-        GuideDetailsTest.freshFiles();
-    }
-
     @After
     public void closeAll() {
-        GuideDetailsTest.closeScreens();
+        closeScreens();
     }
 
     /** The guide map (the user next to toilet 191), then the facility list and a tap on the kind of the given row. */
@@ -53,10 +46,6 @@ public class FacilityTest extends TourGuideTestBase {
 
         adapter.getView(row, null, lv).findViewById(R.id.cardView).performClick();
         return follow(kinds, PathActivity.class);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Intent planWalk(PathActivity path) throws Exception {

@@ -7,11 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.renneren.gotiananmen.common.Variable;
-import com.renneren.gotiananmen.common.utils.ActivityManager;
-import com.renneren.gotiananmen.module.guide.download.DownloadDb;
 import com.renneren.gotiananmen.module.guide.presenter.GuideDetailsPresenter;
 import com.renneren.gotiananmen.module.guide.view.GuideDetailsActivity;
 import com.renneren.gotiananmen.module.guide.view.NavigationActivity;
@@ -19,7 +15,6 @@ import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.guide.widget.PlayerPopWindow;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -35,32 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** G4: the details screen of a point of interest or of the whole spot. */
 public class GuideDetailsTest extends TourGuideTestBase {
-
-    /**
-     * Closes the screens a test opened beyond the guide map, as the system does when the process
-     * goes: their presenters' threads stop and post nothing into the next test.
-     */
-    static void closeScreens() {
-        android.app.Activity a;
-        for (int i = 0; i < 20 && (a = ActivityManager.getAppManager().currentActivity()) != null; i++) {
-            if (a.getWindow().getDecorView().isAttachedToWindow()) {
-                a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
-            }
-            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-        }
-    }
-
-    /** Starts the test with no download list, as a fresh install has it (DownloadDb outlives a test). */
-    static void freshFiles() throws Exception {
-        Field db = DownloadDb.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
-    }
-
-    @Before
-    public void fresh() throws Exception {
-        freshFiles();
-    }
 
     @After
     public void closeAll() {
@@ -79,10 +48,6 @@ public class GuideDetailsTest extends TourGuideTestBase {
         Field f = GuideDetailsActivity.class.getDeclaredField("mPresenter");
         f.setAccessible(true);
         return (GuideDetailsPresenter) f.get(details);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

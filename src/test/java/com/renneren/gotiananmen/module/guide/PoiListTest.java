@@ -14,7 +14,6 @@ import com.renneren.gotiananmen.module.guide.view.PoiListActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -28,14 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** G5: the list of the spot's points of interest. */
 public class PoiListTest extends TourGuideTestBase {
 
-    @Before
-    public void fresh() throws Exception {
-        GuideDetailsTest.freshFiles();
-    }
-
     @After
     public void closeAll() {
-        GuideDetailsTest.closeScreens();
+        closeScreens();
     }
 
     private PoiListActivity openList() throws Exception {

@@ -34,14 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** G7: the suggested routes of a spot, choosing one and leaving it. */
 public class RouteTest extends TourGuideTestBase {
 
-    @Before
-    public void fresh() throws Exception {
-        GuideDetailsTest.freshFiles();
-    }
-
     @After
     public void closeAll() {
-        GuideDetailsTest.closeScreens();
+        closeScreens();
     }
 
     private TourGuideActivity guide;
@@ -67,10 +62,6 @@ public class RouteTest extends TourGuideTestBase {
         waitUntil("the route rows", () -> routes(list).findViewHolderForAdapterPosition(position) != null);
         routes(list).findViewHolderForAdapterPosition(position).itemView.performClick();
         return follow(list, RouteDetailActivity.class);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Confirms the hint pop-up that is showing. */

@@ -24,6 +24,7 @@ import com.renneren.gotiananmen.module.camera.view.CameraActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.message.view.MessageActivity;
 import com.renneren.gotiananmen.module.shop.home.view.activity.ShopWebActivity;
+import com.renneren.gotiananmen.module.shop.home.view.fragment.ShopHomeActivity;
 import com.renneren.gotiananmen.module.story.view.ShortStoryHomeActivity;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
@@ -144,6 +145,16 @@ public class TourGuideMapTest extends TourGuideTestBase {
 
         guide.findViewById(R.id.rel_go_to_msg_title).performClick();
         started(MessageActivity.class);
+    }
+
+    @Test
+    public void aSpotsShopWithAdsOpensOnItsHomePage() throws Exception {
+        TourGuideActivity guide = openMap(2);
+        guide.findViewById(R.id.llyout_modelabout).performClick();
+        idle();
+        GridView moreGrid = (GridView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gv_pop);
+        tapModule(moreGrid, "商城");
+        assertEquals("2", started(ShopHomeActivity.class).getStringExtra("scenic_id"));
     }
 
     @Test

@@ -15,11 +15,14 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.renneren.gotiananmen.AppTestBase;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
+import com.renneren.gotiananmen.common.utils.ActivityManager;
 import com.renneren.gotiananmen.module.guide.service.AudioPlayerService;
 import com.renneren.gotiananmen.module.guide.service.BackMusicPlayService;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.home.entity.CityScenicListEntity;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +60,6 @@ public abstract class TourGuideTestBase extends AppTestBase {
     @Before
     public void prepareGuide() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        freshProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             mediaSources.add(source);
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
@@ -81,16 +83,18 @@ public abstract class TourGuideTestBase extends AppTestBase {
         screens.clear();
     }
 
-    /** A fresh process beside what AppTestBase resets: no open database, no phone listener. */
-    private static void freshProcess() throws Exception {
-        clearSingleton("com.renneren.gotiananmen.common.database.DbUtils", "dbUtils");
-        clearSingleton("com.renneren.gotiananmen.module.guide.presenter.MyPhoneStatus", "mInstance");
-    }
-
-    private static void clearSingleton(String className, String field) throws Exception {
-        Field f = Class.forName(className).getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+    /**
+     * Closes the screens a test opened beyond the guide map, as the system does when the process
+     * goes: their presenters' threads stop and post nothing into the next test.
+     */
+    protected static void closeScreens() {
+        android.app.Activity a;
+        for (int i = 0; i < 20 && (a = ActivityManager.getAppManager().currentActivity()) != null; i++) {
+            if (a.getWindow().getDecorView().isAttachedToWindow()) {
+                a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+            }
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+        }
     }
 
     /** Creates the service and lets bindService hand out its binder, as the system would. */

@@ -182,7 +182,7 @@ public class HomeShellTest extends HomeTestBase {
     @Test
     public void withoutTheServerTheStoredCityListIsShown() throws Exception {
         openHome();
-        freshProcess();
+        newProcess();
         System.setProperty(BackendServer.SETTING, "http://127.0.0.1:9/");
         HomeChangeActivity again = start(HomeChangeActivity.class);
         assertEquals(3, grid(again).getAdapter().getItemCount());

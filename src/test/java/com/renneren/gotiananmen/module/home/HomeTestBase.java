@@ -5,24 +5,15 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.AppTestBase;
 import com.renneren.gotiananmen.R;
-import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,37 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen as StartActivity opens it, with the app's process-wide state of a fresh start. */
 public abstract class HomeTestBase extends AppTestBase {
-
-    @Before
-    public void freshProcess() throws Exception {
-        forgetHomeState();
-        // no bus subscribers of earlier tests' screens
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
-    /** A new process: no chosen city, no location, no player, no power saving. */
-    @After
-    public void forgetHomeState() {
-        Variable.cityScenicListEntity = null;
-        Variable.cityListBean = null;
-        Variable.nowCityName = "";
-        Variable.callBack = null;
-        Variable.backMusicCallBack = null;
-        Variable.haveAddAlIListener = false;
-        Variable.unReadNum = 0;
-        Variable.unReadShopNum = 0;
-        Variable.haveNewMsg = false;
-        Variable.sysOpenSavePower = false;
-        Variable.userCloseSavePower = false;
-        Variable.userOpenSavePower = false;
-        Variable.hasShowOpenPowerHint = false;
-        Variable.hasShowClosePowerHint = false;
-        Variable.TOKEN_ERROR_DIALOG_IS_SHOW = false;
-        Variable.selectArPicPosition = -1;
-        Variable.arPicDetailListShowRefresh = false;
-    }
 
     /** HomeChangeActivity once the city list came and the first city's spots fill the grid. */
     protected static HomeChangeActivity openHome() throws Exception {
@@ -103,29 +63,15 @@ public abstract class HomeTestBase extends AppTestBase {
         Intent request = shadowOf(caller).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
         assertTrue(request.getBooleanExtra("is_other", false));
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
-        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_authcode).performClick();
-        waitUntil("an SMS code", () -> server.store().smsCodes.containsKey(phone));
-        ((EditText) login.findViewById(R.id.edt_authcode)).setText(server.store().smsCodes.get(phone));
-        ((CheckBox) login.findViewById(R.id.cb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.btn_logingo).performClick();
-        waitUntil("the login finished", () -> login.isFinishing());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
+        login(login, phone);
         shadowOf(caller).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         idle();
     }
 
     /** The popup window shown last while it shows, else null. */
     protected static PopupWindow popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow window = latestPopup();
         return window != null && window.isShowing() ? window : null;
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -5,30 +5,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.renneren.gotiananmen.AppTestBase;
-import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
 import com.renneren.gotiananmen.module.message.db.MessageDao;
 import com.renneren.gotiananmen.module.message.db.MessageEntry;
 import com.renneren.gotiananmen.module.user.model.UserModel;
-import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -39,7 +32,6 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -54,22 +46,11 @@ public abstract class MessageTestBase extends AppTestBase {
     @Before
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the database helpers of a new process are not open yet
-        clearStatic("com.renneren.gotiananmen.module.message.db.MessageDBHelper", "mDatabaseHelper");
-        clearStatic("com.renneren.gotiananmen.module.message.db.MessageDao", "mWritableDB");
-        clearStatic("com.renneren.gotiananmen.module.message.db.MessageDao", "mReadableDB");
-        clearStatic("com.renneren.gotiananmen.common.database.DbUtils", "dbUtils");
         // FileDownloader (the home screen's downloads) runs its service in the app's process and
         // connects when it starts; its messages reach the main thread at once, as a batch kept for later
         // would be lost with this test's main looper and hold up the next test's downloads
         FileDownloader.setGlobalPost2UIInterval(0);
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
-    }
-
-    private static void clearStatic(String className, String field) throws Exception {
-        Field f = Class.forName(className).getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     /** Closes the screens the test opened (the test runner keeps the main looper for the next test). */
@@ -143,27 +124,5 @@ public abstract class MessageTestBase extends AppTestBase {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
-    }
-
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Signs in on the login screen that the given screen opened for a result, and hands it the result. */
-    protected static void signInFrom(Activity screen, String phone) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertNotNull("no screen opened for a result", request);
-        assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
-        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_authcode).performClick();
-        waitUntil("an SMS code", () -> server.store().smsCodes.containsKey(phone));
-        ((EditText) login.findViewById(R.id.edt_authcode)).setText(server.store().smsCodes.get(phone));
-        ((CheckBox) login.findViewById(R.id.cb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.btn_logingo).performClick();
-        waitUntil("the login screen done", login::isFinishing);
-        assertTrue(UserModel.isLogin(login));
-        shadowOf(screen).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        idle();
     }
 }

@@ -26,15 +26,12 @@ import com.renneren.gotiananmen.module.record.view.GuideReviseTouristInfoActivit
 import com.renneren.gotiananmen.module.record.view.RecordListActivity;
 import com.renneren.gotiananmen.module.record.view.RecordMainActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import stubserver.RecordApi;
@@ -54,15 +51,6 @@ public class RecordTest extends AppTestBase {
     private static final String ID_CARD_2 = "11010519491231002X";
     private static int nextPhone = 0;
 
-    @Before
-    public void freshProcess() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Variable.APP_NAME = "";
-        Variable.TOKEN_ERROR_DIALOG_IS_SHOW = false;
-    }
-
     /** Signs in a new user whom the backend knows as a guide (the state SaveGuideInfo leaves). */
     private static String signInGuide() throws Exception {
         String phone = "1390000" + String.format("%04d", nextPhone++);
@@ -74,16 +62,8 @@ public class RecordTest extends AppTestBase {
         return phone;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Taps the entrance at this position of the booking grid. */

@@ -1,6 +1,5 @@
 package com.renneren.gotiananmen.module.shop;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,10 +30,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddressTest extends OrderTestBase {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> addresses(String uid) {

@@ -128,10 +128,7 @@ public class CartTest extends OrderTestBase {
     public void cartTabOfTheShop() throws Exception {
         String uid = newUser();
         addToCart(uid, "3", 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class);
-        intent.putExtra("nowScenicName", "全部");
-        intent.putExtra("scenic_id", "-1");
-        ShopListActivity shop = start(ShopListActivity.class, intent);
+        ShopListActivity shop = start(ShopListActivity.class, ShopListTestBase.homeShopIntent(ShopListActivity.class));
         android.support.design.widget.TabLayout tabs = shop.findViewById(R.id.tablayout);
         waitUntil("the shop's tabs", () -> tabs.getTabCount() == 3);
         ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();

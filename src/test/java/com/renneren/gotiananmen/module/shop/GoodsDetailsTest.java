@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.alibaba.mobileim.StubChattingActivity;
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -54,13 +53,9 @@ public class GoodsDetailsTest extends ShopListTestBase {
         return details;
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Taps an option of a spec row in the shown pop-up. */
     private static void pick(int row, int option) {
-        View content = popup().getContentView();
+        View content = latestPopup().getContentView();
         layOut(content);
         ListView rows = (ListView) content.findViewById(R.id.lv_pop);
         GridView options = (GridView) rows.getChildAt(row).findViewById(R.id.gv);
@@ -69,7 +64,7 @@ public class GoodsDetailsTest extends ShopListTestBase {
     }
 
     private static View inPopup(int id) {
-        return popup().getContentView().findViewById(id);
+        return latestPopup().getContentView().findViewById(id);
     }
 
     /** The signed-in user's cart lines in the backend stand-in. */
@@ -91,9 +86,9 @@ public class GoodsDetailsTest extends ShopListTestBase {
         // the gallery
         ConvenientBanner<?> banner = (ConvenientBanner<?>) details.findViewById(R.id.conventbanner);
         shownPage((ViewGroup) banner.getChildAt(0)).performClick();
-        assertTrue(popup() instanceof PopWindowGoodsDetail);
-        assertTrue(popup().isShowing());
-        popup().dismiss();
+        assertTrue(latestPopup() instanceof PopWindowGoodsDetail);
+        assertTrue(latestPopup().isShowing());
+        latestPopup().dismiss();
 
         details.findViewById(R.id.tv_addshopcar).performClick();
         ShadowActivity.IntentForResult login = shadowOf(details).getNextStartedActivityForResult();
@@ -103,19 +98,19 @@ public class GoodsDetailsTest extends ShopListTestBase {
         shadowOf(details).receiveResult(login.intent, LoginActivity.RESULTCODE, new Intent());
 
         // the pop-up in confirm mode, the variant of the goods preselected
-        assertTrue(popup().isShowing());
+        assertTrue(latestPopup().isShowing());
         assertEquals(View.VISIBLE, inPopup(R.id.btn_sure).getVisibility());
         assertEquals(View.GONE, inPopup(R.id.ll_bottom).getVisibility());
-        assertEquals("红色 M ", text(popup().getContentView(), R.id.tv_choosestandard_pop));
-        assertEquals("10", text(popup().getContentView(), R.id.tv_count));
+        assertEquals("红色 M ", text(latestPopup().getContentView(), R.id.tv_choosestandard_pop));
+        assertEquals("10", text(latestPopup().getContentView(), R.id.tv_count));
 
         pick(1, 1);
-        assertEquals("红色 L ", text(popup().getContentView(), R.id.tv_choosestandard_pop));
-        assertEquals("8", text(popup().getContentView(), R.id.tv_count));
+        assertEquals("红色 L ", text(latestPopup().getContentView(), R.id.tv_choosestandard_pop));
+        assertEquals("8", text(latestPopup().getContentView(), R.id.tv_count));
         inPopup(R.id.iv_add).performClick();
-        assertEquals("2", text(popup().getContentView(), R.id.tv_choosecount));
+        assertEquals("2", text(latestPopup().getContentView(), R.id.tv_choosecount));
         inPopup(R.id.btn_sure).performClick();
-        assertFalse(popup().isShowing());
+        assertFalse(latestPopup().isShowing());
         waitUntil("the cart", () -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, details.findViewById(R.id.img_new_shop).getVisibility());
         assertEquals(1, cart().size());
@@ -134,8 +129,8 @@ public class GoodsDetailsTest extends ShopListTestBase {
 
         details.findViewById(R.id.tv_buy).performClick();
         pick(0, 1);
-        assertEquals("白色 M ", text(popup().getContentView(), R.id.tv_choosestandard_pop));
-        assertEquals("￥79.00", text(popup().getContentView(), R.id.tv_price));
+        assertEquals("白色 M ", text(latestPopup().getContentView(), R.id.tv_choosestandard_pop));
+        assertEquals("￥79.00", text(latestPopup().getContentView(), R.id.tv_price));
         inPopup(R.id.btn_sure).performClick();
         Intent order = shadowOf(details).getNextStartedActivity();
         assertEquals(ConfirmOrderActivity.class.getName(), order.getComponent().getClassName());
@@ -150,7 +145,7 @@ public class GoodsDetailsTest extends ShopListTestBase {
         details.findViewById(R.id.rryout_choosespecification).performClick();
         assertEquals(View.VISIBLE, inPopup(R.id.ll_bottom).getVisibility());
         pick(1, 1);
-        assertEquals("0", text(popup().getContentView(), R.id.tv_count));
+        assertEquals("0", text(latestPopup().getContentView(), R.id.tv_count));
         assertFalse(inPopup(R.id.tv_pop_addcar).isEnabled());
         assertFalse(inPopup(R.id.tv_pop_buy).isEnabled());
         pick(1, 0);
@@ -169,10 +164,10 @@ public class GoodsDetailsTest extends ShopListTestBase {
 
         details.findViewById(R.id.rryout_choosespecification).performClick();
         for (int i = 0; i < 30; i++) inPopup(R.id.iv_add).performClick();
-        assertEquals("25", text(popup().getContentView(), R.id.tv_choosecount));
+        assertEquals("25", text(latestPopup().getContentView(), R.id.tv_choosecount));
         assertEquals("已选：25件", text(details, R.id.tv_select));
         inPopup(R.id.iv_reduce).performClick();
-        assertEquals("24", text(popup().getContentView(), R.id.tv_choosecount));
+        assertEquals("24", text(latestPopup().getContentView(), R.id.tv_choosecount));
         inPopup(R.id.tv_pop_addcar).performClick();
         waitUntil("the cart", () -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
 

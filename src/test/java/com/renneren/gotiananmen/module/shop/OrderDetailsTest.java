@@ -35,10 +35,6 @@ public class OrderDetailsTest extends OrderTestBase {
         return details;
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int visibility(android.app.Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }

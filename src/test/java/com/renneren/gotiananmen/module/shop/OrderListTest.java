@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.base.BaseRecyclerViewAdapter;
@@ -51,10 +50,6 @@ public class OrderListTest extends OrderTestBase {
         List<String> ids = new ArrayList<>();
         for (OrderEntry o : ((BaseRecyclerViewAdapter<OrderEntry, ?>) list.getAdapter()).getList()) ids.add(o.id);
         return ids;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -129,10 +124,7 @@ public class OrderListTest extends OrderTestBase {
         String unpaid = placeOrder(uid, address, "3", 1);
         String paid = placeOrder(uid, address, "2", 1);
         markPaid(paid);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopListActivity.class);
-        intent.putExtra("nowScenicName", "全部");
-        intent.putExtra("scenic_id", "-1");
-        ShopListActivity shop = start(ShopListActivity.class, intent);
+        ShopListActivity shop = start(ShopListActivity.class, ShopListTestBase.homeShopIntent(ShopListActivity.class));
         TabLayout tabs = shop.findViewById(R.id.tablayout);
         waitUntil("the shop's tabs", () -> tabs.getTabCount() == 3);
         ((View) tabs.getTabAt(2).getCustomView().getParent()).performClick();

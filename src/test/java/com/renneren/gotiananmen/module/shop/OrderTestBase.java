@@ -2,7 +2,6 @@ package com.renneren.gotiananmen.module.shop;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -44,12 +42,8 @@ public abstract class OrderTestBase extends AppTestBase {
     public void freshShopState() throws Exception {
         // a new process: no connectivity listeners of earlier tests' screens, and the double-tap guard's
         // last tap is not one of an earlier test's clock
-        Field listeners = SystemBroadcastReceiver.class.getDeclaredField("sListeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(null)).clear();
-        Field lastClick = ButtontimeUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, -1L);
+        ((List<?>) getStatic(SystemBroadcastReceiver.class, "sListeners")).clear();
+        setStatic(ButtontimeUtil.class, "lastClickTime", -1L);
     }
 
     /** Signs in a user of its own through the login screen and returns its id. */
@@ -143,9 +137,5 @@ public abstract class OrderTestBase extends AppTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    protected static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

@@ -36,10 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReturnTest extends OrderTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @SuppressWarnings("unchecked")
     private static Map<String, Object> line(String orderId, int i) {
         synchronized (server.store()) {

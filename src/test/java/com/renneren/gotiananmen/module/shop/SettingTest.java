@@ -38,10 +38,6 @@ public class SettingTest extends OrderTestBase {
         return start(SettingActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class));
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void versionAboutUsAndClearCache() throws Exception {
         SettingActivity settings = openSettings();

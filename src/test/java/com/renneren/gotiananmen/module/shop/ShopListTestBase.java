@@ -6,23 +6,19 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renneren.gotiananmen.AppTestBase;
 import com.renneren.gotiananmen.R;
-import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.base.BaseRefreshLayoutRecyclerViewAdapter;
 import com.renneren.gotiananmen.module.shop.entry.ShopListEntry;
 import com.renneren.gotiananmen.module.shop.home.view.ShopListActivity;
 import com.renneren.gotiananmen.module.shop.home.view.fragment.ShopListFragment;
 import com.renneren.gotiananmen.module.shop.recevier.SystemBroadcastReceiver;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,48 +27,20 @@ public abstract class ShopListTestBase extends AppTestBase {
 
     @Before
     public void freshProcess() throws Exception {
-        // a new process: no bus subscribers or network listeners of earlier tests' screens, no shop or
-        // message state
+        // a new process: no network listeners of earlier tests' screens
         leaveNoListeners();
-        Variable.haveShop = false;
-        Variable.haveNewMsg = false;
-        Variable.unReadNum = 0;
-        Variable.unReadShopNum = 0;
-        Variable.isLowPrice = true;
-        Variable.isCanTalk = false;
-        Variable.stokeString = "";
-        Variable.nowScenicName = "";
-        Variable.TOKEN_ERROR_DIALOG_IS_SHOW = false;
-        // the search history's and the messages' database handles belong to the last test's application
+        // the search history's database handles belong to the last test's application
         setStatic(Class.forName("com.renneren.gotiananmen.module.shop.home.db.RecordDBHelper"), "mDatabaseHelper", null);
         setStatic(Class.forName("com.renneren.gotiananmen.module.shop.home.db.RecordDao"), "mWritableDB", null);
         setStatic(Class.forName("com.renneren.gotiananmen.module.shop.home.db.RecordDao"), "mReadableDB", null);
-        setStatic(Class.forName("com.renneren.gotiananmen.module.message.db.MessageDBHelper"), "mDatabaseHelper", null);
-        setStatic(Class.forName("com.renneren.gotiananmen.module.message.db.MessageDao"), "mWritableDB", null);
-        setStatic(Class.forName("com.renneren.gotiananmen.module.message.db.MessageDao"), "mReadableDB", null);
     }
 
-    /** Leaves no screen of this test on the bus or listening to the network for the next test. */
+    /** Leaves no screen of this test listening to the network for the next test. */
     @After
     public void leaveNoListeners() throws Exception {
-        setStatic(EventBus.class, "defaultInstance", null);
         ((List<?>) getStatic(SystemBroadcastReceiver.class, "sListeners")).clear();
         setStatic(SystemBroadcastReceiver.class, "sReceiver", null);
         setStatic(SystemBroadcastReceiver.class, "sRegisteredContext", null);
-    }
-
-    private static Field field(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        field(cls, name).set(null, value);
-    }
-
-    private static Object getStatic(Class<?> cls, String name) throws Exception {
-        return field(cls, name).get(null);
     }
 
     /** The shop as the home title bar's shop icon opens it. */
@@ -131,14 +99,6 @@ public abstract class ShopListTestBase extends AppTestBase {
         list.scrollToPosition(position);
         layOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** The page of a ViewPager-based banner that is showing (the child at the pager's scroll). */

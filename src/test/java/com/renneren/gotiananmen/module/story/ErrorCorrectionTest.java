@@ -20,7 +20,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ErrorCorrectionTest extends StoryTestBase {
 
@@ -28,10 +27,6 @@ public class ErrorCorrectionTest extends StoryTestBase {
     private static List<Map<String, Object>> reports() {
         Object list = server.store().state.get("story_errors");
         return list == null ? Collections.<Map<String, Object>>emptyList() : (List<Map<String, Object>>) list;
-    }
-
-    private PopupWindow latestPopup() {
-        return shadowOf(app).getLatestPopupWindow();
     }
 
     private static String popupText(PopupWindow popup, int id) {

@@ -26,10 +26,6 @@ public class ShortStoryHomeTest extends StoryTestBase {
         return open(ShortStoryHomeActivity.class, intent);
     }
 
-    private static String text(ShortStoryHomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void storiesOfTheSpotByCategoryPlayFromTheRowAndOpenTheirDetails() throws Exception {
         AudioPlayerCallback audio = enterSpot(1, "天安门");

@@ -30,10 +30,6 @@ public class StoryDetailsTest extends StoryTestBase {
         return details;
     }
 
-    private static String text(StoryDetailsActivity details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
-    }
-
     private static int praiseIcon(StoryDetailsActivity details) {
         return shadowOf(((ImageView) details.findViewById(R.id.iv_praise)).getDrawable()).getCreatedFromResId();
     }

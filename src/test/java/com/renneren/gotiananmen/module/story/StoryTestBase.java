@@ -6,37 +6,27 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.renneren.gotiananmen.AppTestBase;
-import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.module.guide._interface.AudioPlayerCallback;
 import com.renneren.gotiananmen.module.guide.entity.PoiInfoEntity;
 import com.renneren.gotiananmen.module.guide.service.AudioPlayerService;
-import com.renneren.gotiananmen.module.user.model.UserModel;
-import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stories are opened from a spot's guide screen. That screen leaves behind what they rely on: the
@@ -103,26 +93,5 @@ public abstract class StoryTestBase extends AppTestBase {
     /** Row position of a list, bound as the list shows it. */
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    /**
-     * Signs in on the login screen that the given screen opened for a result, then hands the screen
-     * that result, as the system does when the login screen finishes.
-     */
-    protected static void signInFrom(Activity screen, String phone) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertNotNull("no screen opened for a result", request);
-        assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
-        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_authcode).performClick();
-        waitUntil("an SMS code", () -> server.store().smsCodes.containsKey(phone));
-        ((EditText) login.findViewById(R.id.edt_authcode)).setText(server.store().smsCodes.get(phone));
-        ((CheckBox) login.findViewById(R.id.cb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.btn_logingo).performClick();
-        waitUntil("the login screen done", login::isFinishing);
-        assertTrue(UserModel.isLogin(login));
-        shadowOf(screen).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        idle();
     }
 }

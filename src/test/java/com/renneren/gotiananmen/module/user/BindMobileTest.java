@@ -37,8 +37,8 @@ public class BindMobileTest extends UserScreens {
     public void aPhoneIsBoundWithItsCodeAndShownOnTheProfile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        signInAs("13506004002");
-        signInAs("13506004001");
+        signIn("13506004002");
+        signIn("13506004001");
         // an account without a phone, as a WeChat, QQ or Weibo sign-in leaves it
         SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "USER_INFO", "USER_PHONE", "");
         String uid = UserModel.getUid(RuntimeEnvironment.getApplication());
@@ -75,7 +75,7 @@ public class BindMobileTest extends UserScreens {
         assertFalse(profile.findViewById(R.id.ll_edit_mobile).isClickable());
 
         // the bound phone now signs in to the same account
-        signInAs("13506004003");
+        signIn("13506004003");
         assertEquals(uid, UserModel.getUid(RuntimeEnvironment.getApplication()));
         assertTrue(UserModel.isLogin(RuntimeEnvironment.getApplication()));
     }

@@ -28,7 +28,7 @@ public class FeatherTest extends UserScreens {
 
     @Test
     public void theFeatherPageShowsTheCountTheRecordAndTheIntro() throws Exception {
-        signInAs("13506005001");
+        signIn("13506005001");
         HomeChangeActivity home = home();
         tapMe(home, R.id.ll_feather);
         FeatherActivity feathers = follow(home, FeatherActivity.class);
@@ -48,7 +48,7 @@ public class FeatherTest extends UserScreens {
 
     @Test
     public void theEquityPageExchangesACodeOnce() throws Exception {
-        signInAs("13506005002");
+        signIn("13506005002");
         HomeChangeActivity home = home();
         tapMe(home, R.id.ll_active_equity);
         FeatherActivity equity = follow(home, FeatherActivity.class);

@@ -34,7 +34,7 @@ public class GuideIdentityTest extends UserScreens {
     @Test
     public void theFormIsCheckedThenSavedAndTheUserBecomesAGuide() throws Exception {
         String phone = "13506007001";
-        signInAs(phone);
+        signIn(phone);
         HomeChangeActivity home = home();
         tapMe(home, R.id.rl_tour);
         ReviseGuideInfoActivity form = follow(home, ReviseGuideInfoActivity.class);

@@ -17,7 +17,7 @@ public class MyCouponsTest extends UserScreens {
 
     @Test
     public void theMeTabOpensTheCouponPage() throws Exception {
-        signInAs("13506008001");
+        signIn("13506008001");
         HomeChangeActivity home = home();
         tapMe(home, R.id.ll_coupon);
         MyCouponsActivity coupons = follow(home, MyCouponsActivity.class);

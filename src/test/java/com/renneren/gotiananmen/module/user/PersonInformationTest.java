@@ -45,7 +45,7 @@ public class PersonInformationTest extends UserScreens {
 
     /** Signs in, then opens the profile from the me tab. */
     private static PersonInformationActivity openProfile(String phone) throws Exception {
-        signInAs(phone);
+        signIn(phone);
         HomeChangeActivity home = home();
         tapMe(home, R.id.ll_person);
         PersonInformationActivity profile = follow(home, PersonInformationActivity.class);

@@ -34,7 +34,7 @@ public class PurchaseFeatherTest extends UserScreens {
     @Test
     public void aPackageIsOrderedThroughWeChatOrAlipayAndStaysUnpaid() throws Exception {
         String phone = "13506006001";
-        signInAs(phone);
+        signIn(phone);
         HomeChangeActivity home = home();
         tapMe(home, R.id.ll_feather);
         FeatherActivity feathers = follow(home, FeatherActivity.class);
@@ -74,7 +74,7 @@ public class PurchaseFeatherTest extends UserScreens {
     @Test
     public void aWeChatPaymentReportedPaidReloadsTheBalance() throws Exception {
         String phone = "13506006002";
-        signInAs(phone);
+        signIn(phone);
         PurchaseFeatherActivity buy = start(PurchaseFeatherActivity.class);
         assertEquals("10" + string(R.string.feather), text(buy, R.id.tv_balance));
         // test-only: the payment went through, so the server has added the feathers, and the presenter

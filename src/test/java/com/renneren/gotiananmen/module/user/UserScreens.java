@@ -1,16 +1,12 @@
 package com.renneren.gotiananmen.module.user;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.renneren.gotiananmen.AppTestBase;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
 import com.renneren.gotiananmen.module.home.view.fragment.AboutMeFragment;
-import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -18,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** What the user screens' tests share: the me tab, the pop-up and toast shown last, the server's user. */
 abstract class UserScreens extends AppTestBase {
@@ -45,44 +40,21 @@ abstract class UserScreens extends AppTestBase {
         idle();
     }
 
-    /**
-     * Signs in through a login screen of its own and waits till that screen is done (also when another
-     * user is signed in already); forgets the screens it started.
-     */
-    protected static void signInAs(String phone) throws Exception {
-        login(start(LoginActivity.class), phone);
-        clearStarted();
-    }
-
-    /** Signs in on the given login screen (the SMS code the stand-in sent, the agreement) and waits till it is done. */
-    protected static void login(LoginActivity login, String phone) throws Exception {
-        ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
-        login.findViewById(R.id.tv_get_authcode).performClick();
-        waitUntil("an SMS code", () -> server.store().smsCodes.containsKey(phone));
-        ((EditText) login.findViewById(R.id.edt_authcode)).setText(server.store().smsCodes.get(phone));
-        ((CheckBox) login.findViewById(R.id.cb_agree_agreement)).setChecked(true);
-        login.findViewById(R.id.btn_logingo).performClick();
-        waitUntil("the login done", login::isFinishing);
-    }
-
+    /** The pop-up shown last, which must be there. */
     protected static PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = AppTestBase.latestPopup();
         assertNotNull("no pop-up shown", popup);
         return popup;
     }
 
     /** The pop-up shown last if it is showing and holds the view, else null. */
     protected static PopupWindow shownPopupWith(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = AppTestBase.latestPopup();
         return popup != null && popup.isShowing() && popup.getContentView().findViewById(id) != null ? popup : null;
     }
 
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String string(int id) {

@@ -18,6 +18,8 @@ public class CityScenicListEntity {
     private List<ModuleBean> module;
     private List<Integer> route_scenicsid;
     private List<Integer> facilities_Scenicid;
+    /** Spot ids with a shop home page ("-1": the whole shop has one). */
+    private List<String> shop_home_scenic;
 
     public List<CityListBean> getCity_list() {
         return city_list;
@@ -41,6 +43,10 @@ public class CityScenicListEntity {
 
     public List<Integer> getFacilities_Scenicid() {
         return facilities_Scenicid;
+    }
+
+    public List<String> getShop_home_scenic() {
+        return shop_home_scenic;
     }
 
     /**

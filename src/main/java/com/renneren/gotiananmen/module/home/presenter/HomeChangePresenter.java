@@ -192,6 +192,11 @@ public class HomeChangePresenter implements CityListAdapter.OnOberverClick {
             return;
         }
         Variable.cityScenicListEntity = entity;
+        // which shops open on their home page: read by the home title bar and the guide's shop module
+        List<String> shopHomes = entity.getShop_home_scenic() == null
+                ? new ArrayList<String>() : entity.getShop_home_scenic();
+        SharedPreferencesUtil.putStrListValue(mActivity, SharedPreferencesUtil.SHOP_HOME_SCENIC, shopHomes);
+        SharedPreferencesUtil.sethaveHomeShop(mActivity, shopHomes.contains("-1"));
         mCityList = entity.getCity_list() == null
                 ? new ArrayList<CityScenicListEntity.CityListBean>() : entity.getCity_list();
         // Every spot's id: a membership (ExchangeCode, login of a member) unlocks them all.
