@@ -2,7 +2,10 @@ package com.renneren.gotiananmen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.common.Variable;
+import com.renneren.gotiananmen.common.view.wheelview.WheelView;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
@@ -216,6 +220,29 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a view as a finger does: fails unless it is laid out with room to be touched. */
+    protected static void touch(View view) {
+        idle();
+        assertTrue("no room to touch", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.performClick();
+    }
+
+    /**
+     * The label of the wheel's middle row as the wheel draws it; fails unless the label lands within the
+     * wheel's width, where the user sees it.
+     */
+    protected static String wheelLabel(WheelView wheel) throws Exception {
+        idle();
+        wheel.draw(new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field rows = WheelView.class.getDeclaredField("itemViews");
+        rows.setAccessible(true);
+        TextView row = (TextView) ((SparseArray<?>) rows.get(wheel)).get(wheel.getCurrentItem());
+        float left = row.getCompoundPaddingLeft() + row.getLayout().getLineLeft(0) - row.getScrollX();
+        float right = row.getCompoundPaddingLeft() + row.getLayout().getLineRight(0) - row.getScrollX();
+        assertTrue(row.getText() + " drawn at " + left + " to " + right + " of " + row.getWidth(), left >= 0 && right <= row.getWidth());
+        return row.getText().toString();
     }
 
     /** The pop-up window shown last, or null. */

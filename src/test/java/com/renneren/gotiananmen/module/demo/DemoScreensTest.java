@@ -164,6 +164,8 @@ public class DemoScreensTest extends AppTestBase {
         assertNotNull(cached);
         int spots = ((ScenicListEntity) cached).getScenicSpotData().size();
         assertEquals(spots, list.getAdapter().getItemCount());
+        idle();
+        assertTrue("a row fills the list", list.getChildAt(0).getHeight() < list.getHeight());
 
         // the next screen answers a pull from the cache at once, with no request
         final ActivityListView again = start(ActivityListView.class);

@@ -163,8 +163,9 @@ public class RecordTest extends AppTestBase {
         PopupWindow wheel = latestPopup();
         ((WheelView) wheel.getContentView().findViewById(R.id.wheelview)).setSeletion(3);
         idle();
-        wheel.getContentView().findViewById(R.id.tv_wheelview_sure).performClick();
         String third = LocalDate.now().plusDays(3).toString();
+        assertEquals(third, wheelLabel((WheelView) wheel.getContentView().findViewById(R.id.wheelview)));
+        touch(wheel.getContentView().findViewById(R.id.tv_wheelview_sure));
         assertEquals(third, text(booking, R.id.tv_first));
         booking.findViewById(R.id.tv_next).performClick();
         assertEquals("请选择入口", toast());
@@ -226,7 +227,8 @@ public class RecordTest extends AppTestBase {
         PopupWindow wheel = latestPopup();
         ((WheelView) wheel.getContentView().findViewById(R.id.wheelview)).setSeletion(1);
         idle();
-        wheel.getContentView().findViewById(R.id.tv_wheelview_sure).performClick();
+        assertEquals("护照", wheelLabel((WheelView) wheel.getContentView().findViewById(R.id.wheelview)));
+        touch(wheel.getContentView().findViewById(R.id.tv_wheelview_sure));
         assertEquals("护照", text(e, R.id.tv_paperstype));
         fill(e, R.id.edt_name, "John Smith", R.id.edt_papersnum, "E12345678");
         e.findViewById(R.id.tv_base_title_right).performClick();

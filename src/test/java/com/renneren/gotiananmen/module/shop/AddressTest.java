@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.common.view.wheelview.WheelView;
 import com.renneren.gotiananmen.module.shop.address.view.SelectAddressActivity;
 import com.renneren.gotiananmen.module.shop.address.view.activity.AddAddressActivity;
 import com.renneren.gotiananmen.module.shop.address.view.activity.ManageAddressActivity;
@@ -60,6 +61,7 @@ public class AddressTest extends OrderTestBase {
         waitUntil("the region wheels", () -> latestPopup() != null && latestPopup().isShowing()
                 && latestPopup().getContentView().findViewById(R.id.id_province) != null);
         PopupWindow wheels = latestPopup();
+        assertEquals("东城区", wheelLabel((WheelView) wheels.getContentView().findViewById(R.id.id_district)));
         wheels.getContentView().findViewById(R.id.tv_confirm).performClick();
         assertEquals("北京市 北京市 东城区", text(add, R.id.tv_selected));
     }

@@ -7,6 +7,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.common.view.wheelview.WheelView;
 import com.renneren.gotiananmen.module.shop.goodsdetails.view.GoodsDetailsActivity;
 import com.renneren.gotiananmen.module.shop.order.view.activity.OrderDetailsActivity;
 import com.renneren.gotiananmen.module.shop.order.view.activity.ReturnGoodsActivity;
@@ -60,6 +61,7 @@ public class OrderDetailsTest extends OrderTestBase {
         details.findViewById(R.id.tv_cancel).performClick();
         PopupWindow reasons = latestPopup();
         assertTrue(reasons.isShowing());
+        assertEquals(details.getString(R.string.repeat_order), wheelLabel((WheelView) reasons.getContentView().findViewById(R.id.cancel_cause)));
         reasons.getContentView().findViewById(R.id.tv_confirm).performClick();
         waitUntil("the cancel", () -> "0".equals(status(id)));
         assertEquals(details.getString(R.string.repeat_order), order(id).get("cancel_reason"));

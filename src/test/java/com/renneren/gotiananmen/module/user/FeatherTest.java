@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** U6: the feather and equity pages of the me tab: counts, records, the intro and the exchange code. */
@@ -59,13 +61,15 @@ public class FeatherTest extends UserScreens {
         Dialog exchange = ShadowDialog.getLatestDialog();
         EditText code = (EditText) exchange.findViewById(R.id.et_exchange_code);
         code.setText("GTAM-NO-SUCH");
-        exchange.findViewById(R.id.iv_exchange).performClick();
+        touch(exchange.findViewById(R.id.iv_exchange));
         waitUntil("the code refused", () -> exchange.findViewById(R.id.tv_false_code).getVisibility() == View.VISIBLE);
+        assertEquals(string(R.string.false_code), text(exchange.getWindow().getDecorView(), R.id.tv_false_code));
         assertEquals(0, UserModel.getUser_Vip_Type(equity));
 
         code.setText("GTAM-VIP-0004");
         exchange.findViewById(R.id.iv_exchange).performClick();
         waitUntil("the code taken", () -> exchange.findViewById(R.id.ic_exchange_success).getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) exchange.findViewById(R.id.ic_exchange_success)).getDrawable());
         assertEquals(1, UserModel.getUser_Vip_Type(equity));
         assertFalse(UserModel.getAllScenicId(equity).isEmpty());
         assertEquals(UserModel.getAllScenicId(equity), UserModel.getUnlockScenic(equity));

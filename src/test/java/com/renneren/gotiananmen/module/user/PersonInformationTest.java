@@ -86,7 +86,9 @@ public class PersonInformationTest extends UserScreens {
         // sex: the wheel's second entry, confirmed
         profile.findViewById(R.id.ll_sex).performClick();
         PopupWindow sexes = latestPopup();
-        ((WheelView) sexes.getContentView().findViewById(R.id.cancel_cause)).setCurrentItem(1);
+        WheelView sexWheel = (WheelView) sexes.getContentView().findViewById(R.id.cancel_cause);
+        sexWheel.setCurrentItem(1);
+        assertEquals("女", wheelLabel(sexWheel));
         tapIn(sexes, R.id.tv_confirm);
         assertEquals("女", text(profile, R.id.tv_sex));
 
@@ -101,6 +103,7 @@ public class PersonInformationTest extends UserScreens {
         profile.findViewById(R.id.ll_selected_city).performClick();
         waitUntil("the region wheels", () -> shownPopupWith(R.id.id_city) != null);
         PopupWindow regions = latestPopup();
+        assertEquals("北京市", wheelLabel((WheelView) regions.getContentView().findViewById(R.id.id_city)));
         tapIn(regions, R.id.tv_confirm);
         assertEquals("北京市 北京市", text(profile, R.id.tv_selected_city));
 

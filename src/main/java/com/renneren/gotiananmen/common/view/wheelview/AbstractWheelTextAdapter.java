@@ -54,7 +54,7 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
     private TextView createTextView() {
         TextView view = new TextView(context);
         view.setGravity(Gravity.CENTER);
-        view.setSingleLine(true);
+        view.setLines(1);
         view.setTextColor(TEXT_COLOR);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
         int padding = (int) (PADDING_DP * context.getResources().getDisplayMetrics().density);
