@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import static stubserver.Replies.fail;
@@ -20,6 +21,8 @@ class HomeApi {
 
     /** Business code the app reads as "buy feathers first". */
     static final int NEED_PURCHASE = 901;
+    /** A spot is near the user within this many metres of its position. */
+    static final double NEAR_METRES = 2000;
 
     void register(BackendServer server) {
         server.on("index.php/api/Poi/GetCityScenicSpot", this::cityScenicSpots);
@@ -79,9 +82,28 @@ class HomeApi {
         return ok(data);
     }
 
+    /**
+     * Keeps the reported position ("lng,lat") and answers the ids of the spots near it (home.json's
+     * "location" of a spot, "lng,lat"), nearest first, at most two, as the home grid reads them.
+     */
     private Object location(Request r) {
-        r.server.store().state.put("last_location", r.get("location"));
-        return ok(obj());
+        String location = r.get("location");
+        r.server.store().state.put("last_location", location);
+        double[] user = RouteApi.point(location);
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonElement city : r.server.store().seed("home").getAsJsonObject().getAsJsonArray("city_list")) {
+            for (JsonElement spot : city.getAsJsonObject().getAsJsonArray("scenic_list")) {
+                if (user != null && metres(user, spot.getAsJsonObject()) <= NEAR_METRES) near.add(spot.getAsJsonObject());
+            }
+        }
+        near.sort(Comparator.comparingDouble(spot -> metres(user, spot)));
+        List<String> ids = new ArrayList<>();
+        for (JsonObject spot : near.subList(0, Math.min(2, near.size()))) ids.add(spot.get("id").getAsString());
+        return ok(obj("short_distance_scenic", String.join(",", ids)));
+    }
+
+    private static double metres(double[] user, JsonObject spot) {
+        return RouteApi.metres(user, RouteApi.point(spot.get("location").getAsString()));
     }
 
     private Object regions(Request r) {

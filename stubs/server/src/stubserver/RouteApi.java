@@ -84,7 +84,7 @@ class RouteApi {
     }
 
     /** {lng, lat} of a "lng,lat" text, or null. */
-    private static double[] point(String text) {
+    static double[] point(String text) {
         if (text == null) return null;
         String[] parts = text.split(",");
         if (parts.length != 2) return null;
