@@ -37,6 +37,7 @@ import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +127,43 @@ public class HomeShellTest extends HomeTestBase {
         home.findViewById(R.id.tv_nowCityName).performClick();
         assertEquals("当前城市暂无开放景区", ShadowToast.getTextOfLatestToast());
         assertEquals("北京", text(home, R.id.tv_title_nowcityname));
+    }
+
+    private static int nearbyTag(HomeChangeActivity home, String spot) {
+        return card(home, spot).findViewById(R.id.iv_nearby).getVisibility();
+    }
+
+    @Test
+    public void aFixAtASpotTagsTheSpotsNearItAndOpensTheNearestOnesHint() throws Exception {
+        signIn("13800000041");
+        HomeChangeActivity home = openHome();
+        home.onLocationChanged(fix("北京市", 39.9040, 116.3920));
+        waitUntil("the spot's hint", () -> popup() != null);
+        View hint = popup().getContentView();
+        assertEquals("欢迎来到天安门景区，是否激活该景区？", text(hint, R.id.tv_hint));
+        assertEquals("激活景区", text(hint, R.id.btn_gotourguide));
+        assertEquals(View.VISIBLE, nearbyTag(home, "天安门"));
+        assertEquals(View.VISIBLE, nearbyTag(home, "故宫"));
+        assertEquals(View.GONE, nearbyTag(home, "颐和园"));
+    }
+
+    @Test
+    public void aClosedHintDoesNotOpenOnANewHomeScreen() throws Exception {
+        signIn("13800000043");
+        HomeChangeActivity home = openHome();
+        home.onLocationChanged(fix("北京市", 39.9040, 116.3920));
+        waitUntil("the spot's hint", () -> popup() != null);
+        popup().getContentView().findViewById(R.id.iv_close).performClick();
+        assertNull(popup());
+
+        HomeChangeActivity again = openHome();
+        again.onLocationChanged(fix("北京市", 39.9999, 116.2755));
+        waitUntil("the tag of the Summer Palace", () -> nearbyTag(again, "颐和园") == View.VISIBLE);
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNull(popup());
     }
 
     @Test

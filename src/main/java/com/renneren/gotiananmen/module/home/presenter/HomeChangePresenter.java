@@ -31,12 +31,14 @@ import com.renneren.gotiananmen.common.utils.TextUtils;
 import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.guide._interface.AudioPlayerCallback;
 import com.renneren.gotiananmen.module.guide._interface.BackMusicCallBack;
+import com.renneren.gotiananmen.module.guide.entity.UploadLocationInfoEntity;
 import com.renneren.gotiananmen.module.guide.service.AudioPlayerService;
 import com.renneren.gotiananmen.module.guide.service.BackMusicPlayService;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import com.renneren.gotiananmen.module.home.adapter.CityListAdapter;
 import com.renneren.gotiananmen.module.home.entity.CityScenicListEntity;
 import com.renneren.gotiananmen.module.home.entity.NeedFeatherEquityEntity;
+import com.renneren.gotiananmen.module.home.entity.RefreshHomeListEvent;
 import com.renneren.gotiananmen.module.home.model.HomePageModel;
 import com.renneren.gotiananmen.module.home.model.ScenicListModel;
 import com.renneren.gotiananmen.module.home.receiver.PowerConnectionReceiver;
@@ -365,9 +367,20 @@ public class HomeChangePresenter implements CityListAdapter.OnOberverClick {
         }
         if (!mHaveUploadLocation) {
             mHaveUploadLocation = true;
-            mScenicListModel.uploadLocationInfo(new SubscriberOnNextListener<Object>() {
+            mScenicListModel.uploadLocationInfo(new SubscriberOnNextListener<UploadLocationInfoEntity>() {
+                /**
+                 * The spots near the position, nearest first: their cards get the nearby tag, and
+                 * the nearest one's hint opens unless a spot's hint was seen before
+                 * (Variable.haveShowAutoPopHint); signed in only, as unlocking needs the user.
+                 */
                 @Override
-                public void onNext(Object o) {
+                public void onNext(UploadLocationInfoEntity entity) {
+                    String ids = entity == null || entity.short_distance_scenic == null ? "" : entity.short_distance_scenic;
+                    ScenicListModel.saveShortDiasntaceScenic(mActivity, ids);
+                    EventBus.getDefault().post(new RefreshHomeListEvent());
+                    if (!TextUtils.isEmpty(ids) && !Variable.haveShowAutoPopHint && UserModel.isLogin(mActivity)) {
+                        needFeatherOrEquity(mActivity, Integer.parseInt(ids.split(",")[0]));
+                    }
                 }
 
                 @Override
@@ -425,10 +438,11 @@ public class HomeChangePresenter implements CityListAdapter.OnOberverClick {
     }
 
     /**
-     * Asked when the feather purchase page that a spot's hint opened closes (ChangeRemainEvent; a
-     * page opened for no spot sends 0, which matches none). The hint comes back with what unlocking
-     * the spot takes now: types 1 and 2 (a friend's or an opened right) unlock directly, type 3
-     * costs feathers, error "901" means feathers must still be bought.
+     * Opens a spot's hint: for the nearest spot of the location answer, and again when the feather
+     * purchase page that the hint opened closes (ChangeRemainEvent; a page opened for no spot sends
+     * 0, which matches none). The hint comes with what unlocking the spot takes now: types 1 and 2
+     * (a friend's or an opened right) unlock directly, type 3 costs feathers, error "901" means
+     * feathers must still be bought.
      */
     public void needFeatherOrEquity(Context context, final int scenic_id) {
         final CityScenicListEntity.CityListBean.ScenicListBean scenic = findScenic(scenic_id);
