@@ -148,6 +148,24 @@ public class HomeShellTest extends HomeTestBase {
     }
 
     @Test
+    public void aFixFarFromEverySpotShowsNoTagAndNoHint() throws Exception {
+        // an earlier run was at Tiananmen
+        HomeChangeActivity before = openHome();
+        before.onLocationChanged(fix("北京市", 39.9040, 116.3920));
+        waitUntil("the tag of the earlier run", () -> nearbyTag(before, "天安门") == View.VISIBLE);
+        newProcess();
+        signIn("13800000042");
+        HomeChangeActivity home = openHome();
+        assertEquals(View.VISIBLE, nearbyTag(home, "天安门"));
+
+        home.onLocationChanged(fix("北京市", 40.3600, 116.0200));
+        waitUntil("the tags gone", () -> nearbyTag(home, "天安门") == View.GONE);
+        assertEquals(View.GONE, nearbyTag(home, "故宫"));
+        assertEquals(View.GONE, nearbyTag(home, "颐和园"));
+        assertNull(popup());
+    }
+
+    @Test
     public void aClosedHintDoesNotOpenOnANewHomeScreen() throws Exception {
         signIn("13800000043");
         HomeChangeActivity home = openHome();

@@ -129,6 +129,8 @@ public class HomePageAdapter extends BaseRefreshLayoutRecyclerViewAdapter<CitySc
                     mIvNearby.setVisibility(View.GONE);
                 }
             }
+        } else {
+            mIvNearby.setVisibility(View.GONE);
         }
         // Two cards per row with 20dp taken off the width, height 0.56 of card width. If
         // screenWidth is 1080 and dip2px(20) returns 60: width (1080-60)/2 = 510, height
@@ -409,14 +411,15 @@ public class HomePageAdapter extends BaseRefreshLayoutRecyclerViewAdapter<CitySc
 
 
     /**
-     * Unlike initData, this clears unlock_scenic when storage is empty. idS keeps its previous
-     * value if no short-distance list is stored.
+     * Unlike initData, this clears unlock_scenic and idS when their storage is empty.
      */
     public void getActivateScenic() {
 
         String mShortDistanceScenic = ScenicListModel.getShortDistanceScenic(mContext);
         if (!TextUtils.isEmpty(mShortDistanceScenic)) {
             idS = mShortDistanceScenic.split(",");
+        }else {
+            idS = null;
         }
         string_unlock_scenic = UserModel.getUnlockScenic(mContext);
         if (!TextUtils.isEmpty(string_unlock_scenic)) {
