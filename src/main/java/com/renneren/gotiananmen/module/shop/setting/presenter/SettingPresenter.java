@@ -111,7 +111,7 @@ public class SettingPresenter extends BasePresenter<ISettingView> {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            Uri contentUri = FileProvider.getUriForFile((Activity) getView(), "com.renneren.beijing.fileProvider", apkFile); // 在AndroidManifest中的android:authorities值
+            Uri contentUri = FileProvider.getUriForFile((Activity) getView(), "com.renneren.gotiananmen.fileprovider", apkFile); // 在AndroidManifest中的android:authorities值
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
