@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.constants.ConstantUtils;
@@ -15,6 +17,8 @@ import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.BackendServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -111,6 +115,28 @@ public class DownloadTest extends TourGuideTestBase {
         details.findViewById(R.id.rel_play_music).performClick();
         waitUntil("the narration playing", () -> Variable.callBack.isPlaying());
         assertEquals(local("人民英雄纪念碑").getPath(), lastMediaSource());
+    }
+
+    @Test
+    public void aFailedDownloadIsOfferedAgainNotShownAsDownloaded() throws Exception {
+        // the spot's data comes from a server that is gone when the file is asked for
+        BackendServer gone = BackendServer.startForApp();
+        TourGuideActivity guide = openMap(1);
+        PopupWindow pop = openDownloads(guide);
+        gone.stop();
+        layOut(pop);
+        View row = rows(pop).findViewHolderForAdapterPosition(0).itemView;
+        TextView status = (TextView) row.findViewById(R.id.tv_status_popdownload);
+        String size = status.getText().toString();
+
+        row.findViewById(R.id.img_download).performClick();
+
+        waitUntil("the download failed", () -> FileDownloader.getImpl().getStatus(
+                gone.fileUrl("guide/audio/tiananmen.mp3"), local("天安门").getPath()) == FileDownloadStatus.error);
+        Thread.sleep(300);
+        idle();
+        assertEquals(size, status.getText().toString());
+        assertFalse(local("天安门").exists());
     }
 
     @Test

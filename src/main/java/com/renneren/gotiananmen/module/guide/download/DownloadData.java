@@ -4,10 +4,11 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 
 /**
- * One narration file of a scenic spot in the offline download list. Status codes: -1 not started,
- * 0 waiting, 1 started, 2 connected (unfinished), 3 downloading, 6 finished, 7 paused, 8 failed,
- * 9 refused by the downloader (same task already queued). 8 and 9 can be started again. Each
- * entry has its own FileDownloadListener, which keeps the status, sizes and stored row up to date.
+ * One narration file of a scenic spot in the offline download list. Status codes, those that
+ * DownloadAdapter draws: -1 not started, 0 waiting, 1 started, 3 downloading, 6 finished, 7 paused.
+ * A connected file counts as downloading; a failed one, or one the downloader refused (same task
+ * already queued), as not started, so it can be started again. Each entry has its own
+ * FileDownloadListener, which keeps the status, sizes and stored row up to date.
  */
 public class DownloadData {
 
@@ -42,7 +43,7 @@ public class DownloadData {
 
         @Override
         protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-            change(2, soFarBytes, totalBytes);
+            change(3, soFarBytes, totalBytes);
         }
 
         @Override
@@ -66,12 +67,12 @@ public class DownloadData {
 
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
-            change(8, -1, -1);
+            change(-1, -1, -1);
         }
 
         @Override
         protected void warn(BaseDownloadTask task) {
-            change(9, -1, -1);
+            change(-1, -1, -1);
         }
     };
 
