@@ -274,8 +274,8 @@ public class SharedPreferencesUtil {
 		return (String) SharedPreferencesUtil.getData(context,"USER_LOGIN_INFO","open_id","");
 	}
 	/**
-	 * Separate from setUserPhone, which writes "phone" into "UserInfo"; the two values are not
-	 * kept in step.
+	 * Separate from setUserPhone ("phone" in "UserInfo"), the phone the login screen shows: logging
+	 * out copies the user's stored phone there before the user's files are cleared.
 	 */
 	public static void setUser_phone(Context context, String user_phone) {
 		SharedPreferencesUtil.saveData(context,"USER_LOGIN_INFO","user_phone",user_phone);

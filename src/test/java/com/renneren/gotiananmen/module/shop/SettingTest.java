@@ -9,12 +9,12 @@ import android.widget.TextView;
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.constants.ConstantUtils;
-import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
 import com.renneren.gotiananmen.module.demo.TestVirtualLocationActivity;
 import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
 import com.renneren.gotiananmen.module.shop.setting.about.AboutUs;
 import com.renneren.gotiananmen.module.shop.setting.view.SettingActivity;
 import com.renneren.gotiananmen.module.user.model.UserModel;
+import com.renneren.gotiananmen.module.user.view.LoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,7 +71,8 @@ public class SettingTest extends OrderTestBase {
         settings.findViewById(R.id.btn_exit).performClick();
         waitUntil("the user forgotten", () -> !UserModel.isLogin(RuntimeEnvironment.getApplication()));
         assertNull(server.store().userByToken(token));
-        assertEquals(phone, SharedPreferencesUtil.getUserPhone(RuntimeEnvironment.getApplication()));
+        // the login screen offers the phone last used
+        assertEquals(phone, text(start(LoginActivity.class), R.id.edt_phone));
         assertTrue(settings.isFinishing());
         assertEquals(HomeChangeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
