@@ -19,8 +19,6 @@ import com.renneren.gotiananmen.module.user.view.FeatherActivity;
 import com.renneren.gotiananmen.module.user.view.LoginActivity;
 import com.renneren.gotiananmen.module.user.view.PersonInformationActivity;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,17 +85,14 @@ public class AppTour extends TourGuideTestBase {
 
         home.findViewById(R.id.radio_me).performClick();
         snap(home, "me-signed-out");
-        // the person entry asks for a login first, then goes on to the profile
-        clearStarted();
-        home.findViewById(R.id.ll_person).performClick();
-        Intent request = shadowOf(home).peekNextStartedActivityForResult().intent;
-        snap(Robolectric.buildActivity(LoginActivity.class, request).setup().get(), "login");
-        signInFrom(home, "13800000999");
-        snap(Robolectric.buildActivity(PersonInformationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get(), "profile");
-        // back from the profile: the home screen comes to the front again
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        // signed out, the person entry opens the login screen; the login then opens a new home screen
+        LoginActivity login = tap(home, home.findViewById(R.id.ll_person), LoginActivity.class);
+        snap(login, "login");
+        login(login, "13800000999");
+        home = follow(login, HomeChangeActivity.class);
+        home.findViewById(R.id.radio_me).performClick();
         snap(home, "me-signed-in");
+        snap(tap(home, home.findViewById(R.id.ll_person), PersonInformationActivity.class), "profile");
         snap(tap(home, home.findViewById(R.id.ll_feather), FeatherActivity.class), "feathers");
         snap(tap(home, home.findViewById(R.id.rl_setting), SettingActivity.class), "settings");
         home.findViewById(R.id.radio_home).performClick();
