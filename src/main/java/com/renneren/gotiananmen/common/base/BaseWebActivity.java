@@ -161,9 +161,9 @@ public class BaseWebActivity extends BaseActivity {
         webSettings.setBlockNetworkImage(false);
         webSettings.setDomStorageEnabled(true); //可以使用localstorage
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
-        // 允许混合内容
+        // 禁止混合内容
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWv.addJavascriptInterface(new JSCallAppInterface(this), "JSCallAppInterface");
         mWv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -184,12 +184,18 @@ public class BaseWebActivity extends BaseActivity {
                     bundle.putString("title", title);
                     BaseActivity.goToActivity(BaseWebActivity.this, BaseWebActivity.class, "bundle", bundle);
                 } else {
-                    // only a link opened here becomes this page's url (refresh, back)
+                    // a link opened here is checked for params before loading
                     checkH5Params(url);
                     currentUrl = url;
                     view.loadUrl(url);
                 }
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                currentUrl = url;
             }
 
             @Override
