@@ -51,6 +51,7 @@ public abstract class MVPBaseRefreshLayoutActivity<V extends IBaseRefreshLayoutV
         try {
             initRecyclerView();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -208,6 +209,7 @@ public abstract class MVPBaseRefreshLayoutActivity<V extends IBaseRefreshLayoutV
     }
 
     public void showRelLoading() {
+        mRelLoading.setVisibility(View.VISIBLE);
         DraweeController mDraweeController =
                 Fresco.newDraweeControllerBuilder()
                         .setAutoPlayAnimations(true)
