@@ -46,11 +46,15 @@ public class DbUtils implements DbDaoImpl {
     public String selectByName(String name) {
         String sql = "select * from GOTAM where name=?";
         Cursor cursor = db.rawQuery(sql, new String[]{name});
-        if (cursor.moveToNext()) {
-            String jsonString = cursor.getString(cursor.getColumnIndex("jsonString"));
-            return jsonString;
+        try {
+            if (cursor.moveToNext()) {
+                String jsonString = cursor.getString(cursor.getColumnIndex("jsonString"));
+                return jsonString;
+            }
+            return null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 
     /**
@@ -75,10 +79,15 @@ public class DbUtils implements DbDaoImpl {
     }
 
     /**
-     * Closes the shared connection, but the singleton keeps pointing at it.
+     * Closes the shared connection and clears the singleton, so the next getInstance opens it again.
      */
     @Override
     public void destroy() {
         db.close();
+        synchronized (DbUtils.class) {
+            if (dbUtils == this) {
+                dbUtils = null;
+            }
+        }
     }
 }
