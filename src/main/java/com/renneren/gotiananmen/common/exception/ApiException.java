@@ -2,17 +2,19 @@ package com.renneren.gotiananmen.common.exception;
 
 public class ApiException extends RuntimeException {
 
-    private static String message;
-    private static String detailMsg;
+    private String message;
+    private String detailMsg;
 
-    private static String msgString;
+    private String msgString;
 
     /**
      * The super message is the detail text, e.g. 316 gives "APIException:316".
      */
     public ApiException(int resultCode,String msgString) {
         this(getApiExceptionMessage(resultCode));
-        ApiException.msgString = msgString;
+        this.message = resultCode + "";
+        this.detailMsg = super.getMessage();
+        this.msgString = msgString;
     }
 
     public ApiException(String detailMessage) {
@@ -21,7 +23,7 @@ public class ApiException extends RuntimeException {
 
     @Override
     public String getMessage() {
-        return message;
+        return message != null ? message : super.getMessage();
     }
 
     public String getDetailMsg() {
@@ -39,8 +41,8 @@ public class ApiException extends RuntimeException {
      * @return 异常详细信息
      */
     public static String getApiExceptionMessage(int code) {
-        message = code + "";
-        detailMsg = "APIException:" + message;
+        String message = code + "";
+        String detailMsg = "APIException:" + message;
         return detailMsg;
     }
 }
