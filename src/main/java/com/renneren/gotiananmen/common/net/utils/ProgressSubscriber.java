@@ -258,7 +258,8 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
         param.put("method", "taobao.openim.users.update");
         param.put("app_key", ApplicationIdAndKeysUtils.getInstance(mContext).getYWAppKey());
         param.put("sign_method", "md5");
-        param.put("timestamp", DateUtil.getAllTime());
+        String timestamp = DateUtil.getAllTime();
+        param.put("timestamp", timestamp);
         param.put("format","json");
         param.put("v","2.0");
 
@@ -276,7 +277,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
         stringParam.put("method", "taobao.openim.users.update");
         stringParam.put("app_key", ApplicationIdAndKeysUtils.getInstance(mContext).getYWAppKey());
         stringParam.put("sign_method", "md5");
-        stringParam.put("timestamp", DateUtil.getAllTime());
+        stringParam.put("timestamp", timestamp);
         stringParam.put("format","json");
         stringParam.put("v","2.0");
         stringParam.put("userinfos", userinfos);
