@@ -69,10 +69,6 @@ public class LocationUtils {
                             + amapLocation.getErrorCode() + ", errInfo:"
                             + amapLocation.getErrorInfo());
                     mOnLocationListener.error(amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
-                    mOnLocationListener.error("location Error, ErrCode:"
-                            + amapLocation.getErrorCode() + ", errInfo:"
-                            + amapLocation.getErrorInfo());
-                    mOnLocationListener.error(amapLocation.getErrorCode() + ", errInfo:" + amapLocation.getErrorInfo());
                 }
             }
         }
