@@ -168,7 +168,7 @@ public class SharedPreferencesUtil {
 		// "UserInfo" also holds phone, money, order and category data, and the image under
 		// "ali_img".
 		SharedPreferences sp = context.getSharedPreferences("UserInfo", 0);
-		sp.edit().putString("uid", "1").commit();
+		sp.edit().putString("uid", uid).commit();
 	}
 
 	public static String getUid(Context context) {
