@@ -141,5 +141,6 @@ public class UMShareUtils {
     public void relese() {
         //解除友盟分享
         UMShareAPI.get(mContext).release();
+        mContext = null;
     }
 }
