@@ -13,6 +13,7 @@ public abstract class IEndlessRecyclerOnScrollListener extends RecyclerView.OnSc
     private final RecyclerView.LayoutManager mLayoutManager;
     private boolean loading = false;
     private int currentPage = 1;
+    private int lastRequestItemCount = 0;
 
     public IEndlessRecyclerOnScrollListener(RecyclerView.LayoutManager layoutManager) {
         this.mLayoutManager = layoutManager;
@@ -32,7 +33,11 @@ public abstract class IEndlessRecyclerOnScrollListener extends RecyclerView.OnSc
         int totalItemCount = mLayoutManager.getItemCount();
         if (totalItemCount > 0 && findLastVisibleItemPosition() >= totalItemCount - 1) {
             loading = true;
-            currentPage++;
+            // Move on only if the page asked for last time added items; otherwise ask for it again.
+            if (totalItemCount > lastRequestItemCount) {
+                currentPage++;
+            }
+            lastRequestItemCount = totalItemCount;
             onLoadMore(currentPage);
         }
     }
