@@ -77,4 +77,15 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             dataSetObservers.remove(observer);
         }
     }
+
+    /**
+     * Tells the registered observers that the item texts or count have changed.
+     */
+    protected void notifyDataChangedEvent() {
+        if (dataSetObservers != null) {
+            for (DataSetObserver observer : new ArrayList<>(dataSetObservers)) {
+                observer.onChanged();
+            }
+        }
+    }
 }
