@@ -136,10 +136,14 @@ public class WheelView extends View {
     private void onDataChanged() {
         itemViews.clear();
         int count = getItemsCount();
+        int old = currentItem;
         currentItem = count == 0 ? 0 : Math.max(0, Math.min(currentItem, count - 1));
         scrollingOffset = 0;
         requestLayout();
         invalidate();
+        if (currentItem != old) {
+            notifyChangingListeners(old, currentItem);
+        }
     }
 
     public int getCurrentItem() {
