@@ -71,12 +71,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
         }
         try {
             // Entries are file paths; if the file cannot be opened or decoded, the catch runs and
-            // this bind sets no click listener.
+            // clears the cell's image and click listener.
             FileInputStream fis = new FileInputStream(arPicList.get(position));
             bitmap = BitmapFactory.decodeStream(fis);
             fis.close();
             holder.imgArPic.setImageDrawable(new BitmapDrawable(bitmap));
-            holder.viewBgSelect.setVisibility(View.INVISIBLE);
+            holder.viewBgSelect.setVisibility(deleteList.contains(arPicList.get(position)) ? View.VISIBLE : View.INVISIBLE);
 
             holder.imgArPic.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,6 +101,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
             });
         } catch (Exception e) {
             e.printStackTrace();
+            holder.imgArPic.setImageDrawable(null);
+            holder.imgArPic.setOnClickListener(null);
+            holder.viewBgSelect.setVisibility(View.INVISIBLE);
         }
     }
 
