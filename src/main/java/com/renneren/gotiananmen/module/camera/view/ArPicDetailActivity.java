@@ -82,6 +82,7 @@ public class ArPicDetailActivity extends BaseActivity {
         try {
             FileInputStream fis = new FileInputStream(picPaths.get(0));
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             imgPicDetail.setImageDrawable(new BitmapDrawable(bitmap));
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,6 +156,7 @@ public class ArPicDetailActivity extends BaseActivity {
                                 showImgDetail(selectPosition - 1);
                                 FileUtil.deleteFile(new File(picPaths.get(picPaths.size() - 1)));
                                 picPaths.remove(picPaths.size() - 1);
+                                adapter.notifyDataSetChanged();
                                 if (picPaths.size() == 0){
                                     ArPicDetailActivity.this.finish();
                                 }
@@ -172,6 +174,7 @@ public class ArPicDetailActivity extends BaseActivity {
                             if (isSure){
                                 FileUtil.deleteFile(new File(picPaths.get(selectPosition)));
                                 picPaths.remove(selectPosition);
+                                adapter.notifyDataSetChanged();
                                 showImgDetail(selectPosition);
                                 if (picPaths.size() == 0){
                                     ArPicDetailActivity.this.finish();
@@ -223,6 +226,7 @@ public class ArPicDetailActivity extends BaseActivity {
                     String ImagePath = picPaths.get(selectPosition);
                     FileInputStream fis = new FileInputStream(ImagePath);
                     Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
 
                     WXImageObject imgObj = new WXImageObject(bitmap);
 
@@ -246,6 +250,7 @@ public class ArPicDetailActivity extends BaseActivity {
                     String ImagePath = picPaths.get(selectPosition);
                     FileInputStream fis = new FileInputStream(ImagePath);
                     Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
 
                     WXImageObject imgObj = new WXImageObject(bitmap);
 
@@ -340,6 +345,7 @@ public class ArPicDetailActivity extends BaseActivity {
         try {
             FileInputStream fis = new FileInputStream(picPaths.get(position));
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            fis.close();
             imgPicDetail.setImageDrawable(new BitmapDrawable(bitmap));
             adapter.setSelectIndex(selectPosition);
         } catch (Exception e) {
