@@ -38,7 +38,7 @@ public class TestLocationActivity extends AppCompatActivity {
         locationUtils=new LocationUtils(this);
         mTvTest = (TextView) findViewById(R.id.tv_test);
 
-        // Below API 23 this does nothing, so startLocation is not reached from here.
+        // Below API 23 this calls startLocation straight away.
         getPersimmions();
     }
 
@@ -108,6 +108,8 @@ public class TestLocationActivity extends AppCompatActivity {
             }else{
                 startLocation();
             }
+        } else {
+            startLocation();
         }
     }
 
@@ -133,11 +135,11 @@ public class TestLocationActivity extends AppCompatActivity {
         switch (requestCode) {
             case SDK_PERMISSION_REQUEST:
                 // Only the first result is checked. Fine location comes first in the list whenever
-                // it was missing. Any other outcome runs the whole request again.
+                // it was missing. Any other outcome only shows a message.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startLocation();
                 } else {
-                    getPersimmions();
+                    Toast.makeText(this, "定位权限被拒绝", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
