@@ -171,6 +171,9 @@ public class DemoScreensTest extends AppTestBase {
         final ActivityListView again = start(ActivityListView.class);
         again.onRefresh();
         assertEquals(spots, ((RecyclerView) again.findViewById(R.id.list_msg)).getAdapter().getItemCount());
+        // a pull on the list already shown asks the server again
+        again.onRefresh();
+        waitUntil("a fresh answer", () -> CacheData.getInstance().getDataByKey("ActivityListPresenter") != cached);
     }
 
     @Test

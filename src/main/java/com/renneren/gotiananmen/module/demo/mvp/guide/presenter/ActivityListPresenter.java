@@ -28,11 +28,11 @@ public class ActivityListPresenter {
         mGetScenicListListener = new SubscriberOnNextListener<ScenicListEntity>() {
             @Override
             public void onNext(ScenicListEntity scenicListEntity) {
+                ActivityListPresenter.this.mActivityListView.setRefreshing(false);
                 // A result with null spot data is neither shown nor cached.
                 if (scenicListEntity.getScenicSpotData() != null) {
                     mAdapter.setData(scenicListEntity.getScenicSpotData());
-                    ActivityListPresenter.this.mActivityListView.setRefreshing(false);
-                    // Stores the whole entity, so the next refresh can be served from the cache.
+                    // Stores the whole entity, so a new screen's first pull can be served from the cache.
                     mActivityListModel.updateDataIntoCache(TAG, scenicListEntity);
                 }
             }
@@ -54,8 +54,8 @@ public class ActivityListPresenter {
     }
 
     public void onRefresh() {
-        // useCache is true, so once a list is cached under TAG, a refresh answers from the cache
-        // with no network call.
-        mActivityListModel.getScenicListEntity(true, TAG, mGetScenicListListener);
+        // The cache under TAG answers only while the list is empty (a new screen's first pull);
+        // a pull on a list already shown asks the network for a fresh one.
+        mActivityListModel.getScenicListEntity(mAdapter.getItemCount() == 0, TAG, mGetScenicListListener);
     }
 }
