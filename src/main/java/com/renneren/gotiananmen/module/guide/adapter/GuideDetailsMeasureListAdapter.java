@@ -114,9 +114,8 @@ public class GuideDetailsMeasureListAdapter extends BaseAdapter {
                     mGuideDetailsMeasureListTypeOneAdapter = new GuideDetailsMeasureListTypeOneAdapter(mContext, mPoiListBean.getAttrList().get(i));
                 }
                 typeoneHolder.mMeasureListView.setAdapter(mGuideDetailsMeasureListTypeOneAdapter);
-                // Only the first type-one row ever measures, because firstIn stays false for the
-                // adapter's life, even after replaceData. Every later type-one row gets
-                // realTotalHeight, which is set from the first row's inner adapter.
+                // firstIn stays false for the adapter's life, even after replaceData. Every later
+                // type-one row measures its own inner adapter in the else branch below.
                 if (firstIn) {//防止重复调用获取listview的高度
                     mGuideDetailsMeasureListTypeOneAdapter.setOnObserverHeight(new GuideDetailsMeasureListTypeOneAdapter.OnObserverHeight() {
                         @Override
@@ -130,7 +129,7 @@ public class GuideDetailsMeasureListAdapter extends BaseAdapter {
                             params.height = totalHeight + (typeoneHolder.mMeasureListView.getDividerHeight() * (listAdapter.getCount() - 1));
                             typeoneHolder.mMeasureListView.setLayoutParams(params);
 
-                            // Kept so later type-one rows can reuse it without measuring.
+                            // Kept as the first type-one row's measured height.
                             realTotalHeight = totalHeight + (typeoneHolder.mMeasureListView.getDividerHeight() * (listAdapter.getCount() - 1));
                         }
                     });
@@ -152,8 +151,23 @@ public class GuideDetailsMeasureListAdapter extends BaseAdapter {
                     firstIn = false;
                 } else {
                     //listview设置高度
+                    mGuideDetailsMeasureListTypeOneAdapter.setOnObserverHeight(new GuideDetailsMeasureListTypeOneAdapter.OnObserverHeight() {
+                        @Override
+                        public void onHeight(int totalHeight) {
+                            ListAdapter listAdapter = typeoneHolder.mMeasureListView.getAdapter();
+                            ViewGroup.LayoutParams rowParams = typeoneHolder.mMeasureListView.getLayoutParams();
+                            rowParams.height = totalHeight + (typeoneHolder.mMeasureListView.getDividerHeight() * (listAdapter.getCount() - 1));
+                            typeoneHolder.mMeasureListView.setLayoutParams(rowParams);
+                        }
+                    });
+                    int totalHeight = 0;
+                    for (int j = 0; j < mGuideDetailsMeasureListTypeOneAdapter.getCount(); j++) {
+                        View listItem = mGuideDetailsMeasureListTypeOneAdapter.getView(j, null, typeoneHolder.mMeasureListView);
+                        listItem.measure(0, 0);
+                        totalHeight += listItem.getMeasuredHeight();
+                    }
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) typeoneHolder.mMeasureListView.getLayoutParams();
-                    params.height = realTotalHeight;
+                    params.height = totalHeight + (typeoneHolder.mMeasureListView.getDividerHeight() * (mGuideDetailsMeasureListTypeOneAdapter.getCount() - 1));
                     typeoneHolder.mMeasureListView.setLayoutParams(params);
                 }
                 break;
