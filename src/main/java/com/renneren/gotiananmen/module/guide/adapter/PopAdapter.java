@@ -163,7 +163,7 @@ public class PopAdapter extends SimpleBaseAdapter<PoiInfoEntity.PoiListBean> {
     public void startDownload(){
         for (int i=0;i<needDownloadList.size();i++){
             if(downloadSize>5){
-                downloadZip(i,mProgressBarList.get(i),mImageViewList.get(i),mTextViewsList.get(i),data.get(i));
+                downloadZip(needDownloadList.get(i),mProgressBarList.get(i),mImageViewList.get(i),mTextViewsList.get(i),data.get(needDownloadList.get(i)));
             }
         }
     }
@@ -177,7 +177,7 @@ public class PopAdapter extends SimpleBaseAdapter<PoiInfoEntity.PoiListBean> {
     public OnDownloadSize mOnDownloadSize;
     /**
      * A no-argument Handler runs on the Looper of the thread that creates the adapter. A message
-     * with what == 1 carries the finished position in arg1.
+     * with what == 1 carries the finished position in arg1 and its row views in obj.
      */
     public Handler mHandler = new Handler() {
         @Override
@@ -185,11 +185,14 @@ public class PopAdapter extends SimpleBaseAdapter<PoiInfoEntity.PoiListBean> {
             super.dispatchMessage(msg);
             if (msg.what == 1) {
                 int position = msg.arg1;
-                mProgressBarList.get(position).setVisibility(View.INVISIBLE);
-                mTextViewsList.get(position).setText("已下载" + Utils.formatSize(Long.parseLong(data.get(position).getRadio_size())));
-                mTextViewsList.get(position).setTextColor(context.getResources().getColor(R.color.pop_download_complite));
-                mImageViewList.get(position).setImageResource(R.drawable.ico_load_grey);
-                mImageViewList.get(position).setEnabled(false);
+                View[] views = (View[]) msg.obj;
+                TextView textView = (TextView) views[1];
+                ImageView imageView = (ImageView) views[2];
+                views[0].setVisibility(View.INVISIBLE);
+                textView.setText("已下载" + Utils.formatSize(Long.parseLong(data.get(position).getRadio_size())));
+                textView.setTextColor(context.getResources().getColor(R.color.pop_download_complite));
+                imageView.setImageResource(R.drawable.ico_load_grey);
+                imageView.setEnabled(false);
                 notifyDataSetChanged();
                 // mOnDownloadSize must be set before any download completes.
                 mOnDownloadSize.finishone(true);
@@ -215,6 +218,7 @@ public class PopAdapter extends SimpleBaseAdapter<PoiInfoEntity.PoiListBean> {
                             Message message=mHandler.obtainMessage();
                             message.what=1;
                             message.arg1=position;
+                            message.obj=new View[]{progressBar, textView, imageView};
                             // The row switches to "downloaded" 500 ms after the MD5 check passes.
                             mHandler.sendMessageDelayed(message,500);
                         }else {
