@@ -194,6 +194,7 @@ public class PopDownLoadListViewAdapter extends SimpleBaseAdapter<PoiInfoEntity.
         // Cleared first so a completion arriving during the loop does not start the next queued
         // download.
         coulddownloadAll=false;
+        mIntegerList.clear();
         Set<String> stringset=mStringSubscriberHashMap.keySet();
         for(String taginteger:stringset){
             if(mStringSubscriberHashMap.get(taginteger)!=null&&!mStringSubscriberHashMap.get(taginteger).isUnsubscribed()){
@@ -225,6 +226,7 @@ public class PopDownLoadListViewAdapter extends SimpleBaseAdapter<PoiInfoEntity.
                         mPbPopDownload.setVisibility(View.INVISIBLE);
                         mTextViewsMap.get(position).setText("已下载"+Utils.formatSize(Long.parseLong(data.get(position).getRadio_size())));
                         mTextViewsMap.get(position).setTextColor(context.getResources().getColor(R.color.pop_download_complite));
+                        mIntegerCheckBoxHashMap.get(position).setOnCheckedChangeListener(null);
                         mIntegerCheckBoxHashMap.get(position).setChecked(true);
                         mIntegerCheckBoxHashMap.get(position).setEnabled(false);
                         // Rebinding recomputes every row's state from the file on disk.
@@ -272,9 +274,7 @@ public class PopDownLoadListViewAdapter extends SimpleBaseAdapter<PoiInfoEntity.
                         mIntegerList.remove(0);
                         startDownload(mIntegerList.get(0));
                     }else if(mIntegerList.size()==1){
-                        int lastposition=mIntegerList.get(0);
                         mIntegerList.remove(0);
-                        startDownload(lastposition);
                     }
                 } else {
                     // On MD5 mismatch the subscriber entry stays and the queue does not advance.
@@ -297,15 +297,15 @@ public class PopDownLoadListViewAdapter extends SimpleBaseAdapter<PoiInfoEntity.
                     Set<Integer> integers = mTextViewsMap.keySet();
                     for (int integer : integers) {
                         if (integer == position) {
-                            progressBar.setProgress((int) ((downloadStatus.getDownloadSize() * 100L) / (downloadStatus.getTotalSize())));
+                            mProgressBarMap.get(position).setProgress((int) ((downloadStatus.getDownloadSize() * 100L) / (downloadStatus.getTotalSize())));
                             Utils.showDebugLog("tagsssss", "" + (downloadStatus.getDownloadSize() * 100L) / (downloadStatus.getTotalSize()));
-                            progressBar.setVisibility(View.VISIBLE);
-                            if (mCbPopDownload.isChecked()) {
-                                textView.setText("正在下载" + downloadStatus.getPercent());
+                            mProgressBarMap.get(position).setVisibility(View.VISIBLE);
+                            if (mIntegerCheckBoxHashMap.get(position).isChecked()) {
+                                mTextViewsMap.get(position).setText("正在下载" + downloadStatus.getPercent());
                             } else {
-                                textView.setText("已暂停" + downloadStatus.getPercent());
+                                mTextViewsMap.get(position).setText("已暂停" + downloadStatus.getPercent());
                             }
-                            textView.setTextColor(context.getResources().getColor(R.color.pop_download_bc));
+                            mTextViewsMap.get(position).setTextColor(context.getResources().getColor(R.color.pop_download_bc));
                         }
                     }
                 }else {
