@@ -156,7 +156,7 @@ public class PoiInfoEntity implements Parcelable {
         /**
          * Holds the same fields as PoiListBean.AttrListBeanX.AttrListBean.
          */
-        public static class AttrListBeanXX {
+        public static class AttrListBeanXX implements java.io.Serializable {
 
             private int id;
             private int attrclass_id;
@@ -732,9 +732,9 @@ public class PoiInfoEntity implements Parcelable {
             northeast = in.readString();
             southeast = in.readString();
             southwest = in.readString();
-            // A null written by writeParcelable reads back as null here.
-            offline_package = in.readParcelable(Object.class.getClassLoader());
-            offline_package_md5 = in.readParcelable(Object.class.getClassLoader());
+            // A null written by writeValue reads back as null here.
+            offline_package = in.readValue(Object.class.getClassLoader());
+            offline_package_md5 = in.readValue(Object.class.getClassLoader());
         }
 
 
@@ -865,10 +865,10 @@ public class PoiInfoEntity implements Parcelable {
             dest.writeString(northeast);
             dest.writeString(southeast);
             dest.writeString(southwest);
-            // The cast requires offline_package and offline_package_md5 to be null or Parcelable.
-            // Any other value throws ClassCastException while writing.
-            dest.writeParcelable((Parcelable) offline_package, flags);
-            dest.writeParcelable((Parcelable) offline_package_md5, flags);
+            // offline_package and offline_package_md5 must be null or a type that writeValue
+            // supports, such as text, numbers, maps, lists or Parcelable values.
+            dest.writeValue(offline_package);
+            dest.writeValue(offline_package_md5);
         }
     }
 
