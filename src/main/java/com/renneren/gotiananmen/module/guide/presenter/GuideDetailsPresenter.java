@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
@@ -372,6 +373,9 @@ public class GuideDetailsPresenter implements CustomMapLayoutTouchListener {
         if (!firstTouchOver) {
             firstTouchOver = true;
             EventStatistics.getInstance().firstTouchOnPoiDetail(mContext, "解说");
+        }
+        if (callBack == null) {
+            return;
         }
         // Background music is paused only when the target-play toggle is off.
         if (Variable.backMusicCallBack != null && Variable.backMusicCallBack.isPlaying() && !Variable.targetPlayToggle) {
@@ -994,8 +998,8 @@ public class GuideDetailsPresenter implements CustomMapLayoutTouchListener {
                                 msg.description = ((PoiInfoEntity.PoiListBean.AttrListBeanX.AttrListBean) attrListBeanX.getAttrList().get(0))
                                         .getValue().substring(0,
                                                 ((PoiInfoEntity.PoiListBean.AttrListBeanX.AttrListBean) attrListBeanX.getAttrList().get(0))
-                                                        .getValue().length() > 60 ? 50 : ((PoiInfoEntity.PoiListBean.AttrListBeanX.AttrListBean) attrListBeanX.getAttrList().get(0))
-                                                        .getValue().length() - 1) + "...";
+                                                        .getValue().length() > 60 ? 50 : Math.max(0, ((PoiInfoEntity.PoiListBean.AttrListBeanX.AttrListBean) attrListBeanX.getAttrList().get(0))
+                                                        .getValue().length() - 1)) + "...";
                             }
                         }
                     } else {
@@ -1004,9 +1008,10 @@ public class GuideDetailsPresenter implements CustomMapLayoutTouchListener {
                     try {
                         // Glide's get() blocks until the 200×200 thumbnail loads, which is why
                         // this runs on its own thread.
-                        Bitmap bitmap = Glide.with(mActivity).load(TextUtils.isEmpty(mPoiListBeanShare.getPic()) ? R.drawable.all_logo : mPoiListBeanShare.getPic()).asBitmap().centerCrop().into(200, 200).get();
+                        FutureTarget<Bitmap> thumbTarget = Glide.with(mActivity).load(TextUtils.isEmpty(mPoiListBeanShare.getPic()) ? R.drawable.all_logo : mPoiListBeanShare.getPic()).asBitmap().centerCrop().into(200, 200);
+                        Bitmap bitmap = thumbTarget.get();
                         msg.thumbData = Utils.bitmap2Bytes(bitmap, 30);
-                        bitmap.recycle();
+                        Glide.clear(thumbTarget);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         // Type plus current milliseconds gives each request a distinct transaction
@@ -1052,17 +1057,18 @@ public class GuideDetailsPresenter implements CustomMapLayoutTouchListener {
                                 msg.description = ((PoiInfoEntity.PoiListBean.AttrListBeanX.AttrListBean) attrListBeanX.getAttrList().get(0))
                                         .getValue().substring(0,
                                                 ((PoiInfoEntity.PoiListBean.AttrListBeanX.AttrListBean) attrListBeanX.getAttrList().get(0))
-                                                        .getValue().length() > 60 ? 50 : ((PoiInfoEntity.PoiListBean.AttrListBeanX.AttrListBean) attrListBeanX.getAttrList().get(0))
-                                                        .getValue().length() - 1) + "...";
+                                                        .getValue().length() > 60 ? 50 : Math.max(0, ((PoiInfoEntity.PoiListBean.AttrListBeanX.AttrListBean) attrListBeanX.getAttrList().get(0))
+                                                        .getValue().length() - 1)) + "...";
                             }
                         }
                     } else {
                         msg.description = mPoiListBeanShare.getShare_content();
                     }
                     try {
-                        Bitmap bitmap = Glide.with(mActivity).load(TextUtils.isEmpty(mPoiListBeanShare.getPic()) ? R.drawable.all_logo : mPoiListBeanShare.getPic()).asBitmap().centerCrop().into(200, 200).get();
+                        FutureTarget<Bitmap> thumbTarget = Glide.with(mActivity).load(TextUtils.isEmpty(mPoiListBeanShare.getPic()) ? R.drawable.all_logo : mPoiListBeanShare.getPic()).asBitmap().centerCrop().into(200, 200);
+                        Bitmap bitmap = thumbTarget.get();
                         msg.thumbData = Utils.bitmap2Bytes(bitmap, 30);
-                        bitmap.recycle();
+                        Glide.clear(thumbTarget);
 
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.transaction = buildTransaction("webpage");
@@ -1095,36 +1101,42 @@ public class GuideDetailsPresenter implements CustomMapLayoutTouchListener {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                int lastRelDetailPositionY = -1;
-                int[] pos = new int[]{-1, -1};
+                final int[] lastRelDetailPositionY = new int[]{-1};
+                final int[] pos = new int[]{-1, -1};
                 while (mFlag) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (mapLayout != null) {
-                        // Adjusts only while the details panel's top is at or below half the
-                        // screen.
-                        if (mGuideDetailsChangeView.getRelDetailPositionInWindow()[1] >= Utils.getDisplaySize(mContext, false)[1] / 2) {
-                            mapLayout.getmMap().getLocationOnScreen(pos);
-                            if (lastRelDetailPositionY != mGuideDetailsChangeView.getRelDetailPositionInWindow()[1]) {
-                                Utils.showDebugLog("twoViewPosition",
-                                        mGuideDetailsChangeView.getRelDetailPositionInWindow()[1] + "----" +
-                                                (pos[1] + mapLayout.getmMap().getHeight()));
-                                // Only a positive gap is added to the top margin, so this never
-                                // moves the map up.
-                                if (mGuideDetailsChangeView.getRelDetailPositionInWindow()[1]
-                                        - (pos[1] + mapLayout.getmMap().getHeight()) > 0) {
-                                    ((ViewGroup.MarginLayoutParams) mapLayout.getmMap().getLayoutParams()).topMargin +=
-                                            mGuideDetailsChangeView.getRelDetailPositionInWindow()[1]
-                                                    - (pos[1] + mapLayout.getmMap().getHeight());
-                                }
-                            }
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mapLayout != null) {
+                                // Adjusts only while the details panel's top is at or below half the
+                                // screen.
+                                if (mGuideDetailsChangeView.getRelDetailPositionInWindow()[1] >= Utils.getDisplaySize(mContext, false)[1] / 2) {
+                                    mapLayout.getmMap().getLocationOnScreen(pos);
+                                    if (lastRelDetailPositionY[0] != mGuideDetailsChangeView.getRelDetailPositionInWindow()[1]) {
+                                        Utils.showDebugLog("twoViewPosition",
+                                                mGuideDetailsChangeView.getRelDetailPositionInWindow()[1] + "----" +
+                                                        (pos[1] + mapLayout.getmMap().getHeight()));
+                                        // Only a positive gap is added to the top margin, so this never
+                                        // moves the map up.
+                                        if (mGuideDetailsChangeView.getRelDetailPositionInWindow()[1]
+                                                - (pos[1] + mapLayout.getmMap().getHeight()) > 0) {
+                                            ((ViewGroup.MarginLayoutParams) mapLayout.getmMap().getLayoutParams()).topMargin +=
+                                                    mGuideDetailsChangeView.getRelDetailPositionInWindow()[1]
+                                                            - (pos[1] + mapLayout.getmMap().getHeight());
+                                            mapLayout.getmMap().requestLayout();
+                                        }
+                                    }
 
+                                }
+                                lastRelDetailPositionY[0] = mGuideDetailsChangeView.getRelDetailPositionInWindow()[1];
+                            }
                         }
-                        lastRelDetailPositionY = mGuideDetailsChangeView.getRelDetailPositionInWindow()[1];
-                    }
+                    });
                 }
             }
         });
@@ -1175,8 +1187,8 @@ public class GuideDetailsPresenter implements CustomMapLayoutTouchListener {
                     double minDis = -1;
                     for (int i = 0; i < poiListBean.getEntrance().size(); i++) {
                         try {
-                            double thisDis = Utils.gps2m(lng, lat, Double.parseDouble(poiListBean.getEntrance().get(i).split(",")[0]),
-                                    Double.parseDouble(poiListBean.getEntrance().get(i).split(",")[1]));
+                            double thisDis = Utils.gps2m(lat, lng, Double.parseDouble(poiListBean.getEntrance().get(i).split(",")[1]),
+                                    Double.parseDouble(poiListBean.getEntrance().get(i).split(",")[0]));
                             // minDis starts at -1, so the first parsable entrance is always taken.
                             // Unparsable entrances are skipped.
                             if (minDis <= 0 || minDis > thisDis) {
