@@ -25,8 +25,8 @@ public class MyPhoneStatus {
     }
 
     /**
-     * Only the first call creates the instance. A presenter passed later is ignored, so the
-     * listener keeps working with the first presenter.
+     * Only the first call creates the instance. Each call hands it the given presenter, so the
+     * listener works with the latest presenter.
      */
     public static MyPhoneStatus getInstance(TourGuidePresenter presenter){
         if(mInstance == null){
@@ -36,6 +36,7 @@ public class MyPhoneStatus {
                 }
             }
         }
+        mInstance.mPresenter = presenter;
         return mInstance;
     }
 
