@@ -68,8 +68,15 @@ public class NavigationPresenter {
             }
         }
 
+        if (mPoiInfoEntity == null) {
+            return;
+        }
+
         // initPoint must come before createMap, which passes the map corner points to initMap.
         initPoint(mPoiInfoEntity.getScenicSpotList());
+        if (mMapPoint4 == null) {
+            return;
+        }
 
         createMap();
         // Runs after createMap has set mSelectPoiBean and pathRoute; the drawing itself is posted
@@ -212,6 +219,7 @@ public class NavigationPresenter {
             mMapPoint3 = new double[]{0, 0};
             mMapPoint4 = new double[]{x, 0};
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
