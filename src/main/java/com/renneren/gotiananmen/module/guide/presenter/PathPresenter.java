@@ -150,7 +150,7 @@ public class PathPresenter {
 					double minDis = -1;
 					for (int i=0; i<mSelectPoiBean.getEntrance().size(); i++) {
 						try {
-							double thisDis = Utils.gps2m(lng,lat,Double.parseDouble(mSelectPoiBean.getEntrance().get(i).split(",")[0]),Double.parseDouble(mSelectPoiBean.getEntrance().get(i).split(",")[1]));
+							double thisDis = Utils.gps2m(lat,lng,Double.parseDouble(mSelectPoiBean.getEntrance().get(i).split(",")[1]),Double.parseDouble(mSelectPoiBean.getEntrance().get(i).split(",")[0]));
 							if (minDis <= 0 || minDis > thisDis ){
 								minDis = thisDis;
 								targetPoint = mSelectPoiBean.getEntrance().get(i);
@@ -267,7 +267,7 @@ public class PathPresenter {
 		mPathView.addMapLayout(mapLayout);
 		//显示POI
 		for (PoiInfoEntity.PoiListBean poiBean : mPoiInfoEntity.getPoiList()) {
-			if (mPoiName.equals(poiBean.getFacilities_name())) {
+			if (mPoiName != null && mPoiName.equals(poiBean.getFacilities_name())) {
 				// Falls back to 1 when narrow is not numeric.
 				int narrow = 1;
 				try {
