@@ -163,6 +163,7 @@ public class RouteDetailPresenter {
                         //将全局变量存储到数据库
                         SuggestingRouteModel.saveRouteSelect(mContext, str, mPosition, data.getTitle(), data.getRoute_color(), Variable.poiInfoEntity.getScenicSpotList().getId() + "");
                         //关闭路线详情
+                        pd.dismiss();
                         ((Activity) mContext).finish();
                         isSelect = !isSelect;
                         // This makes SuggestionRouteListPresenter finish its screen on its next
