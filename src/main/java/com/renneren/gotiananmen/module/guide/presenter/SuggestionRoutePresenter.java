@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @Deprecated
 public class SuggestionRoutePresenter {
@@ -42,6 +43,8 @@ public class SuggestionRoutePresenter {
     private int[] maxAndMinHeight = new int[2];
     private int beginHeight;
     private int endHeight;
+    // Used on the UI thread only. A new value makes any running animation stop.
+    private int mZoomGeneration;
 
     public SuggestionRoutePresenter(SuggestionRouteViewImpl suggestionRouteView) {
         this.mSuggestionRouteView = suggestionRouteView;
@@ -53,38 +56,49 @@ public class SuggestionRoutePresenter {
     private void zoomBottom(boolean isBack) {
         // The target only sets the direction of the animation.
         final int height = isBack ? beginHeight : endHeight;
+        final int generation = ++mZoomGeneration;
+        final AtomicBoolean mFlag = new AtomicBoolean(true);
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean mFlag = true;
-                // The loop ends only when the height reaches maxAndMinHeight[0] (max) or [1]
-                // (min), moving 10 px about every millisecond. A 300 px gap takes roughly 30
-                // steps.
-                while (mFlag) {
+                // The loop ends when the height reaches the target, maxAndMinHeight[0] (max) or
+                // [1] (min), or a newer gesture starts, moving 10 px about every millisecond.
+                // A 300 px gap takes roughly 30 steps.
+                while (mFlag.get()) {
                     try {
                         Thread.sleep(1);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    final ViewGroup.LayoutParams params = mSuggestionRouteView.getRelBottomLayoutParams();
-                    if (height > params.height) {
-                        params.height += SMOOTH_STEP;
-                    } else {
-                        params.height -= SMOOTH_STEP;
-                    }
-
-                    if (params.height >= maxAndMinHeight[0]) {
-                        params.height = maxAndMinHeight[0];
-                        mFlag = false;
-                    } else if (params.height <= maxAndMinHeight[1]) {
-                        params.height = maxAndMinHeight[1];
-                        mFlag = false;
-                    }
-                    // LayoutParams may only be applied to the view on the UI thread, so each step
+                    // LayoutParams may only be changed and applied on the UI thread, so each step
                     // is posted there.
                     mSuggestionRouteView.getContext().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!mFlag.get()) {
+                                return;
+                            }
+                            if (generation != mZoomGeneration) {
+                                mFlag.set(false);
+                                return;
+                            }
+                            final ViewGroup.LayoutParams params = mSuggestionRouteView.getRelBottomLayoutParams();
+                            if (Math.abs(height - params.height) <= SMOOTH_STEP) {
+                                params.height = height;
+                                mFlag.set(false);
+                            } else if (height > params.height) {
+                                params.height += SMOOTH_STEP;
+                            } else {
+                                params.height -= SMOOTH_STEP;
+                            }
+
+                            if (params.height >= maxAndMinHeight[0]) {
+                                params.height = maxAndMinHeight[0];
+                                mFlag.set(false);
+                            } else if (params.height <= maxAndMinHeight[1]) {
+                                params.height = maxAndMinHeight[1];
+                                mFlag.set(false);
+                            }
                             mSuggestionRouteView.setRelBottomLayoutParams(params);
                         }
                     });
@@ -113,6 +127,7 @@ public class SuggestionRoutePresenter {
                 //第一个手指
                 case MotionEvent.ACTION_DOWN:
                     setLastPoint(event);
+                    mZoomGeneration++;
                     // Starting within 100 px of the max means release collapses to the min.
                     // Otherwise release expands to the max.
                     beginHeight = mSuggestionRouteView.getRelBottomLayoutParams().height;
