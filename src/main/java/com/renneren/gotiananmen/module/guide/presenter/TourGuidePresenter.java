@@ -118,7 +118,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl, WifiSwi
     /**
      * Keeps the location and seek loops running until onDestroy.
      */
-    private boolean mFlag = true;
+    private volatile boolean mFlag = true;
     public static final String STATUS_PLAYING_READE = "正在加载";
     /**
      * Default maximum zoom, overridden by the scenic's proportion unless that is -1.
@@ -331,9 +331,9 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl, WifiSwi
     }
 
     public void stopPlayingMusic() {
-        // Stops only a track other than the POI the user stands in; pInPoi must already be set by
-        // the location thread.
-        if (callBack.isPlaying()&&!callBack.getMusicName().equals(pInPoi.getFacilities_name())) {
+        // Stops only a track other than the POI the user stands in; pInPoi is set by the location
+        // thread and is null outside every POI.
+        if (callBack.isPlaying()&&(pInPoi == null || !callBack.getMusicName().equals(pInPoi.getFacilities_name()))) {
             callBack.stopPlaying();
         }
     }
@@ -875,7 +875,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl, WifiSwi
                                                     // 增加打卡动画
                                                     mapLayout.updateMapLayoutGoByView();
                                                 }
-                                                if (Variable.targetPlayToggle && !callBack.isPlaying()) {
+                                                if (Variable.targetPlayToggle && callBack != null && !callBack.isPlaying()) {
                                                     //判断如果上次播放的是同一个音乐 则不需要更改通知栏音乐名称 因为通知栏播放 已经更改了数据
                                                     if (pInPoi.getFacilities_name().equals(callBack.getMusicName()) || pInPoi.getFacilities_name().equals(Variable.lPlayMusicNByA) || Variable.hasPhone) {
                                                     } else {
@@ -911,7 +911,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl, WifiSwi
                                                 // per entry. It needs the player ready and not yet
                                                 // advanced (current time 0 or less).
                                                 if (Variable.targetPlayToggle && firstOpen) {
-                                                    if (callBack.initFinish() && callBack.callCurrentTime() <= 0 && !Variable.hasPhone) {
+                                                    if (callBack != null && callBack.initFinish() && callBack.callCurrentTime() <= 0 && !Variable.hasPhone) {
                                                         //判断当前播放的音乐是否之前被播放过
                                                         boolean coulPlaying = true;
                                                         if (Variable.playedAutoMusic.size() > 0) {
@@ -1278,7 +1278,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl, WifiSwi
 
     public void openCbTourguide() {
         // Current narration is stopped only when the target scenic differs from the one shown.
-        if (callBack.isPlaying() && Variable.poiInfoEntity_target != null) {
+        if (callBack != null && callBack.isPlaying() && Variable.poiInfoEntity_target != null) {
             if (!mPoiInfoEntity.getScenicSpotList().getScenic_spot_name().equals(Variable.poiInfoEntity_target.getScenicSpotList().getScenic_spot_name())) {
                 stopPlayingMusic();
             }
@@ -1819,7 +1819,10 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl, WifiSwi
                     if (callBack == null) {
                         continue;
                     }
-                    mHandler.sendMessage(Message.obtain());
+                    AudioSeekTimeHandler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendMessage(Message.obtain());
+                    }
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
