@@ -184,6 +184,10 @@ public class AudioPlayerService extends Service {
      * Starts from a fresh MediaPlayer so the new clip begins in the idle state.
      */
     public void initAudioService(String scenic_spot_name, String scenic_audio, String scenic_audio_md5) {
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        initFinish = false;
         mPlayer = null;
         mPlayer = new MediaPlayer();
         initMusic(scenic_spot_name, scenic_audio, scenic_audio_md5);
@@ -261,12 +265,14 @@ public class AudioPlayerService extends Service {
                 musicName = scenic_name;
                 if (mPlayer != null) {
                     mPlayer.stop();
+                    mPlayer.release();
                     mPlayer = null;
                 }
                 // The hash is compared in upper case here; audioMD5 must not be null.
                 String s1 = audioMD5.toUpperCase();
                 try {
                     mPlayer = new MediaPlayer();
+                    hasPrepared = false;
                     File filedir = new File(ConstantUtils.ROOT_FOLDER + "audio/");
                     if (!filedir.exists()) {
                         filedir.mkdirs();
