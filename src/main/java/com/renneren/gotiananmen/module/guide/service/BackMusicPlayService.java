@@ -87,7 +87,7 @@ public class BackMusicPlayService extends Service {
             } else {
                 // The same name keeps the current list and only re-checks which files are missing.
                 if (!stringScenicName.equals(mScenicName)) {
-                    mBackgroundMusicBeanList.clear();
+                    mBackgroundMusicBeanList = new ArrayList<>();
                     stringScenicName = mScenicName;
                     //有数据
                     for (CityScenicListEntity.CityListBean.ScenicListBean mScenicSpotDataBean : Variable.cityListBean.getScenic_list()) {
@@ -160,6 +160,7 @@ public class BackMusicPlayService extends Service {
             try {
                 assetFileDescriptor = assetManager.openFd("大明宫.mp3");
                 mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -184,7 +185,7 @@ public class BackMusicPlayService extends Service {
                         playMusicByInter();
                         // The index advances after playMusicByInter has used it and wraps after
                         // the last entry. With three tracks the order is 0, 1, 2, 0.
-                        if (playposition == mBackgroundMusicBeanList.size() - 1) {
+                        if (playposition >= mBackgroundMusicBeanList.size() - 1) {
                             playposition = 0;
                         } else {
                             playposition++;
@@ -275,7 +276,9 @@ public class BackMusicPlayService extends Service {
 
         @Override
         public void controllVolume(float fl) {
-            mediaPlayer.setVolume(fl, fl);
+            if (mediaPlayer != null) {
+                mediaPlayer.setVolume(fl, fl);
+            }
         }
 
         @Override
