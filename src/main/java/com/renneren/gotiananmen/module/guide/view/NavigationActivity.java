@@ -97,6 +97,8 @@ public class NavigationActivity extends BaseActivity implements NavigationViewIm
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mNavigationPresenter.onDestroy();
+        if (mNavigationPresenter != null) {
+            mNavigationPresenter.onDestroy();
+        }
     }
 }
