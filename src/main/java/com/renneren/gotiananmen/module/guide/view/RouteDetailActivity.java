@@ -72,6 +72,7 @@ public class RouteDetailActivity extends BaseActivity implements RouteDetailView
         // container 1096.
         final ViewGroup.LayoutParams lp = relRecyclerView.getLayoutParams();
         lp.height = height + Utils.dip2px(this, 20) * 2;
+        relRecyclerView.setLayoutParams(lp);
 
     }
 
@@ -112,7 +113,7 @@ public class RouteDetailActivity extends BaseActivity implements RouteDetailView
 
         // content is inserted unescaped, so it must already be HTML body markup.
         String s = "<html>" + headHtml + "<body style='margin:0;padding:0'>" + content + "</body></html>";
-        mWebIntroduction.loadData(s, "text/html; charset=UTF-8", null); //用该种方式显示，不用考虑转码问题，自动识别，可以显示中文。
+        mWebIntroduction.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null); //用该种方式显示，不用考虑转码问题，自动识别，可以显示中文。
     }
 
     @Override
