@@ -311,6 +311,9 @@ public class TourGuideActivity extends BaseActivity implements TourGuideViewImpl
         stopService(intent);
         MyPhoneStatus.getInstance(presenter).stopPhoneListener();
         isMainPoint = false;
+        if (viewCover == findViewById(R.id.cover)) {
+            viewCover = null;
+        }
         presenter.onDestroy();
     }
 
