@@ -126,6 +126,8 @@ public class ModelPopWindow extends PopupWindow implements AdapterView.OnItemCli
         // Filtering smooths the downscaled drawing.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(rootViewBitmap, 0, 0, paint);
+        rootView.destroyDrawingCache();
+        rootView.setDrawingCacheEnabled(false);
         overlay = FastBlur.doBlur(overlay, (int) radius, true);
         return overlay;
     }
@@ -207,6 +209,7 @@ public class ModelPopWindow extends PopupWindow implements AdapterView.OnItemCli
 
     @Override
     public void onDismiss() {
+        txtPopTitle.setVisibility(View.INVISIBLE);
         Animation animation = new AlphaAnimation(1.0f, 0.1f);
         animation.setDuration(500);
         mTourGuidePresenter.tourGuideView.setModelPopCoverAnim(animation);
