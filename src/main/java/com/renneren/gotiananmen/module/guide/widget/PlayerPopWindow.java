@@ -40,6 +40,7 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 点击不同需求跳转相应的activity
@@ -60,7 +61,7 @@ public class PlayerPopWindow extends PopupWindow implements View.OnClickListener
     private AudioPlayerCallback callBack;
     private NotificationManager mNotManger;
     private int mProgress;
-    boolean mFlag = true;
+    volatile boolean mFlag = true;
     private MyHandler mHandler;
     /**
      *背景虚化后的bitmap
@@ -148,6 +149,8 @@ public class PlayerPopWindow extends PopupWindow implements View.OnClickListener
         // Filtering smooths the downscale so the blur does not pick up jagged edges.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(bmp1, 0, 0, paint);
+        view.destroyDrawingCache();
+        view.setDrawingCacheEnabled(false);
         overlay = FastBlur.doBlur(overlay, (int) BITMAP_RADIUS, true);
         return overlay;
     }
@@ -224,7 +227,10 @@ public class PlayerPopWindow extends PopupWindow implements View.OnClickListener
             public void run() {
                 while (mFlag) {
                     if (callBack != null) {
-                        mHandler.sendMessage(Message.obtain());
+                        MyHandler handler = mHandler;
+                        if (handler != null) {
+                            handler.sendMessage(Message.obtain());
+                        }
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -304,6 +310,7 @@ public class PlayerPopWindow extends PopupWindow implements View.OnClickListener
 
         public MyHandler(Activity activity) {
             mReference = new WeakReference<>(activity);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 
         @Override
