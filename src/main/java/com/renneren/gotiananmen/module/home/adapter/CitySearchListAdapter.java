@@ -42,7 +42,8 @@ public class CitySearchListAdapter extends SimpleBaseAdapter<String> {
                     SharedPreferencesUtil.saveData(mActivity, "USER_INFO", "USER_SEARCH_CITY_HISTORY", data.get(position));
                 } else {
                     //不是第一次 判断当前存储的搜索内容是否包含本次搜索内容
-                    if (!mSearchHistory.contains(data.get(position))) {
+                    String wrappedHistory = "," + mSearchHistory + ",";
+                    if (!wrappedHistory.contains("," + data.get(position) + ",")) {
                         // Not recorded yet: prepend, so the history stays ordered from most
                         // recent.
                         mSearchHistory = data.get(position) + "," + mSearchHistory;
@@ -50,15 +51,15 @@ public class CitySearchListAdapter extends SimpleBaseAdapter<String> {
                     } else {
                         //如果包含本次输入内容 拿到本次输入内容位置，然后把本次输入的内容删除，把本次输入的内容拼接到首位
                         StringBuffer stringBuffer = new StringBuffer(mSearchHistory);
-                        int startIndex = mSearchHistory.indexOf(data.get(position));
+                        int startIndex = wrappedHistory.indexOf("," + data.get(position) + ",");
                         int endIndex;
                         // When the history is longer than the name, the comma after the name is
                         // cut too. E.g. "北京,上海" with 北京 cuts indexes 0 to 3, which removes "北京,",
                         // and the result is "北京,上海" again.
                         if (mSearchHistory.length() > data.get(position).length()) {
-                            endIndex = mSearchHistory.indexOf(data.get(position)) + data.get(position).length() + 1;
+                            endIndex = startIndex + data.get(position).length() + 1;
                         } else {
-                            endIndex = mSearchHistory.indexOf(data.get(position)) + data.get(position).length();
+                            endIndex = startIndex + data.get(position).length();
                         }
                         // StringBuffer.replace clamps an end past the length, so a name at the
                         // tail is cut without error. The trailing comma left behind is skipped
