@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import com.renneren.gotiananmen.module.home.view.fragment.GuidesFragment;
 
@@ -38,6 +39,17 @@ public class GuidesViewpagerAdapter extends FragmentStatePagerAdapter implements
 
         return mCacheFragments.get(position);
     }
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Fragments restored from saved state skip getItem, so cache and wire them here too.
+        GuidesFragment fragment = (GuidesFragment) super.instantiateItem(container, position);
+        if (position == 0) {
+            fragment.setOnNextClick(this);
+        }
+        mCacheFragments.put(position, fragment);
+        return fragment;
+    }
+
     public GuidesFragment getFragment(int position){
         return mCacheFragments.get(position);
     }
