@@ -176,10 +176,10 @@ public class HomeCityListAdapter extends BaseAdapter {
                 tv_nowCityName.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mOnCityClickListener != null) {
-                            // Passes the text as shown, including the placeholder or the no-scenic
-                            // suffix when one of those is displayed.
-                            mOnCityClickListener.onCityClick(tv_nowCityName.getText().toString().trim());
+                        if (mOnCityClickListener != null && !TextUtils.isEmpty(mNowCityName)) {
+                            // Passes the located city name itself, without the placeholder or the
+                            // no-scenic suffix that the row may display.
+                            mOnCityClickListener.onCityClick(mNowCityName.trim());
                         }
                     }
                 });
