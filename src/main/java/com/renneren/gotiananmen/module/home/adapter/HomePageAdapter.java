@@ -243,6 +243,8 @@ public class HomePageAdapter extends BaseRefreshLayoutRecyclerViewAdapter<CitySc
 
         if (!TextUtils.isEmpty(string_unlock_scenic)) {
             unlock_scenic = (UserModel.getUnlockScenic(mContext)).split(",");
+        } else {
+            unlock_scenic = null;
         }
         // 将当前激活的ID追加到string_unlock_scenic中
         if (unlock_scenic != null) {
@@ -303,10 +305,14 @@ public class HomePageAdapter extends BaseRefreshLayoutRecyclerViewAdapter<CitySc
                     progress[0]++;
                     // Progress goes through mHandler so setProgress runs on the Looper of the
                     // thread that created the adapter, not on this worker thread.
-                    Message message = mHandler.obtainMessage();
+                    MyHandler handler = mHandler;
+                    if (handler == null) {
+                        return;
+                    }
+                    Message message = handler.obtainMessage();
                     message.arg1 = progress[0];
                     message.obj = mCircleProgressbar;
-                    mHandler.sendMessage(message);
+                    handler.sendMessage(message);
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
