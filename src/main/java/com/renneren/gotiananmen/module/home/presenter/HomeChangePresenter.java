@@ -98,6 +98,7 @@ public class HomeChangePresenter implements CityListAdapter.OnOberverClick {
     private HomeAutoPopHint mAutoPopHint;
     private int mHintScenicId = -1;
     private boolean mAudioBound;
+    private IYWConversationService mConversationService;
 
     private ServiceConnection mAudioConnection = new ServiceConnection() {
         @Override
@@ -621,6 +622,7 @@ public class HomeChangePresenter implements CityListAdapter.OnOberverClick {
         IYWConversationService conversationService = imKit.getConversationService();
         conversationService.removeP2PPushListener(mP2PPushListener);
         conversationService.addP2PPushListener(mP2PPushListener);
+        mConversationService = conversationService;
         Variable.haveAddAlIListener = true;
     }
 
@@ -657,6 +659,11 @@ public class HomeChangePresenter implements CityListAdapter.OnOberverClick {
         if (mPowerReceiver != null) {
             mAppContext.unregisterReceiver(mPowerReceiver);
             mPowerReceiver = null;
+        }
+        if (mConversationService != null) {
+            mConversationService.removeP2PPushListener(mP2PPushListener);
+            mConversationService = null;
+            Variable.haveAddAlIListener = false;
         }
         if (mAudioBound) {
             mAudioBound = false;
