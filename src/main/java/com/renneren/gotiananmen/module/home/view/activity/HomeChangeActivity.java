@@ -160,17 +160,30 @@ public class HomeChangeActivity extends BaseActivity implements
         switch (requestCode) {
             case SDK_PERMISSION_REQUEST:
                 boolean permissionDenied = false;
+                boolean locationDenied = false;
                 // An empty result array, as with a cancelled request, counts as denied. Otherwise
-                // only grantResults[0] is read, which is the first permission added above.
-                if (grantResults.length<=0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // every result is read, and location is treated as denied only for location entries.
+                if (grantResults.length<=0) {
                     permissionDenied =true;
+                    locationDenied =true;
+                }
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                        permissionDenied =true;
+                        if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i])
+                                || Manifest.permission.ACCESS_COARSE_LOCATION.equals(permissions[i])) {
+                            locationDenied =true;
+                        }
+                    }
                 }
                 if(permissionDenied){
                     Toast.makeText(this,"您拒绝了某些权限，可能会影响功能的使用",Toast.LENGTH_SHORT).show();
-                    // Lets the presenter show its location hint, since location may be unavailable
-                    // now.
-                    mHomeChangePresenter.couldShowHintLocation =true;
-                    Variable.haveLocationPermission = false;
+                    if (locationDenied) {
+                        // Lets the presenter show its location hint, since location may be unavailable
+                        // now.
+                        mHomeChangePresenter.couldShowHintLocation =true;
+                        Variable.haveLocationPermission = false;
+                    }
                 }
                 break;
             default:
