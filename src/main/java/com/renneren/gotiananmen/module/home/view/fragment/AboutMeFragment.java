@@ -55,6 +55,7 @@ public class AboutMeFragment extends BaseFragment implements View.OnClickListene
 
     private RelativeLayout mRlTour;
     private TextView mTvRecordChoose;
+    private CharSequence mRecordChooseDefault;
     private LinearLayout mLlFeather;
     private LinearLayout mLlActiveEquity;
     private LinearLayout mLlCoupon;
@@ -122,7 +123,10 @@ public class AboutMeFragment extends BaseFragment implements View.OnClickListene
         // the default label and routes the tour entry to ReviseGuideInfoActivity.
         indentity = (String) SharedPreferencesUtil.getData(activity, "USER_INFO", "USER_IDENTITY","");
         if (!indentity.equals("")) {
-            mTvRecordChoose.setText("备案管理"); }
+            mTvRecordChoose.setText("备案管理");
+        } else {
+            mTvRecordChoose.setText(mRecordChooseDefault);
+        }
 
 
     }
@@ -130,6 +134,7 @@ public class AboutMeFragment extends BaseFragment implements View.OnClickListene
     protected void initView(View view){
         mRlTour = (RelativeLayout) view.findViewById(R.id.rl_tour);
         mTvRecordChoose = (TextView) view.findViewById(R.id.tv_record_choose);
+        mRecordChooseDefault = mTvRecordChoose.getText();
         mLlFeather = (LinearLayout) view.findViewById(R.id.ll_feather);
         mLlActiveEquity = (LinearLayout) view.findViewById(R.id.ll_active_equity);
         mLlCoupon = (LinearLayout) view.findViewById(R.id.ll_coupon);
