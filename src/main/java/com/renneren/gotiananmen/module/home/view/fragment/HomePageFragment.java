@@ -432,7 +432,9 @@ public class HomePageFragment extends MVPBaseFragment<IHomePageFragmentView, Hom
                 if (mList.get(i).getId() == event.scenic_id) {
                     BaseRecyclerViewAdapter.SparseArrayViewHolder viewHodler = (BaseRecyclerViewAdapter.SparseArrayViewHolder) mRecyclerview
                             .findViewHolderForAdapterPosition(i);
-                    adapter.startActiveAnimation(viewHodler.getView(R.id.rel_item), event.scenic_id, true, event.mScenicSpotDataBean);
+                    if (viewHodler != null) {
+                        adapter.startActiveAnimation(viewHodler.getView(R.id.rel_item), event.scenic_id, true, event.mScenicSpotDataBean);
+                    }
                     break;
                 }
             }
