@@ -120,7 +120,7 @@ public class ExchangeCodePopWindow extends PopupWindow {
 
     /**
      * Views are hidden with INVISIBLE, not GONE, so the layout keeps its size behind the result
-     * panel. The success icon is set for either value of isSuccess, and msg carries the outcome
+     * panel. The success icon is set only when isSuccess is true, and msg carries the outcome
      * text.
      */
     public void setExchangeResult(boolean isSuccess, String msg){
@@ -132,7 +132,7 @@ public class ExchangeCodePopWindow extends PopupWindow {
         mViewLine.setVisibility(View.INVISIBLE);
         mViewLineShu.setVisibility(View.INVISIBLE);
         mLlExchangeSuccess.setVisibility(View.VISIBLE);
-        mIvExchangeMsg.setBackgroundResource(R.drawable.ic_exchange_success);
+        mIvExchangeMsg.setBackgroundResource(isSuccess ? R.drawable.ic_exchange_success : 0);
         mTvExchangeMsg.setText(msg);
     }
     public interface OnExchageClick {
