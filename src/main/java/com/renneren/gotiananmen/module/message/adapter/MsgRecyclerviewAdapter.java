@@ -68,6 +68,8 @@ public class MsgRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 if (!TextUtils.isEmpty((String) mMessageListBeans.get(position).getMessage_file())) {
                     Glide.with(mContext).load((String) mMessageListBeans.get(position).getMessage_file()).into(typeTowViewHolder.mImageView);
+                } else {
+                    Glide.with(mContext).load((String) null).into(typeTowViewHolder.mImageView);
                 }
                 typeTowViewHolder.mLinearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
