@@ -79,7 +79,6 @@ public class MessageDao {
         try {
             db = getWritableDB(Variable.BASECONTEXT);
             db.insert("message", null, values);
-            db.close();
         } catch (Exception e) {
             if (null != db && db.isOpen()) {
                 db.close();
@@ -220,6 +219,7 @@ public class MessageDao {
                 return false;
             } else {
                 if (cursor.moveToNext()) {
+                    cursor.close();
                     db.close();
                     return true;
                 }
