@@ -55,7 +55,7 @@ public class MsgPersenter implements MsgListViewAdapter.OnListselect,MsgRecycler
                     scenicnameList.add(scenicListBean.getScenic_spot_name());
                 }
             }
-            nowMsgMenuName=scenicnameList.get(0);
+            nowMsgMenuName=scenicnameList.isEmpty()?null:scenicnameList.get(0);
             msgListViewAdapter=new MsgListViewAdapter(mContext,scenicnameList,R.layout.item_list_msgactivity,mStringMsgEntityMap,nowScenicName);
             mMsgView.setListAdapter(msgListViewAdapter);
             msgListViewAdapter.setOnListselect(this);
@@ -91,6 +91,10 @@ public class MsgPersenter implements MsgListViewAdapter.OnListselect,MsgRecycler
                     }
                 }else {
                     mMsgView.showNullMsgHint();
+                    if (position==scenicnameList.size()-1){
+                        msgListViewAdapter.setData(mStringMsgEntityMap);
+                        return;
+                    }
                 }
                 position++;
                 calltoInter();
@@ -99,6 +103,12 @@ public class MsgPersenter implements MsgListViewAdapter.OnListselect,MsgRecycler
             @Override
             public void onError(Throwable e) {
                 Utils.showDebugToast(mContext,e.getMessage());
+                if (position>=scenicnameList.size()-1){
+                    msgListViewAdapter.setData(mStringMsgEntityMap);
+                    return;
+                }
+                position++;
+                calltoInter();
             }
         };
     }
@@ -117,6 +127,11 @@ public class MsgPersenter implements MsgListViewAdapter.OnListselect,MsgRecycler
     }
 
     public void calltoInter(){
+        // No scenic name to fetch (no Tiananmen spot in the city, or no city loaded): show the empty hint.
+        if (position >= scenicnameList.size()) {
+            mMsgView.showNullMsgHint();
+            return;
+        }
         MsgModel.getEntity(mContext,mMsgEntitySubscriberOnNextListener,scenicnameList.get(position));
     }
 
