@@ -89,6 +89,8 @@ public class MessageActivity extends MVPBaseRefreshLayoutActivity<IMessageView, 
 
 	@Override
 	public void getNetData() {
+		mTvNullData.setVisibility(View.GONE);
+		mRecyclerview.setVisibility(View.VISIBLE);
 		mPresenter.getData(HttpLoadNum.LOADFIRST);
 	}
 
