@@ -245,7 +245,7 @@ public class MessageDetailActivity extends MVPBaseRefreshLayoutActivity<IMessage
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     // The keyboard is hidden before either branch. The text stays in the field so
                     // it can be posted after login returns.
-                    inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                     if (UserModel.isLogin(this)) {
                         postUserMessage();
                     } else
