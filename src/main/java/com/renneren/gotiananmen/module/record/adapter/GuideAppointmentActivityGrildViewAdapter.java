@@ -36,6 +36,7 @@ public class GuideAppointmentActivityGrildViewAdapter extends SimpleBaseAdapter<
         }
         // This runs after the selection styling, so an entrance with surplus_num below zero is
         // shown grey and disabled even when selected. Zero still counts as available.
+        checkBox.setEnabled(true);
         if(data.get(position).getSurplus_num()<0){
             checkBox.setEnabled(false);
             checkBox.setBackgroundColor(context.getResources().getColor(R.color.gray));
