@@ -2,6 +2,7 @@ package com.renneren.gotiananmen.module.record.presenter;
 
 import android.app.Activity;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.exception.ApiException;
@@ -81,13 +82,18 @@ public class GuideAppointmentPresenter {
         addRecordInfoListener = new SubscriberOnNextListener<AddRecordInfoEntity>() {
             @Override
             public void onNext(AddRecordInfoEntity o) {
-                // The new record's id is passed on to the tourist-entry screen. Failures give no
-                // feedback.
+                // The new record's id is passed on to the tourist-entry screen. Failures are shown
+                // in a toast.
                 mGuideAppointmentView.gotoGuideEnteringTouristInfoActivity(o.getInfo().getId());
             }
 
             @Override
             public void onError(Throwable e) {
+                String msg = "提交失败";
+                if (e instanceof ApiException && ((ApiException) e).getMsgString() != null) {
+                    msg = ((ApiException) e).getMsgString();
+                }
+                Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
             }
         };
 
