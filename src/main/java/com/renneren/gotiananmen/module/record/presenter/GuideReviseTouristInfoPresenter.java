@@ -120,9 +120,10 @@ public class GuideReviseTouristInfoPresenter {
                 Utils.showToastStr(mContext, "删除成功");
             }
 
-            // Delete failures surface only through a debug toast.
+            // Delete failures show a failure toast, with details in a debug toast.
             @Override
             public void onError(Throwable e) {
+                Utils.showToastStr(mContext, "删除失败");
                 Utils.showDebugToast(mContext,e.getMessage());
             }
         };
@@ -208,6 +209,11 @@ public class GuideReviseTouristInfoPresenter {
 
             pagestype = "4";
 
+        }else{
+
+            Utils.showToastStr(mContext, "请选择证件类型");
+
+            return;
         }
 
         // No request is sent when name, type code and number all equal the stored entry. The
