@@ -63,7 +63,7 @@ public class RecordListPresenter {
             public void onNext(RecordListEntity recordListEntity) {
 
                 // Only a successful response schedules hiding the loading view, one second later,
-                // whether or not it holds records. onError never hides it.
+                // whether or not it holds records. onError hides it at once.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -95,7 +95,9 @@ public class RecordListPresenter {
 
             @Override
             public void onError(Throwable e) {
-                // Errors that are not ApiException show no message.
+                // Every failure hides the loading view. Errors that are not ApiException already
+                // got ProgressSubscriber's network toast.
+                mRecordListView.hideLodingView();
                 if (e instanceof ApiException) {
                     ApiException apiException = (ApiException) e;
                     com.renneren.gotiananmen.common.utils.Utils.showToastStr(mContext, apiException.getMsgString());
