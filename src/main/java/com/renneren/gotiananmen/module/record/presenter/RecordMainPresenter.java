@@ -84,16 +84,18 @@ public class RecordMainPresenter {
 
             @Override
             public void onError(Throwable e) {
-                // Submit failures show only a debug toast.
-                Utils.showDebugToast(mContext, e.getMessage());
+                // Submit failures show the server's message.
+                if (e instanceof ApiException) {
+                    Utils.showToastStr(mContext, ((ApiException) e).getMsgString());
+                }
             }
         };
 
         getRecordDetailListener = new SubscriberOnNextListener<RecordDetailEntity>() {
             @Override
             public void onNext(RecordDetailEntity keepRecordInfoEntity) {
-                // Only a non-empty response replaces the field. An empty one leaves the previous
-                // list for onItemClick and getTouristnumber.
+                // A non-empty response replaces the field. An empty one clears the list used by
+                // onItemClick and getTouristnumber.
                 if (keepRecordInfoEntity.getTouristList().size() > 0) {
 
                     mTouristInfoEntityList = keepRecordInfoEntity.getTouristList();
@@ -105,6 +107,10 @@ public class RecordMainPresenter {
                     mRecordMainView.showExistAbout(keepRecordInfoEntity.getTouristList().size() + "");
 
                 } else {
+
+                    mTouristInfoEntityList = new ArrayList<>();
+
+                    mRecordMainActivityListViewAdapter.replaceAll(mTouristInfoEntityList);
 
                     mRecordMainView.showNUllAbout();
                 }
