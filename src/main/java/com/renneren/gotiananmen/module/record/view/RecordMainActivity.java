@@ -176,7 +176,7 @@ public class RecordMainActivity extends BaseActivity implements RecordMainViewIm
 
         PopupWindow popupWindow = new PopupWindow(getLayoutInflater().inflate(R.layout.popwindow_commithint_guidrecordmainactivity, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        View rootView = View.inflate(this, R.layout.activity_record_main, null);
+        View rootView = getWindow().getDecorView();
         popupWindow.setBackgroundDrawable(new BitmapDrawable());//PopupWindow点击其他地方消失，必须设置这个属性
         // Outside touch and focus let a tap elsewhere or the back key dismiss the popup.
         popupWindow.setOutsideTouchable(true);
