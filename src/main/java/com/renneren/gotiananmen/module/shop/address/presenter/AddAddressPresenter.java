@@ -148,6 +148,7 @@ public class AddAddressPresenter extends BasePresenter<IAddAddressView> {
                     @Override
                     public void onSuccessful(ArrayList<CityEntry> cityEntry, List<String> datas1) {
                         mCityDatas = new String[cityEntry.size()];
+                        cityId.clear();
                         positionCity = 0;
                         if (cityEntry != null && cityEntry.size() > 0) {
                             for (int i = 0; i < cityEntry.size(); i++) {
@@ -203,6 +204,7 @@ public class AddAddressPresenter extends BasePresenter<IAddAddressView> {
                     @Override
                     public void onSuccessful(ArrayList<CityEntry> cityEntry, List<String> datas1) {
                         mAreaDatas = new String[cityEntry.size()];
+                        areaId.clear();
                         positionArea = 0;
                         if (cityEntry != null && cityEntry.size() > 0) {
                             for (int i = 0; i < cityEntry.size(); i++) {
