@@ -138,6 +138,7 @@ public class SelectAddressActivity extends MVPBaseActivity<ISelectAddressView, S
             if(addressEntry != null && addressEntry.all != null && addressEntry.all.size() >0){
                 mRlHavrData.setVisibility(View.VISIBLE);
                 mTvNullData.setVisibility(View.GONE);
+                mRlErrorNet.setVisibility(View.GONE);
                 mAdapter.replaceListAndNotify(addressEntry.all);
             }else{
                 noAddressData();
