@@ -391,6 +391,7 @@ public class AddAddressActivity extends MVPBaseActivity<IAddAddressView, AddAddr
         if (areas.length == 0) {
             mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(AddAddressActivity.this, new String[]{}));
             mCurrentAreaName = "";
+            mCurrentAreaId = "";
             popupWindow.showAtLocation(mRlSelectCity, Gravity.BOTTOM, 0, 0);
             backgroundAlpha(0.8f);
         } else {
@@ -398,7 +399,7 @@ public class AddAddressActivity extends MVPBaseActivity<IAddAddressView, AddAddr
             mViewDistrict.setCurrentItem(positionArea);
             // positionArea must be a valid index into areas, or this line throws.
             mCurrentAreaName = areas[positionArea];
-            mPresenter.updateAreaInformation(0);
+            mPresenter.updateAreaInformation(positionArea);
         }
     }
 
