@@ -44,12 +44,16 @@ public class GoodsGridViewAdapter extends SimpleBaseAdapter<GoodsEntity.GoodsSpe
     public View getItemView(int position, View convertView, ViewHolder holder) {
 
         CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb_stock);
-        mCheckBoxes.add(cb);
+        if (!mCheckBoxes.contains(cb)) {
+            mCheckBoxes.add(cb);
+        }
+        boolean checked = false;
         for (String stokeString : mStokeStrings) {
             if (stokeString.equals(data.get(position).getItem())) {
-                cb.setChecked(true);
+                checked = true;
             }
         }
+        cb.setChecked(checked);
 
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,6 +65,10 @@ public class GoodsGridViewAdapter extends SimpleBaseAdapter<GoodsEntity.GoodsSpe
                     // one option stays selected.
                     cb.setChecked(true);
                 }
+                for (GoodsEntity.GoodsSpecBean.ItemsBean bean : data) {
+                    mStokeStrings.remove(bean.getItem());
+                }
+                mStokeStrings.add(cb.getText().toString());
 
                 //反勾所有其他的
                 for (CheckBox cbBox : mCheckBoxes) {
