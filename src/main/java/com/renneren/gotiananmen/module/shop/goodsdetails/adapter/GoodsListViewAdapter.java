@@ -66,14 +66,13 @@ public class GoodsListViewAdapter extends SimpleBaseAdapter<GoodsEntity.GoodsSpe
     @Override
     public void onStokeChange(String stoke, int keyposition) {
 
-        for (GoodsEntity.GoodsSpecBean goodsSpecBean : data) {
-            for (GoodsEntity.GoodsSpecBean.ItemsBean itemsBean : goodsSpecBean.getItems()) {
-                // Searches every row for the text, not only the one at keyposition, and passes
-                // this live map on each match; the listener must be set first.
-                if (itemsBean.getItem().equals(stoke)) {
-                    mIntegerStringMap.put(keyposition, itemsBean.getItem_id());
-                    mOnkeyMapChange.onKeyMapChange(mIntegerStringMap);
-                }
+        GoodsEntity.GoodsSpecBean goodsSpecBean = data.get(keyposition);
+        for (GoodsEntity.GoodsSpecBean.ItemsBean itemsBean : goodsSpecBean.getItems()) {
+            // Searches only the row at keyposition for the text, and passes
+            // this live map on each match; the listener must be set first.
+            if (itemsBean.getItem().equals(stoke)) {
+                mIntegerStringMap.put(keyposition, itemsBean.getItem_id());
+                mOnkeyMapChange.onKeyMapChange(mIntegerStringMap);
             }
         }
 
