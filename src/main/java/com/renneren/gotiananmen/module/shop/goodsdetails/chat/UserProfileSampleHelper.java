@@ -106,6 +106,9 @@ public class UserProfileSampleHelper {
                             //阿里云有可能没有给用户设置icon和nick，此处可先缓存，异步返回后刷新即可
                             //先从本地缓存中取出用户，然后填入userId
                             IYWContact contact = mUserInfo.get(userId);
+                            if (contact != null) {
+                                return userId.equals("sample_user") ? null : contact;
+                            }
                             //使用本地存储的头像填入数据
                             contact = new UserInfo(userId, SharedPreferencesUtil.getUser_Img(Variable.BASECONTEXT), userId, appKey);
                             //保存本地缓存
