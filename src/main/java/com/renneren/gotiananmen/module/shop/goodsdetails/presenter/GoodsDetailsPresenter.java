@@ -241,11 +241,11 @@ public class GoodsDetailsPresenter {
 
                 mGoodsDetailsViewl.setTvPopStandard(stringBufferStoke.toString());
 
-                List<GoodsEntity.SkuBean> skuBeanList = goodsEntity.getSku();
+                List<GoodsEntity.SkuBean> skuBeanList = goodsEntity.getSku()!=null?goodsEntity.getSku():new ArrayList<GoodsEntity.SkuBean>();
 
                 for(GoodsEntity.SkuBean skuBean : skuBeanList){
 
-                    if(skuBean.getKey().equals(stringBufferKey.toString())){
+                    if(stringBufferKey.toString().equals(skuBean.getKey())){
                         mGoodsDetailsViewl.setGoodsName(TextUtils.isEmpty(skuBean.getTitle())?"暂无数据":skuBean.getTitle());
 
                         mGoodsDetailsViewl.setGoodsId(TextUtils.isEmpty(skuBean.getGoods_id())?"暂无数据":skuBean.getGoods_id());
@@ -375,7 +375,9 @@ public class GoodsDetailsPresenter {
 
         param.put("sign_method","md5");
 
-        param.put("timestamp", DateUtil.getAllTime());
+        String timestamp = DateUtil.getAllTime();
+
+        param.put("timestamp", timestamp);
 
         param.put("format","json");
 
@@ -401,7 +403,7 @@ public class GoodsDetailsPresenter {
 
         paramsString.put("sign_method","md5");
 
-        paramsString.put("timestamp", DateUtil.getAllTime());
+        paramsString.put("timestamp", timestamp);
 
         paramsString.put("format","json");
 
