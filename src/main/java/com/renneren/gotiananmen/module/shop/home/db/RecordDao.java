@@ -140,6 +140,7 @@ public class RecordDao {
 
             if (cursor.moveToNext()) {
                 isExit = true;
+                cursor.close();
                 db.close();
             } else {
                 isExit = false;
