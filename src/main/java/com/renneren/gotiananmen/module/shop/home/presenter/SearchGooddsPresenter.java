@@ -63,7 +63,7 @@ public class SearchGooddsPresenter extends BaseRefreshPresenter<ISearchGoodsView
                         isFirst = false;
                     }
                 }
-                getNetDataSuccess(shopListEntry.goods, null);
+                getNetDataSuccess(shopListEntry != null ? shopListEntry.goods : null, null);
                 getNetDataFinished();
             }
 
