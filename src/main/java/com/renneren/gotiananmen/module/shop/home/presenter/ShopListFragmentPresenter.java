@@ -114,6 +114,7 @@ public class ShopListFragmentPresenter extends BaseRefreshPresenter<IShopListFra
      */
     public void getAllCategory(String category_id) {
         if (!TextUtils.isEmpty(category_id)) {
+            this.category_id = category_id;
             getNetData();
         }
     }
