@@ -401,6 +401,8 @@ public class ShopListActivity extends MVPBaseActivity<INewShopListView, NewShopL
         View contentView = LayoutInflater.from(this).inflate(R.layout.popwindow_shop_list, null);
         if (popupWindow == null) {
             popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        } else {
+            popupWindow.setContentView(contentView);
         }
         ListView listView = (ListView) contentView.findViewById(R.id.mypopwindow_anim_style_list);
         // A fresh adapter on each opening reflects the latest bigCategory.
