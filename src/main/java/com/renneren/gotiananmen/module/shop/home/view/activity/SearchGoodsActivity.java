@@ -303,7 +303,7 @@ public class SearchGoodsActivity extends MVPBaseRefreshLayoutActivity<ISearchGoo
         mTvDelete.setVisibility(View.GONE);
         mTvNoData.setVisibility(View.VISIBLE);
         // Shows the empty-history hint and hides the clear button along with the labels.
-        mTvNullData.setBackgroundResource(R.drawable.ic_no_data_shop_search);
+        mTvNoData.setBackgroundResource(R.drawable.ic_no_data_shop_search);
     }
 
     //搜索历史点击事件
