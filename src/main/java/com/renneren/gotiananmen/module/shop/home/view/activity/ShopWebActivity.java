@@ -157,9 +157,15 @@ public class ShopWebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean result = false;
                 url = Utils.formatUrl(url,ShopWebActivity.this);
-                // Only http(s) links are loaded here and return true. Other schemes return false
-                // and are left to the WebView.
-                if(url.startsWith("http")){
+                // newtab: links open in a new ShopWebActivity and http(s) links load here; both
+                // return true. Other schemes return false and are left to the WebView.
+                if(url.startsWith("newtab:")){
+                    Bundle bundle = new Bundle();
+                    bundle.putString("link", url.replaceAll("newtab:",""));
+                    bundle.putString("title", title);
+                    goToActivity(ShopWebActivity.this, ShopWebActivity.class, "bundle", bundle);
+                    result = true;
+                }else if(url.startsWith("http")){
                     checkH5Params(url);
                     currentUrl = url;
 
@@ -179,14 +185,7 @@ public class ShopWebActivity extends BaseActivity {
                         Variable.unReadNum ++;
                     }
 
-                    if(url.startsWith("newtab:")){
-                        Bundle bundle = new Bundle();
-                        bundle.putString("link", url.replaceAll("newtab:",""));
-                        bundle.putString("title", title);
-                        goToActivity(ShopWebActivity.this, ShopWebActivity.class, "bundle", bundle);
-                    }else{
-                        view.loadUrl(url);
-                    }
+                    view.loadUrl(url);
                     result = true;
                 }
                 return result;
