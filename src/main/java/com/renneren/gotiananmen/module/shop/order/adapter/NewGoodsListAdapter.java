@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.utils.ConvertUtil;
 import com.renneren.gotiananmen.common.utils.DrawableLoadingWrapper;
@@ -104,6 +106,9 @@ public class NewGoodsListAdapter extends BaseAdapter implements View.OnClickList
             //商品图片
             if (!TextUtils.isEmpty(bean.goods_pic)) {
                 DrawableLoadingWrapper.displayImageWithPlaceHolder(holder.goodPic, bean.goods_pic, 0);
+            } else {
+                Glide.clear(holder.goodPic);
+                holder.goodPic.setImageResource(R.drawable.img_default);
             }
         }
 
