@@ -60,7 +60,8 @@ public class OrderListAdapter extends BaseRefreshLayoutRecyclerViewAdapter<Order
             }
 
             mGoodList = (NoScrollListview) holder.getView(R.id.good_list_lv);
-            // Order number, item count and total are written only when the order has goods.
+            // Order number, item count and total are filled only when the order has goods, and
+            // cleared otherwise.
             if (item.goods != null && item.goods.size() > 0) {
 
                 holder.getView(R.id.good_list_lv).setVisibility(View.VISIBLE);
@@ -94,6 +95,9 @@ public class OrderListAdapter extends BaseRefreshLayoutRecyclerViewAdapter<Order
                         Float.valueOf(ConvertUtil.convertToFloat(item.price_sum, 0f))));
             } else {
                 holder.getView(R.id.good_list_lv).setVisibility(View.GONE);
+                holder.setText(R.id.tv_order_number, "");
+                holder.setText(R.id.tv_num_real, "");
+                holder.setText(R.id.tv_pay_real, "");
             }
 
             // OrderStateUtils decides from order_status which actions are visible. The action
