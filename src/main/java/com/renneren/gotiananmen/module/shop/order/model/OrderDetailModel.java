@@ -87,8 +87,12 @@ public class OrderDetailModel {
 
             @Override
             public void onError(Throwable e) {
-                ApiException apiException = (ApiException) e;
-                callBack.onFaild(apiException.getMsgString());
+                if (e instanceof ApiException) {
+                    ApiException apiException = (ApiException) e;
+                    callBack.onFaild(apiException.getMsgString());
+                } else {
+                    callBack.onFaild(e.getMessage());
+                }
             }
         };
         NetworkRequestMethods.getInstance(context,true).cancelOrder(
@@ -107,8 +111,12 @@ public class OrderDetailModel {
 
             @Override
             public void onError(Throwable e) {
-                ApiException apiException = (ApiException) e;
-                callBack.onFaild(apiException.getMsgString());
+                if (e instanceof ApiException) {
+                    ApiException apiException = (ApiException) e;
+                    callBack.onFaild(apiException.getMsgString());
+                } else {
+                    callBack.onFaild(e.getMessage());
+                }
             }
         };
         NetworkRequestMethods.getInstance(context, true).lookLogistics(
