@@ -40,8 +40,12 @@ public class ReturnApplicationModel {
 
             @Override
             public void onError(Throwable e) {
-                ApiException apiException = (ApiException) e;
-                callBack.onFaild(apiException.getMsgString());
+                if (e instanceof ApiException) {
+                    ApiException apiException = (ApiException) e;
+                    callBack.onFaild(apiException.getMsgString());
+                } else {
+                    callBack.onFaild(e.getMessage());
+                }
             }
         };
         NetworkRequestMethods.getInstance(context, true).
@@ -61,8 +65,12 @@ public class ReturnApplicationModel {
 
             @Override
             public void onError(Throwable e) {
-                ApiException apiException = (ApiException) e;
-                callBack.onFaild(apiException.getMsgString());
+                if (e instanceof ApiException) {
+                    ApiException apiException = (ApiException) e;
+                    callBack.onFaild(apiException.getMsgString());
+                } else {
+                    callBack.onFaild(e.getMessage());
+                }
             }
         };
         NetworkRequestMethods.getInstance(context, true).
