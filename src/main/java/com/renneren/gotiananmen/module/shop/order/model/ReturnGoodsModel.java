@@ -42,8 +42,11 @@ public class ReturnGoodsModel {
 			
 			@Override
 			public void onError(Throwable e) {
-				ApiException apiException = (ApiException) e;
-				callBack.onFaild(apiException.getMsgString());
+				if (e instanceof ApiException) {
+					callBack.onFaild(((ApiException) e).getMsgString());
+				} else {
+					callBack.onFaild(e.getMessage());
+				}
 			}
 		};
 		NetworkRequestMethods.getInstance(context, true)
@@ -63,8 +66,11 @@ public class ReturnGoodsModel {
 			
 			@Override
 			public void onError(Throwable e) {
-				ApiException apiException = (ApiException) e;
-				callBack.onFaild(apiException.getMsgString());
+				if (e instanceof ApiException) {
+					callBack.onFaild(((ApiException) e).getMsgString());
+				} else {
+					callBack.onFaild(e.getMessage());
+				}
 			}
 		};
 		NetworkRequestMethods.getInstance(context, true)
