@@ -85,8 +85,12 @@ public class ShopCartModel {
 			
 			@Override
 			public void onError(Throwable e) {
-				ApiException apiException = (ApiException) e;
-				callBack.onFaild(apiException.getMsgString());
+				if (e instanceof ApiException) {
+					ApiException apiException = (ApiException) e;
+					callBack.onFaild(apiException.getMsgString());
+				} else {
+					callBack.onFaild(e.getMessage());
+				}
 			}
 		};
 		NetworkRequestMethods.getInstance(context, true)
@@ -107,8 +111,12 @@ public class ShopCartModel {
 			
 			@Override
 			public void onError(Throwable e) {
-				ApiException apiException = (ApiException) e;
-				callBack.onFaild(apiException.getMsgString());
+				if (e instanceof ApiException) {
+					ApiException apiException = (ApiException) e;
+					callBack.onFaild(apiException.getMsgString());
+				} else {
+					callBack.onFaild(e.getMessage());
+				}
 			}
 		};
 		NetworkRequestMethods.getInstance(context, true)
