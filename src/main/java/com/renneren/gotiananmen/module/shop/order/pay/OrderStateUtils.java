@@ -1311,8 +1311,7 @@ public class OrderStateUtils {
      * 确认收货
      */
     public static boolean isShowmTvConfirmReceive(String state){
-        // True for 4, 5, 7, 9, 11 and 13. clickReceiveChange moves only 4 and 5, so for the four
-        // audit codes it returns an empty string.
+        // True for 4, 5, 7, 9, 11 and 13. clickReceiveChange moves all six to RECEIVE_FINISH.
         boolean isShow = false;
         switch (state){
             case WAIT_RECEIVE:
@@ -1571,8 +1570,8 @@ public class OrderStateUtils {
      * 点击确认收货切换订单状态
      */
     public static String clickReceiveChange(String state){
-        // Only 4 and 5 move to RECEIVE_FINISH. Every other code returns an empty string, including
-        // 7, 9, 11 and 13, for which isShowmTvConfirmReceive is true.
+        // 4, 5, 7, 9, 11 and 13, the codes for which isShowmTvConfirmReceive is true, move to
+        // RECEIVE_FINISH. Every other code returns an empty string.
         String clickState = "";
         switch (state){
             case SEND_ING:
@@ -1580,6 +1579,13 @@ public class OrderStateUtils {
                 break;
 
             case WAIT_RECEIVE:
+                clickState = RECEIVE_FINISH;
+                break;
+
+            case CHECK_SEND_ING_ING:
+            case CHECK_SEND_ING_FAILED:
+            case CHECK_WAIT_RECEIVE_ING:
+            case CHECK_WAIT_RECEIVE_FAILED:
                 clickState = RECEIVE_FINISH;
                 break;
         }
