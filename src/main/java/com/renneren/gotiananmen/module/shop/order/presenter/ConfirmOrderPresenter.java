@@ -99,7 +99,7 @@ public class ConfirmOrderPresenter extends BasePresenter<IConfirmOrderView> {
             //记录商品的总量
             int num = 0;
             for (int i = 0; i < card_checked_list.size(); i++) {
-                num += card_checked_list.size();
+                num += (int) ConvertUtil.convertToDouble(card_checked_list.get(i).goods_num, 0);
                 goodListBean = new GoodListEntry();
                 goodListBean.goods_title = card_checked_list.get(i).title;
                 goodListBean.goods_num = card_checked_list.get(i).goods_num;
