@@ -67,7 +67,7 @@ public class ReturnApplicationPresenter extends BasePresenter<IReturnApplication
     }
 
     /**
-     * Keeps param and posts at once with one File per path. A null or empty path list posts
+     * Keeps param and posts at once with one File per existing path. A null or empty path list posts
      * without images and returns an empty list.
      */
     public List<File> getFile(List<String> result, RequestParam param) {
@@ -77,7 +77,7 @@ public class ReturnApplicationPresenter extends BasePresenter<IReturnApplication
             for (int i = 0; i < result.size(); i++) {
                 File fileDir = new File(result.get(i));
                 if (!fileDir.exists()) {
-                    fileDir.mkdirs();
+                    continue;
                 }
                 listfile.add(fileDir);
             }
