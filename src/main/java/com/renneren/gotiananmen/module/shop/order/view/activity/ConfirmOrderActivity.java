@@ -432,6 +432,9 @@ public class ConfirmOrderActivity extends MVPBaseActivity<IConfirmOrderView, Con
                     if (!com.renneren.gotiananmen.common.utils.TextUtils.isEmpty(all.get(i).id))
                         address_id = all.get(i).id;
 
+                    mTvName.setText(com.renneren.gotiananmen.common.utils.TextUtils.isEmpty(all.get(i).realname) ? "暂未设置" : "收货人：" + all.get(i).realname);
+                    mTvReceivePhone.setText(com.renneren.gotiananmen.common.utils.TextUtils.isEmpty(all.get(i).mobile) ? "暂未设置" : all.get(i).mobile);
+
                 }
             }
 
