@@ -11,7 +11,7 @@ import com.renneren.gotiananmen.common.base.BaseActivity;
 import com.renneren.gotiananmen.module.shop.order.view.fragment.OrderListFragment;
 
 /**
- * 优惠券
+ * 我的订单
  */
 public class NewOrderActivity extends BaseActivity {
     /**
@@ -37,7 +37,7 @@ public class NewOrderActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTitleCenter("我的优惠券");
+        setTitleCenter("我的订单");
         setLeftOnclickListener(true);
         setTitleLeftImg(R.drawable.titlebar_back);
         FragmentManager manager = getSupportFragmentManager();
@@ -45,7 +45,8 @@ public class NewOrderActivity extends BaseActivity {
         FragmentTransaction transaction = manager.beginTransaction();
 
         // 必须记得commit事务
-        OrderListFragment fragment = OrderListFragment.getDefault("-1");
+        String orderType = getIntent().getStringExtra(ORDER_TYPE);
+        OrderListFragment fragment = OrderListFragment.getDefault(orderType != null ? orderType : "-1");
         // replace swaps out whatever is in R.id.container, so fragments do not stack. commit is
         // scheduled and does not run at once.
         transaction.replace(R.id.container, fragment);
