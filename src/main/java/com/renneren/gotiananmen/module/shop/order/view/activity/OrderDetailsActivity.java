@@ -345,7 +345,7 @@ public class OrderDetailsActivity extends MVPBaseActivity<IOrderDetailView, Orde
         // The card's layout params change only on the hidden path. Showing the row again leaves
         // whatever params the card already has.
         if (!isShow) {
-            lp.setMargins(0,0,0, Utils.px2dip(this,60));
+            lp.setMargins(0,0,0, (int) (60 * getResources().getDisplayMetrics().density + 0.5f));
             mCardBottom.setLayoutParams(lp);
         }
     }
@@ -476,7 +476,7 @@ public class OrderDetailsActivity extends MVPBaseActivity<IOrderDetailView, Orde
         //地址
         if (addressIdBean!= null) {
             mTvReceiveName.setText(com.renneren.gotiananmen.common.utils.TextUtils.isEmpty(addressIdBean.realname) ? ("收货人:暂无数据") : ("收货人:" + addressIdBean.realname));
-            mTvReceivePhone.setText(com.renneren.gotiananmen.common.utils.TextUtils.isEmpty(addressIdBean.mobile) ? ("收货人:暂无数据") : (addressIdBean.mobile));
+            mTvReceivePhone.setText(com.renneren.gotiananmen.common.utils.TextUtils.isEmpty(addressIdBean.mobile) ? ("暂无数据") : (addressIdBean.mobile));
 
             String prov = com.renneren.gotiananmen.common.utils.TextUtils.isEmpty(addressIdBean.prov) ? "" : addressIdBean.prov;
             String city = com.renneren.gotiananmen.common.utils.TextUtils.isEmpty(addressIdBean.city) ? "" : addressIdBean.city;
