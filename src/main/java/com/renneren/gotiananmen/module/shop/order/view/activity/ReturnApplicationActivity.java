@@ -389,6 +389,7 @@ public class ReturnApplicationActivity extends MVPBaseActivity<IReturnApplicatio
             @Override
             public void onDismiss() {
 
+                mTvReason.setText(mCurrentCause);
                 backgroundAlpha(1f);
             }
         });
