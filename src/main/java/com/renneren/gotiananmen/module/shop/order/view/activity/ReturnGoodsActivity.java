@@ -235,7 +235,7 @@ public class ReturnGoodsActivity extends MVPBaseActivity<IReturnGoodsView, Retur
     @Override
     public void getNetData() {
         // Either the presenter loads the data, or the list passed in the extras is shown directly.
-        if (mIsOrderList) {
+        if (mIsOrderList || logisticList == null || logisticList.size() <= 0) {
             mPresenter.getData();
         } else {
             addData();
