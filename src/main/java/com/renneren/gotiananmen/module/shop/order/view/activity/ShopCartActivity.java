@@ -28,7 +28,9 @@ import com.renneren.gotiananmen.module.shop.recevier.SystemBroadcastReceiver;
 import com.renneren.gotiananmen.module.user.model.UserModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -78,6 +80,10 @@ public class ShopCartActivity extends MVPBaseActivity<OnCartListener, ShopCartPr
      */
     private int selectGroupPosition;
     private int selectChildPosition;
+    /**
+     * Goods sent for deletion, keyed by the positions passed to deleteCart.
+     */
+    private final Map<String, CartEntry.GoodsBean> mPendingDelete = new HashMap<>();
 
     @Override
     protected void initData() {
@@ -175,14 +181,25 @@ public class ShopCartActivity extends MVPBaseActivity<OnCartListener, ShopCartPr
     }
 
     private void deleteProduct(int groupPosition, int childPosition) {
+        mPendingDelete.put(groupPosition + "," + childPosition, mCartEntityList.get(groupPosition).goods.get(childPosition));
         mPresenter.deleteCart(UserModel.getUid(this), mCartEntityList.get(groupPosition).goods.get(childPosition).id, groupPosition, childPosition);
     }
 
     @Override
     public void deleteSuccess(int groupPosition, int childPosition) {
         Utils.showToastStr(this, getString(R.string.delete_success), true);
-        // The positions are those captured when deleteCart was called. A group left with no goods
-        // is removed, so the list never holds an empty group.
+        // The positions are those captured when deleteCart was called; they are mapped to the
+        // item's current place. A group left with no goods is removed, so the list never holds an
+        // empty group.
+        CartEntry.GoodsBean deleted = mPendingDelete.remove(groupPosition + "," + childPosition);
+        for (int i = 0; i < mCartEntityList.size(); i++) {
+            int index = mCartEntityList.get(i).goods.indexOf(deleted);
+            if (index >= 0) {
+                groupPosition = i;
+                childPosition = index;
+                break;
+            }
+        }
         mCartEntityList.get(groupPosition).goods.remove(childPosition);
         if (mCartEntityList.get(groupPosition).goods.isEmpty()) {
             mCartEntityList.remove(groupPosition);
@@ -469,6 +486,8 @@ public class ShopCartActivity extends MVPBaseActivity<OnCartListener, ShopCartPr
         int allCount = 0;
         mAllCostView.setText("￥" + String.format("%.2f", allCost));
         mSettlementButton.setText("结算(" + allCount + ")");
+        isAllCheck = false;
+        mAllCheckView.setChecked(false);
     }
 
     /**
