@@ -432,6 +432,7 @@ public class CartFragment extends MVPBaseFragment<OnCartListener, ShopCartPresen
             mCartEntityList.clear();
             mCartEntityList.addAll(data);
             mCartAdapter.notifyDataSetChanged();
+            updateAllState();
             // Every group is expanded after the adapter is notified, so all goods are visible at
             // once.
             for (int i = 0; i < mCartEntityList.size(); i++) {
