@@ -300,12 +300,13 @@ public class OrderListFragment extends MVPBaseRefreshLayoutFragment<IOrderListVi
             int position = com.renneren.gotiananmen.common.utils.TextUtils.isEmpty("" + event.position) ? 0 : event.position;
             int type = event.type;
             String status = event.status;
-            OrderEntry bean = adapter.getList().get(position);
-            // An event for position 0 always forces a full reload rather than an in-place update.
-            if (position == 0) {
+            // An event for position 0, or one beyond this tab's list, forces a full reload rather
+            // than an in-place update.
+            if (position == 0 || position >= adapter.getList().size()) {
                 getNetData();
                 return;
             }
+            OrderEntry bean = adapter.getList().get(position);
             // Type 0 is a cancel, 4 is paid (status "2"), 5 is back to waiting for payment (status
             // "0"), and any other type is a confirmed receipt.
             if (type == 0) {//取消订单
