@@ -96,6 +96,8 @@ public class StoryHomeListAdapter extends SimpleBaseAdapter<ShortStoryHomeEntity
 		// Zero praises hides the praise icon and text. Counts above 10000 are shown in units of
 		// ten thousand: 20000 gives "点赞2万次" and 25000 gives "点赞2.5万次". Exactly 10000 stays
 		// "点赞10000次" because the test is strict.
+		mIvPraise.setVisibility(View.VISIBLE);
+		mTvHavepraised.setVisibility(View.VISIBLE);
 		if (data.get(position).getPraise_num() == 0) {
 			mIvPraise.setVisibility(View.GONE);
 			mTvHavepraised.setVisibility(View.GONE);
@@ -172,6 +174,7 @@ public class StoryHomeListAdapter extends SimpleBaseAdapter<ShortStoryHomeEntity
 		if (TextUtils.isEmpty(data.get(position).getRadio())) {
 			mRelPlayingControll.setVisibility(View.INVISIBLE);
 		} else {
+			mRelPlayingControll.setVisibility(View.VISIBLE);
 			if (callBack != null && !TextUtils.isEmpty(callBack.getMusicName())) {
 				String musicName = data.get(position).getTitle();
 				String aMusicName = callBack.getMusicName();
