@@ -28,7 +28,7 @@ public class ShortStoryHomePresenter {
     ShortStoryHomeEntity mShortStoryHomeEntity;
 
     ShortStoryHomeViewImpl mShortStoryHomeView;
-    private boolean mFlag = true;
+    private volatile boolean mFlag = true;
     private Activity mContext;
     private int scenic_spot_id;
     public AudioPlayerCallback callBack;
