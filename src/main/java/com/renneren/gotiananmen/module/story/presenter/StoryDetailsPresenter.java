@@ -9,6 +9,7 @@ import android.os.Message;
 import android.widget.PopupWindow;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -58,7 +59,7 @@ public class StoryDetailsPresenter {
     /**
      * Keeps the polling thread alive. It is cleared only in onDestroy.
      */
-    private boolean mFlag = true;
+    private volatile boolean mFlag = true;
     private SeekTimeHandler mHandler;
 
     public StoryDetailsPresenter(StoryDetailsViewImpl storyDetailsView) {
@@ -141,8 +142,9 @@ public class StoryDetailsPresenter {
             @Override
             public void run() {
                 while (mFlag) {
-                    if (callBack != null) {
-                        mHandler.sendMessage(Message.obtain());
+                    SeekTimeHandler handler = mHandler;
+                    if (callBack != null && handler != null) {
+                        handler.sendMessage(Message.obtain());
                     }
                     try {
                         Thread.sleep(100);
@@ -229,7 +231,7 @@ public class StoryDetailsPresenter {
                 // Applied last so it overrides every label set above when the track has no audio
                 // URL.
                 if (Variable.haveNoMusicUrl) {
-                    mStoryDetailsView.setPlayBtnBack(R.drawable.ico_pause);
+                    mStoryDetailsView.setPlayBtnBack(R.drawable.ico_play);
                     mStoryDetailsView.hidePlayLoading();
                     mStoryDetailsView.setTvPlayStatus(STATUS_PLAYING_ONE);
                 }
@@ -333,10 +335,10 @@ public class StoryDetailsPresenter {
     }
 
     public void onDestroy() {
+        mFlag = false;
         if (mHandler != null) {
             mHandler = null;
         }
-        mFlag = false;
     }
 
     public void clickPlayBtn() {
@@ -390,18 +392,19 @@ public class StoryDetailsPresenter {
                         // With no share_content, the description is cut from the content. Content
                         // longer than 60 characters keeps its first 50. Shorter content keeps all
                         // but its last character, so 40 characters become 39, followed by "...".
-                        msg.description = mStoryDetailsEntity.getStory_data().getContent().substring(0, mStoryDetailsEntity.getStory_data().getContent().length() > 60 ? 50 : mStoryDetailsEntity.getStory_data().getContent().length() - 1) + "...";
+                        msg.description = mStoryDetailsEntity.getStory_data().getContent().substring(0, mStoryDetailsEntity.getStory_data().getContent().length() > 60 ? 50 : Math.max(0, mStoryDetailsEntity.getStory_data().getContent().length() - 1)) + "...";
                     } else {
                         msg.description = mStoryDetailsEntity.getStory_data().getShare_content();
                     }
                     try {
                         // Stories without a cover image fall back to the app logo. The image is
                         // center-cropped to 200x200 before compression into thumbData.
-                        Bitmap bmp = Glide.with(mContext).load(TextUtils.isEmpty(mStoryDetailsEntity.getStory_data().getCover_image()) ? Integer.valueOf(R.drawable.all_logo) : mStoryDetailsEntity.getStory_data().getCover_image()).asBitmap().centerCrop().into(200, 200).get();
+                        FutureTarget<Bitmap> target = Glide.with(mContext).load(TextUtils.isEmpty(mStoryDetailsEntity.getStory_data().getCover_image()) ? Integer.valueOf(R.drawable.all_logo) : mStoryDetailsEntity.getStory_data().getCover_image()).asBitmap().centerCrop().into(200, 200);
+                        Bitmap bmp = target.get();
                         msg.thumbData = Utils.bitmap2Bytes(bmp, 30);
-                        // The bitmap can be recycled here because thumbData already holds its
+                        // The bitmap can be released to Glide here because thumbData already holds its
                         // compressed bytes.
-                        bmp.recycle();
+                        Glide.clear(target);
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
 
                         req.transaction = buildTransaction("webpage");
@@ -440,7 +443,7 @@ public class StoryDetailsPresenter {
                     WXMediaMessage msg = new WXMediaMessage(wxWebpageObject);
                     msg.title = mStoryDetailsEntity.getStory_data().getTitle();
                     if (TextUtils.isEmpty(mStoryDetailsEntity.getStory_data().getShare_content())) {
-                        msg.description = mStoryDetailsEntity.getStory_data().getContent().substring(0, mStoryDetailsEntity.getStory_data().getContent().length() > 60 ? 50 : mStoryDetailsEntity.getStory_data().getContent().length() - 1) + "...";
+                        msg.description = mStoryDetailsEntity.getStory_data().getContent().substring(0, mStoryDetailsEntity.getStory_data().getContent().length() > 60 ? 50 : Math.max(0, mStoryDetailsEntity.getStory_data().getContent().length() - 1)) + "...";
                     } else {
                         msg.description = mStoryDetailsEntity.getStory_data().getShare_content();
                     }
