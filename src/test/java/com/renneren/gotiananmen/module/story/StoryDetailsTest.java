@@ -42,7 +42,7 @@ public class StoryDetailsTest extends StoryTestBase {
         assertEquals("开国大典", text(details, R.id.tv_title));
         assertTrue(text(details, R.id.tv_readnum), text(details, R.id.tv_readnum).matches("阅读1\\.25\\d*万次"));
         assertEquals("点赞36次", text(details, R.id.tv_havepraised));
-        assertTrue(shadowOf((WebView) details.findViewById(R.id.webview)).getLastLoadData().data.contains("三十万群众"));
+        assertTrue(shadowOf((WebView) details.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("三十万群众"));
 
         ListView related = (ListView) details.findViewById(R.id.list_storyabout);
         assertEquals(3, related.getAdapter().getCount());

@@ -403,7 +403,7 @@ public class StoryDetailsActivity extends BaseActivity implements StoryDetailsVi
         String head = "<head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style></head>";
         // bodyHTML is inserted raw, with no escaping, between the body tags.
         String html = "<html>" + head + "<body style='margin:0;padding:0'>" + bodyHTML + "</body></html>";
-        mWebview.loadData(html, "text/html; charset=UTF-8", null);
+        mWebview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     @Override
