@@ -41,6 +41,10 @@ public class PersonInformationModel {
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof ApiException)) {
+                    callback.onFaild(e.getMessage());
+                    return;
+                }
                 ApiException apiException = (ApiException) e;
                 callback.onFaild(apiException.getMsgString());
             }
@@ -86,6 +90,10 @@ public class PersonInformationModel {
 
             @Override
             public void onError(Throwable e) {
+                if (!(e instanceof ApiException)) {
+                    callBack.onFaild(e.getMessage(), e.getMessage());
+                    return;
+                }
                 ApiException apiException = (ApiException) e;
                 callBack.onFaild(apiException.getMsgString(),apiException.getMessage());
             }
