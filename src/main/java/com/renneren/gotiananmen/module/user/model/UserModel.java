@@ -343,7 +343,7 @@ public class UserModel {
      * @return
      */
     public static String getIdentifyType(Context context) {
-        return (String) SharedPreferencesUtil.getData(context, "USER_INFO", "GUIDE", "");
+        return (String) SharedPreferencesUtil.getData(context, "USER_INFO", "USER_IDENTITY", "");
     }
 
     /**
