@@ -63,10 +63,14 @@ public class BindMobilePresenter extends BasePresenter<IBindMobileView> {
             @Override
             public void onError(Throwable e) {
 
-                // Only the message "315" is handled, and other errors are dropped here. The view
+                // The message "315" shows a hint, and other errors are shown as a toast. The view
                 // is cast to Activity to read resources, so it must be an Activity.
                 if ("315".equals(e.getMessage())) {
                     getView().setLoginErrorTxt(((Activity) getView()).getResources().getString(R.string.string_tv_userphone_errorhint_login));
+                } else if (e instanceof ApiException) {
+                    getView().showToast(((ApiException) e).getMsgString());
+                } else {
+                    getView().showToast("请检查网络！");
                 }
             }
         };
