@@ -74,6 +74,8 @@ public class LoginPresenter implements ProgressCancelListener {
 
     private List<ScenicListEntry> scenicList;
 
+    private CountDownTimer codeTimer;
+
 
     private SubscriberOnNextListener<VerificationCodeEntity> getVerificationCodeListener;
     private SubscriberOnNextListener<UserEntity> loginListener;
@@ -90,7 +92,10 @@ public class LoginPresenter implements ProgressCancelListener {
             @Override
             public void onNext(VerificationCodeEntity verificationCodeEntity) {
                 //设置倒计时
-                CountDownTimer timer = new CountDownTimer(1000 * 60, 1000) {
+                if (codeTimer != null) {
+                    codeTimer.cancel();
+                }
+                codeTimer = new CountDownTimer(1000 * 60, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         mLoginView.showGetCodeWait(millisUntilFinished);
@@ -101,7 +106,7 @@ public class LoginPresenter implements ProgressCancelListener {
                         mLoginView.showGetCodeAgain();
                     }
                 };
-                timer.start();
+                codeTimer.start();
             }
 
             @Override
@@ -248,6 +253,7 @@ public class LoginPresenter implements ProgressCancelListener {
                     addUser(Variable.BASECONTEXT);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissDialog();
                 }
             }
         });
@@ -265,7 +271,8 @@ public class LoginPresenter implements ProgressCancelListener {
         param.put("method", "taobao.openim.users.add");
         param.put("app_key", ApplicationIdAndKeysUtils.getInstance(mContext).getYWAppKey());
         param.put("sign_method", "md5");
-        param.put("timestamp", DateUtil.getAllTime());
+        String timestamp = DateUtil.getAllTime();
+        param.put("timestamp", timestamp);
         param.put("format", "json");
         param.put("v", "2.0");
 
@@ -286,7 +293,7 @@ public class LoginPresenter implements ProgressCancelListener {
         senParams.put("method", "taobao.openim.users.add");
         senParams.put("app_key", ApplicationIdAndKeysUtils.getInstance(mContext).getYWAppKey());
         senParams.put("sign_method", "md5");
-        senParams.put("timestamp", DateUtil.getAllTime());
+        senParams.put("timestamp", timestamp);
         senParams.put("format", "json");
         senParams.put("v", "2.0");
         senParams.put("userinfos", json);
@@ -428,10 +435,12 @@ public class LoginPresenter implements ProgressCancelListener {
             String sex = data.get("gender");
             login_nick_name = data.get("name");
 
-            if (sex.equals("男")) {
+            if ("男".equals(sex)) {
                 login_sex = "1";
-            } else if (sex.equals("女")) {
+            } else if ("女".equals(sex)) {
                 login_sex = "2";
+            } else {
+                login_sex = null;
             }
 
             SharedPreferencesUtil.setOpen_id(mContext, openid);
