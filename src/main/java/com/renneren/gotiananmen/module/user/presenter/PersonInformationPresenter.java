@@ -164,18 +164,21 @@ public class PersonInformationPresenter extends BasePresenter<IPersonInformation
                     @Override
                     public void onSuccessful(ArrayList<CityEntry> cityEntry, List<String> result) {
                         mAreaDatas = new String[cityEntry.size()];
+                        areaId.clear();
                         positionArea = 0;
+                        boolean areaFound = false;
                         if (cityEntry != null && cityEntry.size() > 0) {
                             for (int index = 0; index < cityEntry.size(); index++) {
                                 mAreaDatas[index] = cityEntry.get(index).name;
                                 areaId.add(cityEntry.get(index).id);
                                 // The area name is kept from the earlier choice, so after a city
                                 // switch the position moves to any area whose name contains it.
-                                // With no match, positionArea is 0 but the current area name and
-                                // id are not replaced.
+                                // With no match, positionArea is 0 and the first area becomes
+                                // current.
                                 if (!com.renneren.gotiananmen.common.utils.TextUtils.isEmpty(currentAreaName)) {
                                     if (cityEntry.get(index).name.contains(currentAreaName)) {
                                         positionArea = index;
+                                        areaFound = true;
                                     }
                                 } else {
                                     if (index == 0) {
@@ -183,6 +186,10 @@ public class PersonInformationPresenter extends BasePresenter<IPersonInformation
                                         currentAreaName = cityEntry.get(index).name;
                                     }
                                 }
+                            }
+                            if (!areaFound) {
+                                currentAreaId = cityEntry.get(0).id;
+                                currentAreaName = cityEntry.get(0).name;
                             }
                         } else {
                             // An empty child list clears the area, so no area from the previous
@@ -241,6 +248,7 @@ public class PersonInformationPresenter extends BasePresenter<IPersonInformation
                     @Override
                     public void onSuccessful(ArrayList<CityEntry> cityEntry, List<String> result) {
                         mCityDatas = new String[cityEntry.size()];
+                        cityId.clear();
                         positionCity = 0;
                         if (cityEntry != null && cityEntry.size() > 0) {
                             for (int index = 0; index < cityEntry.size(); index++) {
@@ -348,7 +356,8 @@ public class PersonInformationPresenter extends BasePresenter<IPersonInformation
 
     /**
      * Builds the encrypted p field, then uploads. If any entry contains "http", the request goes
-     * with no files at all. Otherwise every entry is used as a local path. Returns the local files
+     * with no files at all. Otherwise every entry is used as a local path, and a missing file is
+     * skipped. Returns the local files
      * gathered before any http entry, even when they were not sent.
      */
     public List<File> getFile(List<String> list, String user_id, String nick_name, String sex, String birth_date, String provinceId, String cityId, String currentId) {
@@ -366,7 +375,7 @@ public class PersonInformationPresenter extends BasePresenter<IPersonInformation
                     isHttp = false;
                     fileDir = new File(list.get(i));
                     if (!fileDir.exists()) {
-                        fileDir.mkdirs();
+                        continue;
                     }
                     listfile.add(fileDir);
                 } else {
@@ -377,7 +386,7 @@ public class PersonInformationPresenter extends BasePresenter<IPersonInformation
             if (isHttp) {
                 saveUserInfo(null, param);
             } else {
-                saveUserInfo(listfile, param);
+                saveUserInfo(listfile.isEmpty() ? null : listfile, param);
             }
         } else {
             saveUserInfo(null, param);
@@ -442,7 +451,8 @@ public class PersonInformationPresenter extends BasePresenter<IPersonInformation
         param.put("method", "taobao.openim.users.update");
         param.put("app_key", ApplicationIdAndKeysUtils.getInstance((Activity) getView()).getYWAppKey());
         param.put("sign_method", "md5");
-        param.put("timestamp", com.renneren.gotiananmen.common.utils.DateUtil.getAllTime());
+        String timestamp = com.renneren.gotiananmen.common.utils.DateUtil.getAllTime();
+        param.put("timestamp", timestamp);
         param.put("format", "json");
         param.put("v", "2.0");
         Gson gson = new Gson();
@@ -459,7 +469,7 @@ public class PersonInformationPresenter extends BasePresenter<IPersonInformation
         stringParam.put("method", "taobao.openim.users.update");
         stringParam.put("app_key", ApplicationIdAndKeysUtils.getInstance((Activity) getView()).getYWAppKey());
         stringParam.put("sign_method", "md5");
-        stringParam.put("timestamp", com.renneren.gotiananmen.common.utils.DateUtil.getAllTime());
+        stringParam.put("timestamp", timestamp);
         stringParam.put("format", "json");
         stringParam.put("v", "2.0");
         stringParam.put("userinfos", userinfos);
