@@ -80,6 +80,9 @@ public class PersonInformationActivity extends MVPBaseActivity<IPersonInformatio
     private String mCurrentCityId = "";
     private String mCurrentAreaName = "";
     private String mCurrentCuntryId = "";
+    private String mConfirmedProvinceId = "";
+    private String mConfirmedCityId = "";
+    private String mConfirmedCuntryId = "";
     private String sex = "";
     private String mCurrentSex = "";
     private String mWheelSex = "男";
@@ -294,12 +297,16 @@ public class PersonInformationActivity extends MVPBaseActivity<IPersonInformatio
                 getResources().getColor(R.color.c999999) :
                 getResources().getColor(R.color.tpo_titlebar));
 
-        mTvSex.setTextColor(getResources().getColor(R.color.c999999));
+        mTvSex.setTextColor(getResources().getColor(mTvSex.getText().toString().trim().equals("请选择") ?
+                R.color.c999999 : R.color.c333333));
         // mCurrentSex holds the label text, such as "请选择" when unset. The sex popup's cancel path
         // restores this text.
         mCurrentSex = mTvSex.getText().toString().trim();
         address = UserModel.getAddressAll(this);
         firstAddress = UserModel.getAddressAll(this);
+        mConfirmedProvinceId = UserModel.getProvinceId(this);
+        mConfirmedCityId = UserModel.getCityId(this);
+        mConfirmedCuntryId = UserModel.getcountryId(this);
 
     }
 
@@ -366,14 +373,18 @@ public class PersonInformationActivity extends MVPBaseActivity<IPersonInformatio
                     (mTvBirth.getText().toString().trim());
         }
         // If the city row was never tapped, the stored region ids and address are sent back
-        // unchanged. If it was tapped but no region was confirmed, the label is still "请选择", and
-        // the region is sent as empty.
+        // unchanged. If it was tapped, the region last confirmed is sent (empty while the label is
+        // still "请选择").
         if (isClick) {
             if (mTvSelected.getText().toString().trim().equals("请选择")) {
                 mCurrentProvinceId = "";
                 mCurrentCityId = "";
                 mCurrentCuntryId = "";
                 address = "";
+            } else {
+                mCurrentProvinceId = mConfirmedProvinceId;
+                mCurrentCityId = mConfirmedCityId;
+                mCurrentCuntryId = mConfirmedCuntryId;
             }
         } else {
             mCurrentProvinceId = UserModel.getProvinceId(this);
@@ -571,6 +582,9 @@ public class PersonInformationActivity extends MVPBaseActivity<IPersonInformatio
                 // The confirmed province becomes the starting position the next time the wheel
                 // opens.
                 mPositionProvinceShow = mPositionProvince;
+                mConfirmedProvinceId = mCurrentProvinceId;
+                mConfirmedCityId = mCurrentCityId;
+                mConfirmedCuntryId = mCurrentCuntryId;
                 popupWindow.dismiss();
                 isShowAddressPopwindow = true;
                 break;
