@@ -12,6 +12,6 @@ public class MsgModel {
      * receives the result and any error directly.
      */
     public static void getEntity(Context context, SubscriberOnNextListener<MsgEntity> mMsgEntitySubscriberOnNextListener, String appname){
-        NetworkRequestMethods.getInstance(context).getMsgList(new ProgressSubscriber(mMsgEntitySubscriberOnNextListener, context, "null"), appname);
+        NetworkRequestMethods.getInstance(context).getMsgList(new ProgressSubscriber(mMsgEntitySubscriberOnNextListener, context, "null", "12"), appname);
     }
 }
