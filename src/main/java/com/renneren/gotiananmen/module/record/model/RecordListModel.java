@@ -9,10 +9,10 @@ import com.renneren.gotiananmen.module.user.model.UserModel;
 
 /**
  * Fetches the record list for the phone stored in UserModel. The message argument is the
- * four-letter text "null", not a null reference.
+ * four-letter text "null", not a null reference; the second one hands network errors on too.
  */
 public class RecordListModel {
     public static void getEntity(final Context context, final SubscriberOnNextListener<RecordListEntity> getRecordListEntityListener) {
-        NetworkRequestMethods.getInstance(context).getRecordList(new ProgressSubscriber<RecordListEntity>(getRecordListEntityListener, context, "null"),  UserModel.getUser_phone(context) );
+        NetworkRequestMethods.getInstance(context).getRecordList(new ProgressSubscriber<RecordListEntity>(getRecordListEntityListener, context, "null", "12"),  UserModel.getUser_phone(context) );
     }
 }
