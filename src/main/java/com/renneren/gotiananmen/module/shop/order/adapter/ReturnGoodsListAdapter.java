@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.base.BaseRecyclerViewAdapter;
 import com.renneren.gotiananmen.common.base.ItemViewHolder;
@@ -70,6 +72,9 @@ public class ReturnGoodsListAdapter extends BaseRecyclerViewAdapter<OrderDetailE
                         entry.img,
                         0);
 
+            } else {
+                Glide.clear(viewHolder.getView(R.id.iv_product_icon));
+                ((ImageView) viewHolder.getView(R.id.iv_product_icon)).setImageResource(R.drawable.img_default);
             }
 
             // The row position is stored as the tag so the shared click handler can find the
