@@ -124,7 +124,7 @@ public class GuideAppointmentActivity extends BaseActivity implements GuideAppoi
         //    初始化popwindow
         PopupWindow popupWindow = new PopupWindow(getLayoutInflater().inflate(R.layout.pop_showmap_entrance, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //    获取展示popwindow的跟布局
-        View viewGroup = View.inflate(this, R.layout.activity_guide_appointment, null);
+        View viewGroup = getWindow().getDecorView();
         //    获取弹窗布局的view对象
         View view = View.inflate(this, R.layout.pop_showmap_entrance, null);
         //    将布局添加到弹窗，初始化弹窗内的自定义控件

@@ -159,7 +159,7 @@ public class GuideEnteringTouristInfoActivity extends BaseActivity implements Gu
         PopupWindow popupWindow = new PopupWindow(getLayoutInflater().inflate(R.layout.popwindow_qrcode, null), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //  获取展示popwindow的跟布局
-        View viewGroup = View.inflate(this, R.layout.activity_guide_entering_tourist_info, null);
+        View viewGroup = getWindow().getDecorView();
         //    获取弹窗布局的view对象
         View view = View.inflate(this, R.layout.popwindow_qrcode, null);
         // Controls are looked up in this view, because it replaces the one passed to the
