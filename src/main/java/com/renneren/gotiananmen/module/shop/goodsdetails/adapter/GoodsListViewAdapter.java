@@ -38,7 +38,7 @@ public class GoodsListViewAdapter extends SimpleBaseAdapter<GoodsEntity.GoodsSpe
         for (int i = 0; i < data.size(); i++){
             List<GoodsEntity.GoodsSpecBean.ItemsBean> items = data.get(i).getItems();
             for (GoodsEntity.GoodsSpecBean.ItemsBean itemsBean : items) {
-                if (itemsBean.getItem().equals(split[i])){
+                if (i < split.length && itemsBean.getItem().equals(split[i])){
                     mIntegerStringMap.put(i, itemsBean.getItem_id());
                 }
             }
