@@ -30,7 +30,9 @@ import com.renneren.gotiananmen.module.shop.order.view.activity.ConfirmOrderActi
 import com.renneren.gotiananmen.module.user.model.UserModel;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -186,7 +188,13 @@ public class CartFragment extends MVPBaseFragment<OnCartListener, ShopCartPresen
      * The positions travel through the presenter so deleteSuccess removes the same row. The list
      * must not be reordered while the request is pending.
      */
+    /**
+     * Goods sent for deletion, keyed by the positions passed to deleteCart.
+     */
+    private final Map<String, CartEntry.GoodsBean> mPendingDelete = new HashMap<>();
+
     private void deleteProduct(int groupPosition, int childPosition) {
+        mPendingDelete.put(groupPosition + "," + childPosition, mCartEntityList.get(groupPosition).goods.get(childPosition));
         mPresenter.deleteCart(UserModel.getUid(getActivity()), mCartEntityList.get(groupPosition).goods.get(childPosition).id, groupPosition, childPosition);
     }
 
@@ -194,8 +202,18 @@ public class CartFragment extends MVPBaseFragment<OnCartListener, ShopCartPresen
     public void deleteSuccess(int groupPosition, int childPosition) {
         Utils.showToastStr(getActivity(),getString(R.string.delete_success),true);
 
-        // The child is removed first and an emptied group is dropped after, so no group is left
-        // without goods. Totals are recomputed only after both steps.
+        // The captured positions are mapped to the item's current place. The child is removed first
+        // and an emptied group is dropped after, so no group is left without goods. Totals are
+        // recomputed only after both steps.
+        CartEntry.GoodsBean deleted = mPendingDelete.remove(groupPosition + "," + childPosition);
+        for (int i = 0; i < mCartEntityList.size(); i++) {
+            int index = mCartEntityList.get(i).goods.indexOf(deleted);
+            if (index >= 0) {
+                groupPosition = i;
+                childPosition = index;
+                break;
+            }
+        }
         mCartEntityList.get(groupPosition).goods.remove(childPosition);
         if (mCartEntityList.get(groupPosition).goods.isEmpty()) {
             mCartEntityList.remove(groupPosition);
