@@ -209,14 +209,11 @@ public class OrderListActivity extends MVPBaseRefreshLayoutActivity<IOrderListVi
         int type = event.type;
         String status = event.status;
 
-        // Position must index an existing row. This lookup runs before the position-0 branch as
-        // well.
-        OrderEntry bean = adapter.getList().get(position);
-
-        // Row 0 reloads the whole list; any other row is changed in place.
-        if (position == 0) {
+        // Row 0, or one beyond the list, reloads the whole list; any other row is changed in place.
+        if (position == 0 || position >= adapter.getList().size()) {
             getNetData();
         } else {
+            OrderEntry bean = adapter.getList().get(position);
             // Type 0 takes the given status, or the cancel transition if none is given. Type 4
             // (after payment) sets "2", type 5 sets "0", and any other type applies the receive
             // transition.
