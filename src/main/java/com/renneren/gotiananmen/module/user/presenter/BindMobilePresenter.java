@@ -34,6 +34,8 @@ public class BindMobilePresenter extends BasePresenter<IBindMobileView> {
 
     }
 
+    private CountDownTimer codeTimer;
+
     private void initListener() {
         getVerificationCodeListener = new SubscriberOnNextListener<VerificationCodeEntity>() {
 
@@ -42,7 +44,10 @@ public class BindMobilePresenter extends BasePresenter<IBindMobileView> {
             @Override
             public void onNext(VerificationCodeEntity mEntity) {
                 //请求验证码成功，开始计时
-                new CountDownTimer(60 * 1000, 1000) {
+                if (codeTimer != null) {
+                    codeTimer.cancel();
+                }
+                codeTimer = new CountDownTimer(60 * 1000, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -57,7 +62,8 @@ public class BindMobilePresenter extends BasePresenter<IBindMobileView> {
                         getView().showGetCodeAgain();
 
                     }
-                }.start();
+                };
+                codeTimer.start();
             }
 
             @Override
