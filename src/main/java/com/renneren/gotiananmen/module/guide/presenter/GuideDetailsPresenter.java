@@ -109,7 +109,7 @@ public class GuideDetailsPresenter implements CustomMapLayoutTouchListener {
     private int minMove = 5;
     private NotificationManager mNotManger;
     public NotificationManager notManager;
-    private boolean mFlag = true;
+    private volatile boolean mFlag = true;
 
     String targetPoint;
 

@@ -106,7 +106,7 @@ public class NavigationPresenter {
 
     }
 
-    private boolean mFlag = true;
+    private volatile boolean mFlag = true;
     double lat = 0d;
     double lng = 0d;
 

@@ -296,7 +296,7 @@ public class PathPresenter {
 		selectLatelyPoi();
 
 	}
-	private boolean mFlag = true;
+	private volatile boolean mFlag = true;
 	/**
 	 * Once a second, this posts a position update to the UI thread. It skips the update when there
 	 * is no fix or the layout is not measured yet (width <= 1).

@@ -75,7 +75,7 @@ public class HomeChangePresenter implements CityListAdapter.OnOberverClick {
     /**
      * Keeps the playing-hint refresh running; cleared when the screen is destroyed.
      */
-    public boolean mFlag = true;
+    public volatile boolean mFlag = true;
 
     private HomeChangeViewImpl mView;
     private HomeChangeActivity mActivity;

@@ -34,7 +34,7 @@ public class StoryHomeListAdapter extends SimpleBaseAdapter<ShortStoryHomeEntity
 	public AudioPlayerCallback callBack;
 
 	public MusicHandler mMusicHandler;
-	public boolean flag = true;
+	public volatile boolean flag = true;
 	Activity mActivity;
 	private ShortStoryHomePresenter mShortStoryHomePresenter;
 	public StoryHomeListAdapter(Context context, List<ShortStoryHomeEntity.StoryListBean> data, int layoutResource , Activity activity, ShortStoryHomePresenter shortStoryHomePresenter) {
