@@ -192,6 +192,12 @@ public class ShopWebActivity extends BaseActivity {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                currentUrl = url;
+            }
+
+            @Override
             public void onPageFinished(final WebView view, String url) {
                 super.onPageFinished(view, url);
                 // The loading overlay is hidden 500 ms after the page finishes. The element with
