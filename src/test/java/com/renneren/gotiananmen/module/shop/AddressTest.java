@@ -155,6 +155,34 @@ public class AddressTest extends OrderTestBase {
     }
 
     @Test
+    public void editingAnAddressKeepsItsDistrictWhenTheRegionIsConfirmedAgain() throws Exception {
+        String uid = newUser();
+        JsonObject reply = call("index.php/api/user/AddressOperation", "user_id", uid, "realname", "秦十", "mobile", "13912345678",
+                "prov", "1", "city", "11", "dist", "112", "address", "西单北大街1号", "request_type", "add");
+        assertEquals(reply.toString(), 200, reply.get("msgCode").getAsInt());
+        ManageAddressActivity manage = start(ManageAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), ManageAddressActivity.class));
+        RecyclerView list = manage.findViewById(R.id.recyclerview);
+        waitUntil("the address", () -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.tv_edit).performClick();
+        AddAddressActivity edit = follow(manage, AddAddressActivity.class);
+        assertEquals("北京市 北京市 西城区", text(edit, R.id.tv_selected));
+
+        java.lang.reflect.Field provinces = AddAddressActivity.class.getDeclaredField("mProvinceDatas");
+        provinces.setAccessible(true);
+        waitUntil("the provinces", () -> provinces.get(edit) != null);
+        edit.findViewById(R.id.rl_select_city).performClick();
+        waitUntil("the region wheels", () -> latestPopup() != null && latestPopup().isShowing()
+                && latestPopup().getContentView().findViewById(R.id.id_province) != null);
+        PopupWindow wheels = latestPopup();
+        assertEquals("西城区", wheelLabel((WheelView) wheels.getContentView().findViewById(R.id.id_district)));
+        wheels.getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("北京市 北京市 西城区", text(edit, R.id.tv_selected));
+        edit.findViewById(R.id.tv_base_title_right).performClick();
+        waitUntil("the address updated", edit::isFinishing);
+        assertEquals("112", addresses(uid).get(0).get("dist"));
+    }
+
+    @Test
     public void theConfirmScreenTakesThePickedAddress() throws Exception {
         String uid = newUser();
         addAddress(uid, "杨八");

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -124,6 +126,40 @@ public class PersonInformationTest extends UserScreens {
         assertEquals("2", UserModel.getSex(profile));
         assertEquals("1990-01-01", UserModel.getBirth(profile));
         assertEquals("北京市 北京市", UserModel.getAddressAll(profile));
+    }
+
+    @Test
+    public void aRegionScrolledToButCancelledIsNotSaved() throws Exception {
+        String phone = "13506003006";
+        PersonInformationActivity profile = openProfile(phone);
+        profile.findViewById(R.id.ll_selected_city).performClick();
+        waitUntil("the region wheels", () -> shownPopupWith(R.id.id_city) != null);
+        tapIn(latestPopup(), R.id.tv_confirm);
+        saveButton(profile).performClick();
+        waitUntil("the region saved", profile::isFinishing);
+
+        HomeChangeActivity home = home();
+        tapMe(home, R.id.ll_person);
+        PersonInformationActivity again = follow(home, PersonInformationActivity.class);
+        again.findViewById(R.id.ll_selected_city).performClick();
+        waitUntil("the region wheels", () -> shownPopupWith(R.id.id_city) != null);
+        PopupWindow regions = latestPopup();
+        WheelView province = (WheelView) regions.getContentView().findViewById(R.id.id_province);
+        WheelView city = (WheelView) regions.getContentView().findViewById(R.id.id_city);
+        long now = SystemClock.uptimeMillis();
+        province.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, province.getHeight() - 1, 0));
+        province.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, province.getHeight() - 1, 0));
+        waitUntil("上海市's cities", () -> "上海市".equals(wheelLabel(city)));
+        assertEquals("上海市", wheelLabel(province));
+        tapIn(regions, R.id.tv_cancle);
+        assertEquals("北京市 北京市", text(again, R.id.tv_selected_city));
+
+        saveNickname(again, "小红");
+        waitUntil("the profile saved", again::isFinishing);
+        Store.User u = serverUser(phone);
+        assertEquals("小红", u.info.get("user_name"));
+        assertEquals("1", u.info.get("provincial"));
+        assertEquals("11", u.info.get("cities"));
     }
 
     @Test
