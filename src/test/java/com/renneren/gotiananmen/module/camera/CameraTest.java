@@ -202,4 +202,19 @@ public class CameraTest extends AppTestBase {
         assertEquals(1, laidOut(viewer.get(), R.id.recycler_whole_pic).getAdapter().getItemCount());
         assertEquals(0, viewer.get().selectPosition);
     }
+
+    @Test
+    public void aMarkedPhotoStaysMarkedWhenTheAlbumRedraws() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
+                .putStringArrayListExtra("AR_PIC_FILE_PATHS", threePhotos());
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
+        RecyclerView grid = laidOut(album, R.id.recycler_album);
+        album.findViewById(R.id.txt_edit).performClick();
+        grid.getChildAt(0).findViewById(R.id.img_ar_pic).performClick();
+
+        grid.getAdapter().notifyDataSetChanged();
+        grid = laidOut(album, R.id.recycler_album);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.view_bg_select).getVisibility());
+        assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.view_bg_select).getVisibility());
+    }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BackendServer;
 
@@ -102,6 +103,7 @@ public class RouteTest extends TourGuideTestBase {
 
         route.findViewById(R.id.tv_select_route).performClick();
         waitUntil("the route chosen", route::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("已选取", text(route, R.id.tv_select_route));
         assertEquals("中轴线经典路线", SuggestingRouteModel.getSuggestionRouteName(app));
         assertEquals(0, SuggestingRouteModel.getSuggestionRouteIndex(app));

@@ -98,4 +98,20 @@ public class WebPageTest extends HomeTestBase {
         client.onPageFinished(web(web), url);
         assertEquals(View.GONE, web.findViewById(R.id.rel_load_error).getVisibility());
     }
+
+    @Test
+    public void aRetryAfterGoingBackReloadsThePageGoneBackTo() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("link", server.fileUrl("banner_1.html"));
+        bundle.putString("title", "活动");
+        BaseWebActivity web = start(BaseWebActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class).putExtra("bundle", bundle));
+        WebViewClient client = shadowOf(web(web)).getWebViewClient();
+        client.shouldOverrideUrlLoading(web(web), server.fileUrl("banner_2.html"));
+
+        client.onPageStarted(web(web), server.fileUrl("banner_1.html"), null);
+        client.onReceivedError(web(web), WebViewClient.ERROR_HOST_LOOKUP, "offline", server.fileUrl("banner_1.html"));
+        web.findViewById(R.id.btn_refresh).performClick();
+        assertEquals(server.fileUrl("banner_1.html"), shadowOf(web(web)).getLastLoadedUrl());
+    }
 }

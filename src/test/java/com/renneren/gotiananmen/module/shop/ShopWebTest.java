@@ -122,4 +122,15 @@ public class ShopWebTest extends ShopListTestBase {
         assertEquals(1, stored.size());
         assertEquals(shop.getString(R.string.tianmen_shop_message), stored.get(0).message_content);
     }
+
+    @Test
+    public void aNewTabLinkOpensAnotherWebShop() throws Exception {
+        ShopWebActivity shop = openWebShop(server.url() + "files/shop.html");
+        WebView page = page(shop);
+        String next = server.url() + "files/shop_event.html";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "newtab:" + next));
+        Intent tab = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ShopWebActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals(next, tab.getBundleExtra("bundle").getString("link"));
+    }
 }
