@@ -8,7 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.common.Variable;
 import com.renneren.gotiananmen.common.base.BaseWebActivity;
+import com.renneren.gotiananmen.module.home.view.activity.HomeChangeActivity;
 import com.renneren.gotiananmen.module.message.view.MsgActivity;
 
 import org.junit.Test;
@@ -41,5 +43,19 @@ public class MsgActivityTest extends MessageTestBase {
         Bundle bundle = page.getBundleExtra("bundle");
         assertEquals("五一升旗仪式时间", bundle.getString("title"));
         assertEquals(server.fileUrl("activity.html"), bundle.getString("link"));
+    }
+
+    @Test
+    public void oldMessageScreenOfACityWithoutTiananmenOpensOnTheEmptyHint() throws Exception {
+        HomeChangeActivity home = openHome();
+        home.findViewById(R.id.llyout_city).performClick();
+        ListView cities = (ListView) home.findViewById(R.id.lv);
+        cities.getAdapter().getView(1, null, cities).findViewById(R.id.rel).performClick();
+        waitUntil("Shanghai picked", () -> "上海".equals(Variable.cityListBean.getCity_name()));
+
+        MsgActivity msg = open(MsgActivity.class, new Intent(app, MsgActivity.class));
+        idle();
+        assertEquals(0, ((ListView) msg.findViewById(R.id.left_list)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, msg.findViewById(R.id.iv_msgnull_hint).getVisibility());
     }
 }

@@ -377,4 +377,41 @@ public class RecordTest extends AppTestBase {
         final RecordMainActivity last = recordMain(recordId);
         assertEquals("1", text(last, R.id.tv_hasrecordnum));
     }
+
+    @Test
+    public void recordListRefusesAUserWhoIsNotAGuideAndStopsLoading() throws Exception {
+        signIn("13800009999");
+        Variable.APP_NAME = Variable.stringForRecord;
+        final RecordListActivity list = start(RecordListActivity.class);
+        waitUntil("refused", () -> "您还不是认证讲解员".equals(toast()));
+        assertEquals(View.GONE, list.findViewById(R.id.rel_loading).getVisibility());
+    }
+
+    @Test
+    public void submittingAfterDeletingTheLastTouristShowsTheServersRefusal() throws Exception {
+        signInGuide();
+        String recordId = book();
+        addTourist(recordId, "张三", ID_CARD);
+        Bundle bundle = new Bundle();
+        bundle.putString("record_id", recordId);
+        ActivityController<RecordMainActivity> screen = Robolectric.buildActivity(RecordMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordMainActivity.class).putExtra("bundle", bundle)).setup();
+        final RecordMainActivity main = screen.get();
+        waitUntil("the tourist", () -> "1".equals(text(main, R.id.tv_hasrecordnum)));
+
+        tapRow((ListView) main.findViewById(R.id.lv), 0);
+        final GuideReviseTouristInfoActivity delete = follow(main, GuideReviseTouristInfoActivity.class);
+        delete.findViewById(R.id.tv_delete).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_dialog_right).performClick();
+        waitUntil("deleted", delete::isFinishing);
+        screen.pause().resume();
+        waitUntil("no tourists", () -> main.findViewById(R.id.llyout_size_isnull).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.llyout_addnow).performClick();
+        assertEquals(0, shadowOf(main).getNextStartedActivity().getBundleExtra("bundle").getInt("touristnum"));
+
+        main.findViewById(R.id.tv_base_title_right).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_dialog_right).performClick();
+        waitUntil("refused", () -> "请先录入游客信息".equals(toast()));
+        assertFalse(main.isFinishing());
+    }
 }
