@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,6 +81,20 @@ public class GuideDetailsTest extends TourGuideTestBase {
         waitUntil("the route drawn on the navigation map", () -> navigation.findViewById(2000) != null);
         navigation.findViewById(R.id.img_close).performClick();
         assertTrue(navigation.isFinishing());
+    }
+
+    @Test
+    public void goHereWalksToTheNearerOfTwoEntrances() throws Exception {
+        TourGuideActivity guide = openMap(1);
+        walkTo(116.3930, 39.9060);
+        GuideDetailsActivity details = tapMarker(guide, 101);
+        presenter(details).poiListBean.setEntrance(Arrays.asList("116.3930,39.9072", "116.3917,39.9061"));
+        waitUntil("the fix placed on the details map", () -> Variable.isInScenic);
+
+        details.findViewById(R.id.tv_go_here).performClick();
+        waitUntil("the walking route", () -> shadowOf(details).peekNextStartedActivity() != null);
+        String[] path = shadowOf(details).peekNextStartedActivity().getStringArrayExtra("PATH_POINT");
+        assertEquals("116.3917,39.9061", path[path.length - 1]);
     }
 
     @Test

@@ -6,9 +6,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.renneren.gotiananmen.R;
+import com.renneren.gotiananmen.common.utils.SharedPreferencesUtil;
 import com.renneren.gotiananmen.module.home.view.activity.CitySearchActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,5 +68,19 @@ public class CitySearchTest extends HomeTestBase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.rel_search_history).getVisibility());
         again.findViewById(R.id.tv_cancel).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void pickingACityNamedInsideAnotherKeepsTheOtherInTheHistory() throws Exception {
+        openHome();
+        SharedPreferencesUtil.saveData(RuntimeEnvironment.getApplication(), "USER_INFO", "USER_SEARCH_CITY_HISTORY", "大上海,北京");
+        assertEquals("上海", search("上海"));
+
+        CitySearchActivity again = start(CitySearchActivity.class);
+        ViewGroup labels = (ViewGroup) again.findViewById(R.id.labels);
+        assertEquals(3, labels.getChildCount());
+        assertEquals("上海", ((android.widget.TextView) labels.getChildAt(0)).getText().toString());
+        assertEquals("大上海", ((android.widget.TextView) labels.getChildAt(1)).getText().toString());
+        assertEquals("北京", ((android.widget.TextView) labels.getChildAt(2)).getText().toString());
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,27 @@ public class HomePopupsTest extends HomeTestBase {
             idle();
         }
         assertNull("a used code shows nothing", popup());
+    }
+
+    @Test
+    public void aCodeRedeemedMeanwhileShowsTheRefusalWithoutTheSuccessIcon() throws Exception {
+        signIn("13800000034");
+        HomeChangeActivity home = openHome();
+        new ExchangeCode(home, "GTAM-VIP-0002").checkCode(home, "GTAM-VIP-0002");
+        waitUntil("the exchange code", () -> popup() != null);
+        View first = popup().getContentView();
+        new ExchangeCode(home, "GTAM-VIP-0002").checkCode(home, "GTAM-VIP-0002");
+        waitUntil("the code again", () -> popup() != null && popup().getContentView() != first);
+        View second = popup().getContentView();
+
+        first.findViewById(R.id.tv_right).performClick();
+        waitUntil("the exchange result", () -> first.findViewById(R.id.ll_exchange_success).getVisibility() == View.VISIBLE);
+        assertNotNull(first.findViewById(R.id.iv_exchange_msg).getBackground());
+
+        second.findViewById(R.id.tv_right).performClick();
+        waitUntil("the refusal", () -> second.findViewById(R.id.ll_exchange_success).getVisibility() == View.VISIBLE);
+        assertEquals("兑换码已被使用", text(second, R.id.tv_exchange_msg));
+        assertNull(second.findViewById(R.id.iv_exchange_msg).getBackground());
     }
 
     @Test
