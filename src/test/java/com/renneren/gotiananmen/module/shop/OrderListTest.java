@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.OrderApi;
@@ -169,5 +170,55 @@ public class OrderListTest extends OrderTestBase {
         OrderListFragment page = (OrderListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container);
         RecyclerView list = page.getView().findViewById(R.id.pullLoadMoreRecyclerView);
         waitUntil("the orders", () -> ids(list).size() == 2);
+    }
+
+    /** The orders screen opened for one of its filters. */
+    private static NewOrderActivity openOrders(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewOrderActivity.class);
+        intent.putExtra(NewOrderActivity.ORDER_TYPE, type);
+        NewOrderActivity screen = start(NewOrderActivity.class, intent);
+        idle();
+        return screen;
+    }
+
+    private static RecyclerView orderList(NewOrderActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.pullLoadMoreRecyclerView);
+    }
+
+    @Test
+    public void myOrdersToPayListOnlyTheUnpaidOnes() throws Exception {
+        String uid = newUser();
+        String address = addAddress(uid, "吴二");
+        String unpaid = placeOrder(uid, address, "3", 1);
+        markPaid(placeOrder(uid, address, "1", 1));
+        NewOrderActivity screen = openOrders(NewOrderActivity.WAIT_PAY);
+        RecyclerView list = orderList(screen);
+        waitUntil("the orders", () -> !ids(list).isEmpty());
+        assertEquals(Collections.singletonList(unpaid), ids(list));
+        assertEquals("我的订单", text(screen, R.id.tv_base_title_center));
+    }
+
+    @Test
+    public void cancellingTheSecondOfAllOrdersReloadsTheShorterListToPay() throws Exception {
+        String uid = newUser();
+        String address = addAddress(uid, "冯三");
+        String unpaid = placeOrder(uid, address, "3", 1);
+        markPaid(placeOrder(uid, address, "1", 1));
+        RecyclerView toPay = orderList(openOrders(NewOrderActivity.WAIT_PAY));
+        waitUntil("the orders to pay", () -> ids(toPay).size() == 1);
+        NewOrderActivity all = openOrders(NewOrderActivity.ALL);
+        RecyclerView list = orderList(all);
+        waitUntil("all orders", () -> ids(list).size() == 2);
+        assertEquals(unpaid, ids(list).get(1));
+
+        row(list, 1).performClick();
+        OrderDetailsActivity details = follow(all, OrderDetailsActivity.class);
+        waitUntil("the order", () -> details.findViewById(R.id.rl_root).getVisibility() == View.VISIBLE);
+        pause();
+        details.findViewById(R.id.tv_cancel).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_confirm).performClick();
+        waitUntil("the cancel", () -> "0".equals(status(unpaid)));
+        waitUntil("the orders to pay reloaded", () -> ids(toPay).isEmpty());
+        assertEquals("已取消", text(row(list, 1), R.id.tv_order_state));
     }
 }

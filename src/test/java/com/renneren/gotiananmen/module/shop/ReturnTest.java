@@ -133,6 +133,32 @@ public class ReturnTest extends OrderTestBase {
     }
 
     @Test
+    public void reasonClosedByATouchOutsideKeepsTheFirstReason() throws Exception {
+        String uid = newUser();
+        OrderDetailsActivity details = received(uid, "2");
+        String id = details.getIntent().getStringExtra("order_id");
+        details.findViewById(R.id.tv_sales_return).performClick();
+        ReturnGoodsListActivity list = follow(details, ReturnGoodsListActivity.class);
+        row(list.findViewById(R.id.recycler_view), 0).findViewById(R.id.tv_sales_return).performClick();
+        ReturnApplicationActivity apply = follow(list, ReturnApplicationActivity.class);
+
+        apply.findViewById(R.id.ll_reason).performClick();
+        latestPopup().dismiss();
+        assertEquals(apply.getString(R.string.quality_problem), text(apply, R.id.tv_reason));
+        ((EditText) apply.findViewById(R.id.et_suscribe)).setText("邮册缺页");
+        row(apply.findViewById(R.id.recyclerview_pic), 0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
+        }
+        shadowOf(apply).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        apply.findViewById(R.id.btn_application).performClick();
+        waitUntil("the return asked", () -> "10".equals(line(id, 0).get("status")));
+        assertEquals(apply.getString(R.string.quality_problem) + ",邮册缺页", ((Map<?, ?>) line(id, 0).get("return")).get("reason"));
+    }
+
+    @Test
     public void agreedReturnIsSentBackWithItsWaybill() throws Exception {
         String uid = newUser();
         OrderDetailsActivity received = received(uid, "3");
