@@ -57,18 +57,18 @@ final class LoopTimerTask extends TimerTask
     {
       int j;
       int k;
-      j = (int)(-this.loopView.positon * (this.loopView.l * this.loopView.h));
-      k = (int)((this.loopView.arrayList.size() - 1 - this.loopView.positon) * (this.loopView.l * this.loopView.h));
+      j = (int)(-this.loopView.positon * (this.loopView.lineSpacingMultiplier * this.loopView.textHeight));
+      k = (int)((this.loopView.arrayList.size() - 1 - this.loopView.positon) * (this.loopView.lineSpacingMultiplier * this.loopView.textHeight));
         if (this.loopView.totalScrollY <= j)
         {
             this.speed = 40.0F;
-            this.loopView.totalScrollY = (int)(-this.loopView.positon * (this.loopView.l * this.loopView.h));
+            this.loopView.totalScrollY = (int)(-this.loopView.positon * (this.loopView.lineSpacingMultiplier * this.loopView.textHeight));
         }
         else
         {
             if (this.loopView.totalScrollY >= k)
             {
-                this.loopView.totalScrollY = (int)((this.loopView.arrayList.size() - 1 - this.loopView.positon) * (this.loopView.l * this.loopView.h));
+                this.loopView.totalScrollY = (int)((this.loopView.arrayList.size() - 1 - this.loopView.positon) * (this.loopView.lineSpacingMultiplier * this.loopView.textHeight));
                 this.speed = -40.0F;
             }
         }

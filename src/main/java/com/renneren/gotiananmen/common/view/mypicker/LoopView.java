@@ -16,9 +16,10 @@ import java.util.TimerTask;
 
 /**
  * Vertical picker of strings, looping by default. totalScrollY is the scroll distance in px from
- * the item at positon; one item is l * h px high (line spacing times text height). A drag moves
- * the items, a fling runs a LoopTimerTask, a tap on another row a MyTimerTask; each ends in the
- * smooth-scroll snap (b), after which the centred item goes to the LoopListener (c).
+ * the item at positon; one item is lineSpacingMultiplier * textHeight px high. A drag moves the
+ * items, a fling runs a LoopTimerTask, a tap on another row a MyTimerTask; each ends in the
+ * smooth-scroll snap (smoothScroll), after which the centred item goes to the LoopListener
+ * (onItemSelected).
  */
 public class LoopView extends View {
     private static final int VISIBLE_ITEMS = 7;
@@ -31,10 +32,10 @@ public class LoopView extends View {
     int totalScrollY;
     boolean isLoop = true;
     int positon;
-    /** Line spacing: an item is l times the text height. */
-    float l = 2.0F;
+    /** Line spacing: an item is lineSpacingMultiplier times the text height. */
+    float lineSpacingMultiplier = 2.0F;
     /** Text height in px. */
-    float h;
+    float textHeight;
     List<String> arrayList = new ArrayList<>();
 
     private LoopListener loopListener;
@@ -67,7 +68,7 @@ public class LoopView extends View {
         paintLine.setStrokeWidth(Math.max(1f, getResources().getDisplayMetrics().density));
         Paint.FontMetrics metrics = paintSelected.getFontMetrics();
         // At least the text size, also where the font gives no metrics.
-        h = Math.max(metrics.descent - metrics.ascent, textSize);
+        textHeight = Math.max(metrics.descent - metrics.ascent, textSize);
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -81,8 +82,8 @@ public class LoopView extends View {
                 totalScrollY = (int) (totalScrollY + distanceY);
                 if (!isLoop) {
                     // Without looping the first and last items are the ends.
-                    int top = (int) (-positon * (l * h));
-                    int bottom = (int) ((arrayList.size() - 1 - positon) * (l * h));
+                    int top = (int) (-positon * (lineSpacingMultiplier * textHeight));
+                    int bottom = (int) ((arrayList.size() - 1 - positon) * (lineSpacingMultiplier * textHeight));
                     totalScrollY = Math.max(top, Math.min(totalScrollY, bottom));
                 }
                 invalidate();
@@ -100,7 +101,7 @@ public class LoopView extends View {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // Rows from the middle one to the tapped one.
-                int rows = Math.round((e.getY() - getHeight() / 2f) / (l * h));
+                int rows = Math.round((e.getY() - getHeight() / 2f) / (lineSpacingMultiplier * textHeight));
                 int target = getSelectItem(LoopView.this) + rows;
                 if (!isLoop) {
                     target = Math.max(0, Math.min(target, arrayList.size() - 1));
@@ -150,7 +151,7 @@ public class LoopView extends View {
         if (size == 0) {
             return 0;
         }
-        float itemHeight = loopView.l * loopView.h;
+        float itemHeight = loopView.lineSpacingMultiplier * loopView.textHeight;
         int index = loopView.positon + Math.round(loopView.totalScrollY / itemHeight);
         if (loopView.isLoop) {
             index = ((index % size) + size) % size;
@@ -164,7 +165,7 @@ public class LoopView extends View {
      * Smooth scroll: moves the leftover part of an item so that the nearest item is centred, then
      * reports it.
      */
-    static void b(LoopView loopView) {
+    static void smoothScroll(LoopView loopView) {
         loopView.cancelFuture();
         loopView.mTimer = new Timer();
         loopView.mTimer.schedule(new SnapTimerTask(loopView, loopView.mTimer), 0L, 10L);
@@ -173,7 +174,7 @@ public class LoopView extends View {
     /**
      * Item selected: the centred item goes to the listener.
      */
-    void c() {
+    void onItemSelected() {
         if (loopListener != null) {
             loopListener.onItemSelect(getSelectItem(this));
         }
@@ -198,7 +199,7 @@ public class LoopView extends View {
         int action = event.getActionMasked();
         if (!handled && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
             // A drag that ended without a fling.
-            b(this);
+            smoothScroll(this);
         }
         return true;
     }
@@ -209,8 +210,8 @@ public class LoopView extends View {
         for (String item : arrayList) {
             maxWidth = Math.max(maxWidth, (int) paintSelected.measureText(item));
         }
-        int width = resolveSize(maxWidth + getPaddingLeft() + getPaddingRight() + (int) h, widthMeasureSpec);
-        int height = resolveSize((int) (l * h * VISIBLE_ITEMS) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
+        int width = resolveSize(maxWidth + getPaddingLeft() + getPaddingRight() + (int) textHeight, widthMeasureSpec);
+        int height = resolveSize((int) (lineSpacingMultiplier * textHeight * VISIBLE_ITEMS) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
         setMeasuredDimension(width, height);
     }
 
@@ -221,7 +222,7 @@ public class LoopView extends View {
         if (size == 0) {
             return;
         }
-        float itemHeight = l * h;
+        float itemHeight = lineSpacingMultiplier * textHeight;
         float centerX = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
         float centerY = getHeight() / 2f;
         int change = (int) (totalScrollY / itemHeight);
@@ -265,7 +266,7 @@ public class LoopView extends View {
 
         @Override
         public void run() {
-            float itemHeight = loopView.l * loopView.h;
+            float itemHeight = loopView.lineSpacingMultiplier * loopView.textHeight;
             float rest = loopView.totalScrollY % itemHeight;
             float distance;
             if (rest > itemHeight / 2f) {

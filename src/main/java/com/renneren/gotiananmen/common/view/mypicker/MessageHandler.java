@@ -16,9 +16,9 @@ final class MessageHandler extends Handler
     if (paramMessage.what == WHAT_INVALIDATE_LOOP_VIEW)
       this.loopView.invalidate();
     if (paramMessage.what == WHAT_SMOOTH_SCROLL)
-      LoopView.b(this.loopView);
+      LoopView.smoothScroll(this.loopView);
     else if (paramMessage.what == WHAT_ITEM_SELECTED)
-      this.loopView.c();
+      this.loopView.onItemSelected();
     super.handleMessage(paramMessage);
   }
   /**

@@ -27,8 +27,8 @@ final class MyTimerTask extends TimerTask
   public final void run()
   {
       if (this.remaining == 2.147484E09F) {
-          // Distance to the target is the item difference times l * h.
-          this.remaining = ((this.targetItem - LoopView.getSelectItem(this.loopView)) * this.loopView.l * this.loopView.h);
+          // Distance to the target is the item difference times lineSpacingMultiplier * textHeight.
+          this.remaining = ((this.targetItem - LoopView.getSelectItem(this.loopView)) * this.loopView.lineSpacingMultiplier * this.loopView.textHeight);
           // Fixed speed, 10 px per run; 35 px of remaining distance is covered as 10, 10, 10, 5.
           if (this.targetItem > LoopView.getSelectItem(this.loopView)) {
               this.speed = -1000.0F;
