@@ -14,11 +14,11 @@ final class LoopTimerTask extends TimerTask
    */
   float speed = 2.147484E09F;
 
-  LoopTimerTask(LoopView paramLoopView, float paramFloat, Timer wtimer)
+  LoopTimerTask(LoopView loopView, float velocityY, Timer timer)
   {
-    this.loopView = paramLoopView;
-    this.initSpeed = paramFloat;
-        this.timer = wtimer;
+    this.loopView = loopView;
+    this.initSpeed = velocityY;
+        this.timer = timer;
   }
 
   public final void run()

@@ -5,21 +5,21 @@ import android.os.Message;
 
 final class MessageHandler extends Handler
 {
-  MessageHandler(LoopView paramLoopView)
+  MessageHandler(LoopView loopView)
   {
-        this.loopView = paramLoopView;
+        this.loopView = loopView;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     // Invalidate is checked on its own; smooth scroll and item selected exclude each other.
-    if (paramMessage.what == WHAT_INVALIDATE_LOOP_VIEW)
+    if (msg.what == WHAT_INVALIDATE_LOOP_VIEW)
       this.loopView.invalidate();
-    if (paramMessage.what == WHAT_SMOOTH_SCROLL)
+    if (msg.what == WHAT_SMOOTH_SCROLL)
       LoopView.smoothScroll(this.loopView);
-    else if (paramMessage.what == WHAT_ITEM_SELECTED)
+    else if (msg.what == WHAT_ITEM_SELECTED)
       this.loopView.onItemSelected();
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
   /**
    * Message codes sent by the timer tasks.

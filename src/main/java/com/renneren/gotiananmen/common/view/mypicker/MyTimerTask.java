@@ -16,11 +16,11 @@ final class MyTimerTask extends TimerTask
   
 
 
-  MyTimerTask(LoopView paramLoopView, int paramInt, Timer widthtimer)
+  MyTimerTask(LoopView loopView, int targetItem, Timer timer)
   {
-        this.loopView = paramLoopView;
-        this.targetItem = paramInt;
-        this.timer = widthtimer;
+        this.loopView = loopView;
+        this.targetItem = targetItem;
+        this.timer = timer;
     this.speed = 0.0F;
   }
 
