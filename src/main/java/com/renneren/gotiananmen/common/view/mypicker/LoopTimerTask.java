@@ -48,25 +48,25 @@ final class LoopTimerTask extends TimerTask
         }
 
     // The offset for each run is speed/100, so a speed of 2000 moves 20 px.
-    int i = (int)(10.0F * this.speed / 1000.0F);
-    this.loopView.totalScrollY -= i;
+    int step = (int)(10.0F * this.speed / 1000.0F);
+    this.loopView.totalScrollY -= step;
 
     // Without looping, going past the first or last item pins the offset to that edge and sets a
     // small speed of ±40 pointing back inward.
     if (!this.loopView.isLoop)
     {
-      int j;
-      int k;
-      j = (int)(-this.loopView.positon * (this.loopView.lineSpacingMultiplier * this.loopView.textHeight));
-      k = (int)((this.loopView.arrayList.size() - 1 - this.loopView.positon) * (this.loopView.lineSpacingMultiplier * this.loopView.textHeight));
-        if (this.loopView.totalScrollY <= j)
+      int top;
+      int bottom;
+      top = (int)(-this.loopView.positon * (this.loopView.lineSpacingMultiplier * this.loopView.textHeight));
+      bottom = (int)((this.loopView.arrayList.size() - 1 - this.loopView.positon) * (this.loopView.lineSpacingMultiplier * this.loopView.textHeight));
+        if (this.loopView.totalScrollY <= top)
         {
             this.speed = 40.0F;
             this.loopView.totalScrollY = (int)(-this.loopView.positon * (this.loopView.lineSpacingMultiplier * this.loopView.textHeight));
         }
         else
         {
-            if (this.loopView.totalScrollY >= k)
+            if (this.loopView.totalScrollY >= bottom)
             {
                 this.loopView.totalScrollY = (int)((this.loopView.arrayList.size() - 1 - this.loopView.positon) * (this.loopView.lineSpacingMultiplier * this.loopView.textHeight));
                 this.speed = -40.0F;
