@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The WeChat callback screens (W1): WeChat opens them with its answer; here the test answers as WeChat. */
+/** The WeChat callback screens: WeChat opens them with its answer; here the test answers as WeChat. */
 public class WXCallbackTest extends AppTestBase {
 
     private final List<Object> events = new ArrayList<>();

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 to C3: taking a photo, the photo viewer and the album. */
+/** Taking a photo, the photo viewer and the album. */
 public class CameraTest extends AppTestBase {
 
     private static final File PHOTOS = new File(ConstantUtils.ROOT_FOLDER + "arcamera/photo/");

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The developer screens of module/demo (D1). */
+/** The developer screens of module/demo. */
 public class DemoScreensTest extends AppTestBase {
 
     @Before

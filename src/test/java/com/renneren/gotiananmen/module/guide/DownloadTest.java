@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G8: downloading a spot's narration for use without a network. */
+/** Downloading a spot's narration for use without a network. */
 public class DownloadTest extends TourGuideTestBase {
 
     @After

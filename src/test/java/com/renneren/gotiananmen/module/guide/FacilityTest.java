@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G6: the service facilities, the nearest one of a kind on the map and the walk to it. */
+/** The service facilities, the nearest one of a kind on the map and the walk to it. */
 public class FacilityTest extends TourGuideTestBase {
 
     @After

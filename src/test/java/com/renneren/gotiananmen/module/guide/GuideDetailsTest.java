@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G4: the details screen of a point of interest or of the whole spot. */
+/** The details screen of a point of interest or of the whole spot. */
 public class GuideDetailsTest extends TourGuideTestBase {
 
     @After

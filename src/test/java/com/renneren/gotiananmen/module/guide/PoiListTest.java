@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G5: the list of the spot's points of interest. */
+/** The list of the spot's points of interest. */
 public class PoiListTest extends TourGuideTestBase {
 
     @After

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G7: the suggested routes of a spot, choosing one and leaving it. */
+/** The suggested routes of a spot, choosing one and leaving it. */
 public class RouteTest extends TourGuideTestBase {
 
     @After

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4: the "me" tab and AboutMeActivity. */
+/** The "me" tab and AboutMeActivity. */
 public class AboutMeTest extends HomeTestBase {
 
     private static View meTab(HomeChangeActivity home) {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S5: city search over the cities the home screen loaded. */
+/** City search over the cities the home screen loaded. */
 public class CitySearchTest extends HomeTestBase {
 
     /** Types the text, taps the first city found and returns the name handed back. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3: the home page's spots: open, unlock, buy feathers. */
+/** The home page's spots: open, unlock, buy feathers. */
 public class HomePageTest extends HomeTestBase {
 
     private static void tapLocked(HomeChangeActivity home, String spot) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S8: the home pop-ups where their callers open them. */
+/** The home pop-ups where their callers open them. */
 public class HomePopupsTest extends HomeTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: the home shell. */
+/** The home shell. */
 public class HomeShellTest extends HomeTestBase {
 
     private static void pickCity(HomeChangeActivity home, int row) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S7: power saving follows the battery, from the receiver the home screen registers. */
+/** Power saving follows the battery, from the receiver the home screen registers. */
 public class PowerSavingTest extends HomeTestBase {
 
     /** Stands for the guide screen, which follows the power-saving events. */

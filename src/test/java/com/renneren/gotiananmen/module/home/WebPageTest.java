@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S6: the web page with its JS bridge, reached from the home banner. */
+/** The web page with its JS bridge, reached from the home banner. */
 public class WebPageTest extends HomeTestBase {
 
     private static WebView web(BaseWebActivity page) {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Guide records (R1..R6) against the backend stand-in, as a signed-in guide. */
+/** Guide records against the backend stand-in, as a signed-in guide. */
 public class RecordTest extends AppTestBase {
 
     private static final String ID_CARD = "110101199003071233";

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U5: binding a phone to an account that has none, from the profile. */
+/** Binding a phone to an account that has none, from the profile. */
 public class BindMobileTest extends UserScreens {
 
     private static void bind(BindMobileActivity bind, String phone, boolean askCode, String code) throws Exception {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** U6: the feather and equity pages of the me tab: counts, records, the intro and the exchange code. */
+/** The feather and equity pages of the me tab: counts, records, the intro and the exchange code. */
 public class FeatherTest extends UserScreens {
 
     private static String row(RecyclerView list, int position, int id) {

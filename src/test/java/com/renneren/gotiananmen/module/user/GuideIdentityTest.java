@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** U8: the guide identity: filled in from the me tab, checked, saved (the user becomes a guide), shown. */
+/** The guide identity: filled in from the me tab, checked, saved (the user becomes a guide), shown. */
 public class GuideIdentityTest extends UserScreens {
 
     private static void fill(ReviseGuideInfoActivity form, String name, String number, String agency) {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U1: sign-in by phone and SMS code. */
+/** Sign-in by phone and SMS code. */
 public class LoginTest extends UserScreens {
 
     private static void enter(LoginActivity login, String phone, String code, boolean agree) {

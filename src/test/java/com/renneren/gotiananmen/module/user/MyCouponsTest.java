@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** U9: my coupons, from the me tab. */
+/** My coupons, from the me tab. */
 public class MyCouponsTest extends UserScreens {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U4: the profile: avatar, nickname, sex, birthday and region, saved to the server; the ask on back. */
+/** The profile: avatar, nickname, sex, birthday and region, saved to the server; the ask on back. */
 public class PersonInformationTest extends UserScreens {
 
     @Before

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** U7: buying feathers: the packages, the pay pop-up, WeChat and Alipay; the purchase stays unpaid. */
+/** Buying feathers: the packages, the pay pop-up, WeChat and Alipay; the purchase stays unpaid. */
 public class PurchaseFeatherTest extends UserScreens {
 
     private static View rowView(RecyclerView list, int position) {

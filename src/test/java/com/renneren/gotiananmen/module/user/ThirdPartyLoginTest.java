@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** U2: WeChat, QQ and Weibo sign-in through the share SDK, which answers as a phone without those apps. */
+/** WeChat, QQ and Weibo sign-in through the share SDK, which answers as a phone without those apps. */
 public class ThirdPartyLoginTest extends UserScreens {
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U3: the user agreement, opened from the login screen. */
+/** The user agreement, opened from the login screen. */
 public class UserAgreementTest extends UserScreens {
 
     @Test
