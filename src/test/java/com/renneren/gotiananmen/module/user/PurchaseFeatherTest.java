@@ -47,18 +47,18 @@ public class PurchaseFeatherTest extends UserScreens {
 
         // WeChat, the pay pop-up's default: the order is made, WeChat is missing
         rowView(packages, 0).findViewById(R.id.ll_item).performClick();
-        PopupWindow pay = latestPopup();
-        pay.getContentView().findViewById(R.id.btn_confirm_pay).performClick();
+        PopupWindow wechatPopup = latestPopup();
+        wechatPopup.getContentView().findViewById(R.id.btn_confirm_pay).performClick();
         waitUntil("the WeChat order", () -> orders(phone).size() == 1);
         waitUntil("WeChat missing", () -> string(R.string.no_wechat).equals(latestToast()));
 
         // Alipay, picked in the pop-up
         rowView(packages, 1).findViewById(R.id.ll_item).performClick();
-        PopupWindow pay2 = latestPopup();
-        RecyclerView ways = (RecyclerView) pay2.getContentView().findViewById(R.id.recycler_view);
+        PopupWindow alipayPopup = latestPopup();
+        RecyclerView ways = (RecyclerView) alipayPopup.getContentView().findViewById(R.id.recycler_view);
         waitUntil("the pay ways", () -> rowView(ways, 1) != null);
         rowView(ways, 1).findViewById(R.id.rl_pay).performClick();
-        pay2.getContentView().findViewById(R.id.btn_confirm_pay).performClick();
+        alipayPopup.getContentView().findViewById(R.id.btn_confirm_pay).performClick();
         waitUntil("the Alipay order", () -> orders(phone).size() == 2);
         waitUntil("Alipay's answer", () -> "支付s失败".equals(latestToast()));
 
