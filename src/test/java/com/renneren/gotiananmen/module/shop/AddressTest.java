@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.Replies;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -159,7 +161,7 @@ public class AddressTest extends OrderTestBase {
         String uid = newUser();
         JsonObject reply = call("index.php/api/user/AddressOperation", "user_id", uid, "realname", "秦十", "mobile", "13912345678",
                 "prov", "1", "city", "11", "dist", "112", "address", "西单北大街1号", "request_type", "add");
-        assertEquals(reply.toString(), 200, reply.get("msgCode").getAsInt());
+        assertEquals(reply.toString(), Replies.OK, reply.get("msgCode").getAsInt());
         ManageAddressActivity manage = start(ManageAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(), ManageAddressActivity.class));
         RecyclerView list = manage.findViewById(R.id.recyclerview);
         waitUntil("the address", () -> list.getAdapter().getItemCount() == 1);

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.OrderApi;
+import stubserver.Replies;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,14 +79,14 @@ public abstract class OrderTestBase extends AppTestBase {
     /** Puts goods into the user's cart (as the goods details screen does). */
     protected static void addToCart(String uid, String goodsId, int num) throws Exception {
         JsonObject reply = call("api.php/home/cart/add_cart", "user_id", uid, "goods_id", goodsId, "goods_num", String.valueOf(num));
-        assertEquals(reply.toString(), 200, reply.get("msgCode").getAsInt());
+        assertEquals(reply.toString(), Replies.OK, reply.get("msgCode").getAsInt());
     }
 
     /** Adds an address in 北京市 东城区 for the user and returns its id. */
     protected static String addAddress(String uid, String name) throws Exception {
         JsonObject reply = call("index.php/api/user/AddressOperation", "user_id", uid, "realname", name, "mobile", "13912345678",
                 "prov", "1", "city", "11", "dist", "111", "address", "东长安街1号", "request_type", "add");
-        assertEquals(reply.toString(), 200, reply.get("msgCode").getAsInt());
+        assertEquals(reply.toString(), Replies.OK, reply.get("msgCode").getAsInt());
         JsonObject list = call("index.php/api/user/GetUserAddress", "user_id", uid);
         return list.getAsJsonObject("data").getAsJsonArray("all").get(list.getAsJsonObject("data").getAsJsonArray("all").size() - 1)
                 .getAsJsonObject().get("id").getAsString();
@@ -97,7 +98,7 @@ public abstract class OrderTestBase extends AppTestBase {
         JsonObject freight = call("api.php/home/order/GetFreight", "user_id", uid, "address_id", addressId, "good_list", goods);
         JsonObject reply = call("api.php/home/order/orderBegin", "user_id", uid, "address_id", addressId, "goods", goods,
                 "price_sum", freight.getAsJsonObject("data").get("count").getAsString(), "remark", "", "coupon_id", "", "buyType", "2");
-        assertEquals(reply.toString(), 200, reply.get("msgCode").getAsInt());
+        assertEquals(reply.toString(), Replies.OK, reply.get("msgCode").getAsInt());
         return reply.get("data").getAsString();
     }
 
