@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -108,15 +109,15 @@ public class BackendServer {
                 String name = path.substring(upload ? "/files/uploads/".length() : "/files/".length());
                 File file = new File(base, name).getCanonicalFile();
                 if (!file.getPath().startsWith(base.getCanonicalPath()) || !file.isFile()) {
-                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+                    send(exchange, HttpURLConnection.HTTP_OK, contentType(file.getName()), Files.readAllBytes(file.toPath()));
                 }
                 return;
             }
             Handler handler = handlers.get(key(path));
             if (handler == null) {
-                send(exchange, 404, "application/json", GSON.toJson(Replies.fail(404, "no such call: " + path)).getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "application/json", GSON.toJson(Replies.fail(404, "no such call: " + path)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Request request = Request.read(exchange, this);
@@ -127,7 +128,7 @@ public class BackendServer {
             String json = reply instanceof String ? (String) reply : GSON.toJson(reply);
             // seed data names its files relative to the server ("files/..."): the app gets whole URLs
             json = json.replace("\"files/", "\"" + url() + "files/");
-            send(exchange, 200, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_OK, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, "application/json", GSON.toJson(Replies.fail(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
