@@ -131,7 +131,7 @@ public class BackendServer {
             send(exchange, HttpURLConnection.HTTP_OK, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
-            send(exchange, 500, "application/json", GSON.toJson(Replies.fail(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "application/json", GSON.toJson(Replies.fail(500, String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
         }
     }
 
