@@ -1437,15 +1437,15 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl, WifiSwi
 
 
     /**
-     * 512 and 513 are handled as connected, 516 as no network, and other values are ignored. Each
+     * WiFi and mobile are handled as connected, no network as offline, and other values are ignored. Each
      * reconnect requests the scenic JSON again once initListener has created the listener. Status
      * text priority is GPS off, then WiFi off, then route mode.
      */
     @Override
     public void onNetChange(int networkType) {
         switch (networkType) {
-            case 512:
-            case 513:
+            case NetBroadcastReceiver.NETWORK_TYPE_WIFI:
+            case NetBroadcastReceiver.NETWORK_TYPE_MOBILE:
                 networkOpen = true;
                 Variable.haveInter = true;
                 gpsSwitchOpen = mGpsPresenter.gpsIsOpen(tourGuideView.getContext());
@@ -1469,7 +1469,7 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl, WifiSwi
                     }
                 }
                 break;
-            case 516:
+            case NetBroadcastReceiver.NETWORK_TYPE_NO_NETWORK:
                 tourGuideView.setRelLoadingVisibility(View.GONE);
                 tourGuideView.setTxtWifiAndGpsStatusVisibility(View.VISIBLE);
                 tourGuideView.setTxtWifiAndGpsStatusTextStr("请打开网络");
