@@ -129,7 +129,7 @@ public class PurchaseFeatherPresenter extends BasePresenter<IPurchaseFeatherView
         wxApi.sendReq(req);
         // Set only after sendReq. Because it is a static field, a later payment started elsewhere
         // overwrites it.
-        WXPayEntryActivity.source = 4;
+        WXPayEntryActivity.source = WXPayEntryActivity.WECHATPAY_FEATHER_PURCHASE;
     }
 
     /**

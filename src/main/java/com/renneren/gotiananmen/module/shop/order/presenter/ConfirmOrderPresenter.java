@@ -276,7 +276,7 @@ public class ConfirmOrderPresenter extends BasePresenter<IConfirmOrderView> {
         } else {
             msgApi.sendReq(req);
             // Set only when the pay request was actually sent.
-            WXPayEntryActivity.source = 1;
+            WXPayEntryActivity.source = WXPayEntryActivity.WECHATPAY_CONFIRM;
         }
     }
 

@@ -427,7 +427,7 @@ public class OrderDetailPresenter extends BasePresenter<IOrderDetailView> {
         } else {
             msgApi.sendReq(req);
             // Set only after a request is actually sent, never when a check above fails.
-            WXPayEntryActivity.source = 3;
+            WXPayEntryActivity.source = WXPayEntryActivity.WECHATPAY_ORDER_DETAIL;
         }
     }
 }

@@ -194,9 +194,9 @@ public class OrderListPresenter extends BaseRefreshPresenter<IOrderListView, Ord
             // The popup closes only when the request is actually sent.
             getView().closePop();
             msgApi.sendReq(req);
-            // This is a static field, assigned only on the send path. It keeps the value 2 until
-            // other code assigns it.
-            WXPayEntryActivity.source = 2;
+            // This is a static field, assigned only on the send path. It keeps
+            // WECHATPAY_ORDER_LIST until other code assigns it.
+            WXPayEntryActivity.source = WXPayEntryActivity.WECHATPAY_ORDER_LIST;
         }
     }
 }

@@ -56,6 +56,7 @@ import com.renneren.gotiananmen.module.shop.order.pay.PayResult;
 import com.renneren.gotiananmen.module.shop.order.presenter.ConfirmOrderPresenter;
 import com.renneren.gotiananmen.module.shop.recevier.SystemBroadcastReceiver;
 import com.renneren.gotiananmen.module.user.model.UserModel;
+import com.renneren.gotiananmen.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -735,7 +736,7 @@ public class ConfirmOrderActivity extends MVPBaseActivity<IConfirmOrderView, Con
                         intent1.putExtra("pay_way", "支付宝支付");
                         intent1.putExtra("pay_num", mTvAllCost.getText().toString().trim());
                         intent1.putExtra("order_id", order_id);
-                        intent1.putExtra("source",1);
+                        intent1.putExtra("source",WXPayEntryActivity.WECHATPAY_CONFIRM);
                         startActivity(intent1);
 
                         EventBus.getDefault().post(new RefreshCartEvent(""));

@@ -58,6 +58,7 @@ import com.renneren.gotiananmen.module.shop.order.pay.PayResult;
 import com.renneren.gotiananmen.module.shop.order.presenter.OrderDetailPresenter;
 import com.renneren.gotiananmen.module.shop.recevier.SystemBroadcastReceiver;
 import com.renneren.gotiananmen.module.user.model.UserModel;
+import com.renneren.gotiananmen.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -899,7 +900,7 @@ public class OrderDetailsActivity extends MVPBaseActivity<IOrderDetailView, Orde
                         intent.putExtra("pay_way", getString(R.string.pay_alipay));
                         intent.putExtra("pay_num", pay_num);
                         intent.putExtra("order_id",order_id);
-                        intent.putExtra("source",3);
+                        intent.putExtra("source",WXPayEntryActivity.WECHATPAY_ORDER_DETAIL);
                         startActivity(intent);
                         //订单状态改变
                         changeOrderState();

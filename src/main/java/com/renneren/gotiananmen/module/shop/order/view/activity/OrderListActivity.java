@@ -45,6 +45,7 @@ import com.renneren.gotiananmen.module.shop.order.pay.PayResult;
 import com.renneren.gotiananmen.module.shop.order.presenter.OrderListPresenter;
 import com.renneren.gotiananmen.module.shop.recevier.SystemBroadcastReceiver;
 import com.renneren.gotiananmen.module.user.model.UserModel;
+import com.renneren.gotiananmen.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -383,9 +384,9 @@ public class OrderListActivity extends MVPBaseRefreshLayoutActivity<IOrderListVi
                         i.putExtra("pay_way","支付宝支付");
                         i.putExtra("pay_num", pay_num);
                         i.putExtra("order_id", order_id);
-                        // Source 2 tells PaySuccessActivity that the payment started from the
-                        // order list.
-                        i.putExtra("source", 2);// 代表订单列表
+                        // WECHATPAY_ORDER_LIST tells PaySuccessActivity that the payment started
+                        // from the order list.
+                        i.putExtra("source", WXPayEntryActivity.WECHATPAY_ORDER_LIST);// 代表订单列表
                         startActivity(i);
                         // Updates the paid row through the same event path used by other screens.
                         changeOrderState();

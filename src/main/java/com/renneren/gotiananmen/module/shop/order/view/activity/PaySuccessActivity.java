@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.base.BaseActivity;
+import com.renneren.gotiananmen.wxapi.WXPayEntryActivity;
 
 /**
  * 支付成功
@@ -17,7 +18,7 @@ public class PaySuccessActivity extends BaseActivity {
     private Button mBtnLookOrder;
     private String order_id;
     /**
-     * Source comes from the intent and defaults to 0. The order list sends 2.
+     * Source comes from the intent and defaults to 0. The order list sends WECHATPAY_ORDER_LIST.
      */
     private int source;
 
@@ -41,7 +42,7 @@ public class PaySuccessActivity extends BaseActivity {
             public void onClick(View view) {
                 // From the order list, this opens the order details before closing. Any other
                 // source just closes.
-                if (source == 2) {
+                if (source == WXPayEntryActivity.WECHATPAY_ORDER_LIST) {
                     // No entry and position 0 are passed, so the details screen works from
                     // order_id alone.
                     OrderDetailsActivity.launch(PaySuccessActivity.this, null, order_id, 0);
@@ -55,9 +56,9 @@ public class PaySuccessActivity extends BaseActivity {
         mBtnLookOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Source 3 only closes this screen. Other sources open the details and keep it
-                // open.
-                if (source == 3) {
+                // The order details source only closes this screen. Other sources open the
+                // details and keep it open.
+                if (source == WXPayEntryActivity.WECHATPAY_ORDER_DETAIL) {
                     finish();
                 } else {
                     OrderDetailsActivity.launch(PaySuccessActivity.this, null, order_id, 0);

@@ -49,6 +49,7 @@ import com.renneren.gotiananmen.module.shop.order.view.activity.PaySuccessActivi
 import com.renneren.gotiananmen.module.shop.order.view.activity.ReturnGoodsActivity;
 import com.renneren.gotiananmen.module.shop.recevier.SystemBroadcastReceiver;
 import com.renneren.gotiananmen.module.user.model.UserModel;
+import com.renneren.gotiananmen.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +209,7 @@ public class OrderListFragment extends MVPBaseRefreshLayoutFragment<IOrderListVi
                         intent.putExtra("pay_way", "支付宝支付");
                         intent.putExtra("pay_num", pay_num);
                         intent.putExtra("order_id", order_id);
-                        intent.putExtra("source", 2);
+                        intent.putExtra("source", WXPayEntryActivity.WECHATPAY_ORDER_LIST);
                         startActivity(intent);
                         // The event is posted with an empty status, so this fragment's own
                         // subscriber reloads the list rather than patching one row.
