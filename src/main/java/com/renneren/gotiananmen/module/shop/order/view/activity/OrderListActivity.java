@@ -216,8 +216,8 @@ public class OrderListActivity extends MVPBaseRefreshLayoutActivity<IOrderListVi
         } else {
             OrderEntry bean = adapter.getList().get(position);
             // Type 0 takes the given status, or the cancel transition if none is given. Type 4
-            // (after payment) sets "2", type 5 sets "0", and any other type applies the receive
-            // transition.
+            // (after payment) sets "2", type 5 (the pay countdown ended) sets "0" (cancelled), and
+            // any other type applies the receive transition.
             if (type == 0) {
                 if (TextUtils.isEmpty(status)) {
                     bean.order_status = OrderStateUtils.clickCancelChange(bean.order_status);

@@ -308,8 +308,8 @@ public class OrderListFragment extends MVPBaseRefreshLayoutFragment<IOrderListVi
                 return;
             }
             OrderEntry bean = adapter.getList().get(position);
-            // Type 0 is a cancel, 4 is paid (status "2"), 5 is back to waiting for payment (status
-            // "0"), and any other type is a confirmed receipt.
+            // Type 0 is a cancel, 4 is paid (status "2"), 5 is the end of the pay countdown (status
+            // "0", cancelled), and any other type is a confirmed receipt.
             if (type == 0) {//取消订单
                 if (TextUtils.isEmpty(status)) {
                     bean.order_status = OrderStateUtils.clickCancelChange(bean.order_status);//置为取消
