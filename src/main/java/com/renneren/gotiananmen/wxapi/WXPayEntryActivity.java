@@ -19,6 +19,7 @@ import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.shop.entry.FinishConfirmOrderEvent;
 import com.renneren.gotiananmen.module.shop.entry.OrderStateChangeEvent;
 import com.renneren.gotiananmen.module.shop.entry.RefreshCartEvent;
+import com.renneren.gotiananmen.module.shop.order.pay.OrderStateUtils;
 import com.renneren.gotiananmen.module.shop.order.view.activity.OrderDetailsActivity;
 import com.renneren.gotiananmen.module.shop.order.view.activity.PaySuccessActivity;
 import com.renneren.gotiananmen.module.user.entity.PurchaseFeatherFinishEvent;
@@ -73,7 +74,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 if (source == WECHATPAY_CONFIRM) {
                     EventBus.getDefault().post(new FinishConfirmOrderEvent(""));
                 } else if (source == WECHATPAY_ORDER_LIST || source == WECHATPAY_ORDER_DETAIL) {
-                    EventBus.getDefault().post(new OrderStateChangeEvent(SharedPreferencesUtil.getOrderPosition(WXPayEntryActivity.this), 4, ""));
+                    EventBus.getDefault().post(new OrderStateChangeEvent(SharedPreferencesUtil.getOrderPosition(WXPayEntryActivity.this), OrderStateUtils.ONCLICK_PAY, ""));
                 }
                 Utils.showToastStr(this, "支付成功", true);
                 Intent intent = new Intent(getApplicationContext(), PaySuccessActivity.class);

@@ -277,8 +277,8 @@ public class OrderDetailPresenter extends BasePresenter<IOrderDetailView> {
         model.confirmReceive((Activity) getView(), param, new OnHttpCallBack<String, List<String>>() {
                     @Override
                     public void onSuccessful(String data, List<String> extralData) {
-                        // Event type 1 is sent with an empty status string.
-                        EventBus.getDefault().post(new OrderStateChangeEvent(position, 1, ""));
+                        // ONCLICK_CONFIRM_RECEIVE is sent with an empty status string.
+                        EventBus.getDefault().post(new OrderStateChangeEvent(position, OrderStateUtils.ONCLICK_CONFIRM_RECEIVE, ""));
                         getView().showReceiveSuccess();
                     }
 
@@ -304,9 +304,9 @@ public class OrderDetailPresenter extends BasePresenter<IOrderDetailView> {
 
             @Override
             public void onSuccessful(CancelOrderEntry data, List<String> extralData) {
-                // The event (type 0) is posted even when the server returns a message. That
-                // message is then shown as a failure.
-                EventBus.getDefault().post(new OrderStateChangeEvent(position, 0, !TextUtils.isEmpty(data.order_status) ? data.order_status : ""));
+                // The event (ONCLICK_CANCEL_OEDER) is posted even when the server returns a message.
+                // That message is then shown as a failure.
+                EventBus.getDefault().post(new OrderStateChangeEvent(position, OrderStateUtils.ONCLICK_CANCEL_OEDER, !TextUtils.isEmpty(data.order_status) ? data.order_status : ""));
                 if (!TextUtils.isEmpty(data.msg)) {
                     getView().showCancelFailed(data.msg);
                 } else {
@@ -350,7 +350,7 @@ public class OrderDetailPresenter extends BasePresenter<IOrderDetailView> {
                     @Override
                     public void onCompleted() {
                         //计时业务结束后 让列表另外一个界面做相应的逻辑操作
-                        EventBus.getDefault().post(new OrderStateChangeEvent(order_list_position, 5, "0"));
+                        EventBus.getDefault().post(new OrderStateChangeEvent(order_list_position, OrderStateUtils.SUSCRIPTION_FINISH, "0"));
 
                     }
 

@@ -21,6 +21,7 @@ import com.renneren.gotiananmen.module.shop.entry.OrderEntry;
 import com.renneren.gotiananmen.module.shop.entry.OrderStateChangeEvent;
 import com.renneren.gotiananmen.module.shop.entry.PayWeChatEntry;
 import com.renneren.gotiananmen.module.shop.order.model.OrderListModel;
+import com.renneren.gotiananmen.module.shop.order.pay.OrderStateUtils;
 import com.renneren.gotiananmen.module.shop.order.view.activity.IOrderListView;
 
 import java.util.ArrayList;
@@ -123,9 +124,10 @@ public class OrderListPresenter extends BaseRefreshPresenter<IOrderListView, Ord
         model.confirmReceive(context, param, new OnHttpCallBack<String, List<String>>() {
             @Override
             public void onSuccessful(String s, List<String> paramObj) {
-                // The second argument is 1 here and 0 in ReturnMoneyPresenter.cancelOrder. The
-                // event is posted before the view is told of success.
-                EventBus.getDefault().post(new OrderStateChangeEvent(position, 1, ""));
+                // The type is ONCLICK_CONFIRM_RECEIVE here and ONCLICK_CANCEL_OEDER in
+                // ReturnMoneyPresenter.cancelOrder. The event is posted before the view is told of
+                // success.
+                EventBus.getDefault().post(new OrderStateChangeEvent(position, OrderStateUtils.ONCLICK_CONFIRM_RECEIVE, ""));
                 getView().showReceiveSuccess();
             }
 

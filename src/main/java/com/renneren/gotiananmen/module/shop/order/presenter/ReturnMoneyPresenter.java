@@ -10,6 +10,7 @@ import com.renneren.gotiananmen.common.utils.TextUtils;
 import com.renneren.gotiananmen.module.shop.entry.CancelOrderEntry;
 import com.renneren.gotiananmen.module.shop.entry.OrderStateChangeEvent;
 import com.renneren.gotiananmen.module.shop.order.model.ReturnMoneyModel;
+import com.renneren.gotiananmen.module.shop.order.pay.OrderStateUtils;
 import com.renneren.gotiananmen.module.shop.order.view.activity.IReturnMoneyView;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class ReturnMoneyPresenter extends BasePresenter<IReturnMoneyView> {
             public void onSuccessful(CancelOrderEntry cancelMsg, List<String> paramObj) {
                 // The event is posted before any check on the response, with status "" when it is
                 // missing. List subscribers therefore update even when the view shows nothing.
-                EventBus.getDefault().post(new OrderStateChangeEvent(order_position, 0, cancelMsg != null && !TextUtils.isEmpty(cancelMsg.order_status) ? cancelMsg.order_status : ""));
+                EventBus.getDefault().post(new OrderStateChangeEvent(order_position, OrderStateUtils.ONCLICK_CANCEL_OEDER, cancelMsg != null && !TextUtils.isEmpty(cancelMsg.order_status) ? cancelMsg.order_status : ""));
                 if (cancelMsg != null) {
                     if (!TextUtils.isEmpty(cancelMsg.msg)) {
                         //取消成功

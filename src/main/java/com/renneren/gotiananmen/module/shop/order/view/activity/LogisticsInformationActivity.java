@@ -21,6 +21,7 @@ import com.renneren.gotiananmen.common.utils.RegexUtils;
 import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.shop.entry.ChildOrderStateChangeEvent;
 import com.renneren.gotiananmen.module.shop.entry.OrderDetailEntry;
+import com.renneren.gotiananmen.module.shop.order.pay.OrderStateUtils;
 import com.renneren.gotiananmen.module.shop.order.presenter.ReturnApplicationPresenter;
 
 import org.greenrobot.eventbus.EventBus;
@@ -236,7 +237,7 @@ public class LogisticsInformationActivity extends MVPBaseActivity<IReturnApplica
         Utils.showToastStr(this,"申请成功,等待审核！",true);
         // Tells the order list which item changed, by the position passed in at launch, before
         // this screen closes.
-        EventBus.getDefault().post(new ChildOrderStateChangeEvent(position, 3, state));
+        EventBus.getDefault().post(new ChildOrderStateChangeEvent(position, OrderStateUtils.ONCLICK_CHANGE_LOGISTICS_APPLICATION, state));
         Utils.hideSoftInputView(this);
         finish();
 

@@ -54,6 +54,7 @@ import com.renneren.gotiananmen.module.shop.goodsdetails.view.GoodsDetailsActivi
 import com.renneren.gotiananmen.module.shop.order.adapter.NewGoodsListAdapter;
 import com.renneren.gotiananmen.module.shop.order.adapter.PayWayAdapter;
 import com.renneren.gotiananmen.module.shop.order.pay.AuthResult;
+import com.renneren.gotiananmen.module.shop.order.pay.OrderStateUtils;
 import com.renneren.gotiananmen.module.shop.order.pay.PayResult;
 import com.renneren.gotiananmen.module.shop.order.presenter.OrderDetailPresenter;
 import com.renneren.gotiananmen.module.shop.recevier.SystemBroadcastReceiver;
@@ -583,10 +584,10 @@ public class OrderDetailsActivity extends MVPBaseActivity<IOrderDetailView, Orde
 
     @Override
     public void changeOrderState() {
-        // 4 is the status code sent along with the list position of this order. This activity also
-        // handles OrderStateChangeEvent below by reloading, so a successful payment refreshes this
-        // screen as well.
-        EventBus.getDefault().post(new OrderStateChangeEvent(order_position,4,""));
+        // ONCLICK_PAY is the event type sent along with the list position of this order. This
+        // activity also handles OrderStateChangeEvent below by reloading, so a successful payment
+        // refreshes this screen as well.
+        EventBus.getDefault().post(new OrderStateChangeEvent(order_position,OrderStateUtils.ONCLICK_PAY,""));
     }
 
     @Override

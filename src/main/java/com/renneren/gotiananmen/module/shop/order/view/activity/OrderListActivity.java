@@ -215,18 +215,18 @@ public class OrderListActivity extends MVPBaseRefreshLayoutActivity<IOrderListVi
             getNetData();
         } else {
             OrderEntry bean = adapter.getList().get(position);
-            // Type 0 takes the given status, or the cancel transition if none is given. Type 4
-            // (after payment) sets "2", type 5 (the pay countdown ended) sets "0" (cancelled), and
-            // any other type applies the receive transition.
-            if (type == 0) {
+            // ONCLICK_CANCEL_OEDER takes the given status, or the cancel transition if none is
+            // given. ONCLICK_PAY (after payment) sets "2", SUSCRIPTION_FINISH (the pay countdown
+            // ended) sets "0" (cancelled), and any other type applies the receive transition.
+            if (type == OrderStateUtils.ONCLICK_CANCEL_OEDER) {
                 if (TextUtils.isEmpty(status)) {
                     bean.order_status = OrderStateUtils.clickCancelChange(bean.order_status);
                 } else {
                     bean.order_status = status;
                 }
-            } else if (type == 4) {
+            } else if (type == OrderStateUtils.ONCLICK_PAY) {
                 bean.order_status = "2";
-            } else if (type == 5) {
+            } else if (type == OrderStateUtils.SUSCRIPTION_FINISH) {
                 bean.order_status = "0";
             } else {
                 bean.order_status = OrderStateUtils.clickReceiveChange(bean.order_status);
@@ -237,10 +237,10 @@ public class OrderListActivity extends MVPBaseRefreshLayoutActivity<IOrderListVi
 
     @Override
     public void changeOrderState() {
-        // Type 4 marks the row saved in onGoPay as status "2". When that row is 0, a full reload
-        // happens instead.
+        // ONCLICK_PAY marks the row saved in onGoPay as status "2". When that row is 0, a full
+        // reload happens instead.
         EventBus.getDefault().post(
-                new OrderStateChangeEvent(order_position, 4, ""));
+                new OrderStateChangeEvent(order_position, OrderStateUtils.ONCLICK_PAY, ""));
     }
 
     @Override

@@ -48,6 +48,7 @@ import com.renneren.gotiananmen.common.view.wheelview.WheelView;
 import com.renneren.gotiananmen.module.shop.entry.ChildOrderStateChangeEvent;
 import com.renneren.gotiananmen.module.shop.entry.OrderDetailEntry;
 import com.renneren.gotiananmen.module.shop.order.adapter.AddPicAdapter;
+import com.renneren.gotiananmen.module.shop.order.pay.OrderStateUtils;
 import com.renneren.gotiananmen.module.shop.order.presenter.ReturnApplicationPresenter;
 
 import io.reactivex.Observer;
@@ -439,7 +440,7 @@ public class ReturnApplicationActivity extends MVPBaseActivity<IReturnApplicatio
         Utils.showToastStr(ReturnApplicationActivity.this, getString(R.string.apply_success), true);
         // Tells subscribers which list position changed before this screen closes, so the order
         // list can update that child order.
-        EventBus.getDefault().post(new ChildOrderStateChangeEvent(position, 2, ""));
+        EventBus.getDefault().post(new ChildOrderStateChangeEvent(position, OrderStateUtils.ONCLICK_CHANGE_CHECK_ING, ""));
         finish();
     }
 

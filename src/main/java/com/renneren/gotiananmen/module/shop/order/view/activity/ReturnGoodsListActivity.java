@@ -11,6 +11,7 @@ import com.renneren.gotiananmen.common.base.MVPBaseActivity;
 import com.renneren.gotiananmen.common.view.RecycleViewDivider;
 import com.renneren.gotiananmen.module.shop.entry.ChildOrderStateChangeEvent;
 import com.renneren.gotiananmen.module.shop.entry.OrderDetailEntry;
+import com.renneren.gotiananmen.module.shop.order.pay.OrderStateUtils;
 import com.renneren.gotiananmen.module.shop.order.adapter.ReturnGoodsListAdapter;
 import com.renneren.gotiananmen.module.shop.order.presenter.ReturnGoodsListPresenter;
 
@@ -116,12 +117,12 @@ public class ReturnGoodsListActivity extends MVPBaseActivity<IReturnGoodsListVie
         int type = event.type;
         String status = event.status;
         // event.position is the same index passed on in the bundles, so it must fall inside list.
-        // Type 2 forces status "10", type 3 copies the event's status, and any other type changes
-        // nothing but still refreshes the row.
+        // ONCLICK_CHANGE_CHECK_ING forces status "10", ONCLICK_CHANGE_LOGISTICS_APPLICATION copies
+        // the event's status, and any other type changes nothing but still refreshes the row.
         OrderDetailEntry.ChildBean bean = list.get(position);
-        if (type == 2) {
+        if (type == OrderStateUtils.ONCLICK_CHANGE_CHECK_ING) {
             bean.status = "10";
-        } else if (type == 3) {
+        } else if (type == OrderStateUtils.ONCLICK_CHANGE_LOGISTICS_APPLICATION) {
             bean.status = status;
         }
         mAdapter.notifyItemChanged(position);

@@ -308,18 +308,19 @@ public class OrderListFragment extends MVPBaseRefreshLayoutFragment<IOrderListVi
                 return;
             }
             OrderEntry bean = adapter.getList().get(position);
-            // Type 0 is a cancel, 4 is paid (status "2"), 5 is the end of the pay countdown (status
-            // "0", cancelled), and any other type is a confirmed receipt.
-            if (type == 0) {//取消订单
+            // ONCLICK_CANCEL_OEDER is a cancel, ONCLICK_PAY is paid (status "2"), SUSCRIPTION_FINISH
+            // is the end of the pay countdown (status "0", cancelled), and any other type is a
+            // confirmed receipt.
+            if (type == OrderStateUtils.ONCLICK_CANCEL_OEDER) {//取消订单
                 if (TextUtils.isEmpty(status)) {
                     bean.order_status = OrderStateUtils.clickCancelChange(bean.order_status);//置为取消
                 } else {
                     bean.order_status = status;
                 }
-            } else if (type == 4) {
+            } else if (type == OrderStateUtils.ONCLICK_PAY) {
                 //支付成功跳转情况
                 bean.order_status = "2";
-            } else if (type == 5) {
+            } else if (type == OrderStateUtils.SUSCRIPTION_FINISH) {
                 //待支付界面
                 bean.order_status = "0";
             } else { //确认收货 模拟待收货 --> 已完成
@@ -336,7 +337,7 @@ public class OrderListFragment extends MVPBaseRefreshLayoutFragment<IOrderListVi
 
     @Override
     public void changeOrderState() {
-        EventBus.getDefault().post(new OrderStateChangeEvent(order_position, 4, "")); //支付成功
+        EventBus.getDefault().post(new OrderStateChangeEvent(order_position, OrderStateUtils.ONCLICK_PAY, "")); //支付成功
     }
 
     @Override
