@@ -120,8 +120,8 @@ public class OrderDetailPresenter extends BasePresenter<IOrderDetailView> {
                     getView().setData(data);
 
                     // 付款时间
-                    if (!TextUtils.isEmpty(data.pay_time) && !data.pay_time.equals("0") && !data.order_status.equals("0")
-                            && !data.order_status.equals("1") && !data.order_status.equals("3"))
+                    if (!TextUtils.isEmpty(data.pay_time) && !data.pay_time.equals("0") && !data.order_status.equals(OrderStateUtils.CANCEL_OEDER)
+                            && !data.order_status.equals(OrderStateUtils.WAIT_PAY) && !data.order_status.equals(OrderStateUtils.PAY_FAILED))
                         try {
                             String hope = data.pay_time;
                             // A non-numeric timestamp hides the row instead of throwing.
@@ -250,15 +250,15 @@ public class OrderDetailPresenter extends BasePresenter<IOrderDetailView> {
 
 
     /**
-     * Statuses 1 and 3 open the cancel popup. Statuses 2, 4 and 5 open the refund screen. Any
-     * other status does nothing.
+     * WAIT_PAY and PAY_FAILED open the cancel popup. WAIT_SEND, SEND_ING and WAIT_RECEIVE open the
+     * refund screen. Any other status does nothing.
      */
     public void onClickCancelOrder(String order_status, final int order_position) {
         //未付款取消
-        if ("1".equals(order_status) || "3".equals(order_status))
+        if (OrderStateUtils.WAIT_PAY.equals(order_status) || OrderStateUtils.PAY_FAILED.equals(order_status))
             getView().showPopwindowCancel();
             //已付款，申请退款
-        else if ("2".equals(order_status) || "5".equals(order_status) || "4".equals(order_status)) {
+        else if (OrderStateUtils.WAIT_SEND.equals(order_status) || OrderStateUtils.WAIT_RECEIVE.equals(order_status) || OrderStateUtils.SEND_ING.equals(order_status)) {
             Bundle bundle = new Bundle();
             // orderBean is set only by a successful initData, so this branch needs the detail
             // loaded first.

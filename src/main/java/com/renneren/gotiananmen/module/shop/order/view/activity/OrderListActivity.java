@@ -216,8 +216,9 @@ public class OrderListActivity extends MVPBaseRefreshLayoutActivity<IOrderListVi
         } else {
             OrderEntry bean = adapter.getList().get(position);
             // ONCLICK_CANCEL_OEDER takes the given status, or the cancel transition if none is
-            // given. ONCLICK_PAY (after payment) sets "2", SUSCRIPTION_FINISH (the pay countdown
-            // ended) sets "0" (cancelled), and any other type applies the receive transition.
+            // given. ONCLICK_PAY (after payment) sets WAIT_SEND, SUSCRIPTION_FINISH (the pay
+            // countdown ended) sets CANCEL_OEDER, and any other type applies the receive
+            // transition.
             if (type == OrderStateUtils.ONCLICK_CANCEL_OEDER) {
                 if (TextUtils.isEmpty(status)) {
                     bean.order_status = OrderStateUtils.clickCancelChange(bean.order_status);
@@ -225,9 +226,9 @@ public class OrderListActivity extends MVPBaseRefreshLayoutActivity<IOrderListVi
                     bean.order_status = status;
                 }
             } else if (type == OrderStateUtils.ONCLICK_PAY) {
-                bean.order_status = "2";
+                bean.order_status = OrderStateUtils.WAIT_SEND;
             } else if (type == OrderStateUtils.SUSCRIPTION_FINISH) {
-                bean.order_status = "0";
+                bean.order_status = OrderStateUtils.CANCEL_OEDER;
             } else {
                 bean.order_status = OrderStateUtils.clickReceiveChange(bean.order_status);
             }
@@ -237,7 +238,7 @@ public class OrderListActivity extends MVPBaseRefreshLayoutActivity<IOrderListVi
 
     @Override
     public void changeOrderState() {
-        // ONCLICK_PAY marks the row saved in onGoPay as status "2". When that row is 0, a full
+        // ONCLICK_PAY marks the row saved in onGoPay as WAIT_SEND. When that row is 0, a full
         // reload happens instead.
         EventBus.getDefault().post(
                 new OrderStateChangeEvent(order_position, OrderStateUtils.ONCLICK_PAY, ""));

@@ -21,6 +21,7 @@ import com.renneren.gotiananmen.module.shop.entry.LookLogisticsEntry;
 import com.renneren.gotiananmen.module.shop.entry.OrderDetailEntry;
 import com.renneren.gotiananmen.module.shop.entry.ReturnGoodsEntry;
 import com.renneren.gotiananmen.module.shop.order.adapter.ReturnGoodsAdapter;
+import com.renneren.gotiananmen.module.shop.order.pay.OrderStateUtils;
 import com.renneren.gotiananmen.module.shop.order.presenter.ReturnGoodsPresenter;
 import com.renneren.gotiananmen.module.shop.recevier.SystemBroadcastReceiver;
 
@@ -206,10 +207,10 @@ public class ReturnGoodsActivity extends MVPBaseActivity<IReturnGoodsView, Retur
         mTvOfficialPhone = (TextView) findViewById(R.id.tv_official_phone);
 
         if (bean != null) {
-            // The button is enabled only when the status is exactly "18". Any other status
+            // The button is enabled only when the status is exactly CHECK_SUCCESS. Any other status
             // disables it and greys it out. onLookLogistics() and the state-change event can
             // change it later.
-            if (bean.status.equals("18")){
+            if (bean.status.equals(OrderStateUtils.CHECK_SUCCESS)){
                 mBtnApplication.setEnabled(true);
                 mBtnApplication.setBackgroundResource(R.drawable.blue_button_selector);
             }else {

@@ -117,11 +117,12 @@ public class ReturnGoodsListActivity extends MVPBaseActivity<IReturnGoodsListVie
         int type = event.type;
         String status = event.status;
         // event.position is the same index passed on in the bundles, so it must fall inside list.
-        // ONCLICK_CHANGE_CHECK_ING forces status "10", ONCLICK_CHANGE_LOGISTICS_APPLICATION copies
-        // the event's status, and any other type changes nothing but still refreshes the row.
+        // ONCLICK_CHANGE_CHECK_ING forces RETURN_GOODS_ING, ONCLICK_CHANGE_LOGISTICS_APPLICATION
+        // copies the event's status, and any other type changes nothing but still refreshes the
+        // row.
         OrderDetailEntry.ChildBean bean = list.get(position);
         if (type == OrderStateUtils.ONCLICK_CHANGE_CHECK_ING) {
-            bean.status = "10";
+            bean.status = OrderStateUtils.RETURN_GOODS_ING;
         } else if (type == OrderStateUtils.ONCLICK_CHANGE_LOGISTICS_APPLICATION) {
             bean.status = status;
         }

@@ -308,9 +308,9 @@ public class OrderListFragment extends MVPBaseRefreshLayoutFragment<IOrderListVi
                 return;
             }
             OrderEntry bean = adapter.getList().get(position);
-            // ONCLICK_CANCEL_OEDER is a cancel, ONCLICK_PAY is paid (status "2"), SUSCRIPTION_FINISH
-            // is the end of the pay countdown (status "0", cancelled), and any other type is a
-            // confirmed receipt.
+            // ONCLICK_CANCEL_OEDER is a cancel, ONCLICK_PAY is paid (WAIT_SEND), SUSCRIPTION_FINISH
+            // is the end of the pay countdown (CANCEL_OEDER), and any other type is a confirmed
+            // receipt.
             if (type == OrderStateUtils.ONCLICK_CANCEL_OEDER) {//取消订单
                 if (TextUtils.isEmpty(status)) {
                     bean.order_status = OrderStateUtils.clickCancelChange(bean.order_status);//置为取消
@@ -319,10 +319,10 @@ public class OrderListFragment extends MVPBaseRefreshLayoutFragment<IOrderListVi
                 }
             } else if (type == OrderStateUtils.ONCLICK_PAY) {
                 //支付成功跳转情况
-                bean.order_status = "2";
+                bean.order_status = OrderStateUtils.WAIT_SEND;
             } else if (type == OrderStateUtils.SUSCRIPTION_FINISH) {
                 //待支付界面
-                bean.order_status = "0";
+                bean.order_status = OrderStateUtils.CANCEL_OEDER;
             } else { //确认收货 模拟待收货 --> 已完成
                 bean.order_status = OrderStateUtils.clickReceiveChange(bean.order_status);
             }
