@@ -161,14 +161,14 @@ public class BindMobileActivity extends
 
     @Override
     public void bindSuccess(String phone) {
-        // The phone is stored before finishing. Result code 2 with extra "bind_phone" carries it
-        // back to the starting activity.
+        // The phone is stored before finishing. Result code RESULT_CODE_TWO with extra "bind_phone"
+        // carries it back to the starting activity.
         SharedPreferencesUtil.saveData(this, "USER_INFO",
                 "USER_PHONE", phone);
 
         Intent intent = new Intent();
         intent.putExtra("bind_phone", phone);
-        setResult(2, intent);
+        setResult(PersonInformationActivity.RESULT_CODE_TWO, intent);
         finish();
     }
 

@@ -564,7 +564,7 @@ public class PersonInformationActivity extends MVPBaseActivity<IPersonInformatio
                 // This check is repeated so the bind screen opens only when no phone is stored.
                 if(TextUtils.isEmpty(UserModel.getUser_phone(this))){
                     Intent intent = new Intent(this,BindMobileActivity.class);
-                    startActivityForResult(intent,1);
+                    startActivityForResult(intent,REQUESTCODE);
                 }
                 break;
             case R.id.tv_cancle:
@@ -745,7 +745,7 @@ public class PersonInformationActivity extends MVPBaseActivity<IPersonInformatio
                 .glideOverride(160, 160)
                 .previewEggs(false)
                 .minimumCompressSize(100)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
