@@ -52,7 +52,7 @@ public class EquityEntry {
      * Sample payload whose records have no type_msg, consume_num_msg or current_num_msg. Their
      * create_time still has the date, space, time form that EquityAdapter splits.
      */
-    public static String dd = " {\n" +
+    public static String SAMPLE_JSON = " {\n" +
             "\"rights_html_path\":\"https://baidu.com\",\n" +
             "\"user_surplus_rights\": 8,\n" +
             "\"user_expire_rights\": 1,\n" +

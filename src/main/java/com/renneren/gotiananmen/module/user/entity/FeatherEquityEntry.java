@@ -43,7 +43,7 @@ public class FeatherEquityEntry {
     /**
      * Sample payload whose records supply only create_time among this bean's fields.
      */
-    public static String dd = "{\n" +
+    public static String SAMPLE_JSON = "{\n" +
             "\"gold_html_path\":\"https://baidu.com\",\n" +
             "\"gold_coin\": 0,\n" +
             "\"gold_water\": [\n" +
