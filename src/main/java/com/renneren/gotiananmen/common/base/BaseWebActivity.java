@@ -260,8 +260,8 @@ public class BaseWebActivity extends BaseActivity {
     private void checkH5Params(String url) {
         Map<String, String> params = Utils.getUrlParams(url);
         if (params != null) {
-            String a = params.get("appFunctionTitleCtrl");
-            if (!TextUtils.isEmpty(a) && a.equals("0"))
+            String titleCtrl = params.get("appFunctionTitleCtrl");
+            if (!TextUtils.isEmpty(titleCtrl) && titleCtrl.equals("0"))
                 hideTitleBar();
         }
     }

@@ -196,12 +196,12 @@ public class SuggestionRoutePresenter {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean b = true;
+                boolean waiting = true;
                 // This waits until the map has a nonzero width, so route points are drawn on a
                 // laid-out map.
-                while (b) {
+                while (waiting) {
                     if (mapLayout.getmMap().getWidth() > 0) {
-                        b = false;
+                        waiting = false;
                     }
                 }
                 mSuggestionRouteView.getContext().runOnUiThread(new Runnable() {

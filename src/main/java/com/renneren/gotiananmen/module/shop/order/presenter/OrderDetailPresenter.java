@@ -123,12 +123,12 @@ public class OrderDetailPresenter extends BasePresenter<IOrderDetailView> {
                     if (!TextUtils.isEmpty(data.pay_time) && !data.pay_time.equals("0") && !data.order_status.equals(OrderStateUtils.CANCEL_OEDER)
                             && !data.order_status.equals(OrderStateUtils.WAIT_PAY) && !data.order_status.equals(OrderStateUtils.PAY_FAILED))
                         try {
-                            String hope = data.pay_time;
+                            String payTimeText = data.pay_time;
                             // A non-numeric timestamp hides the row instead of throwing.
-                            long payTime = Long.parseLong(hope);
-                            hope = DateUtil.getOrderDateTime(payTime) + "";
+                            long payTime = Long.parseLong(payTimeText);
+                            payTimeText = DateUtil.getOrderDateTime(payTime) + "";
                             getView().isShowPayTime(true);
-                            getView().showPayTime(hope);
+                            getView().showPayTime(payTimeText);
                         } catch (Exception e) {
                             getView().isShowPayTime(false);
                         }

@@ -149,8 +149,8 @@ public class SettingPresenter extends BasePresenter<ISettingView> {
                     @Override
                     protected void completed(BaseDownloadTask task) {
                         Log.e("tbg", "下载完成");
-                        boolean b = Utils.checkFileMd5(apkFile.getPath(), updateEntity.getAndroid_file_md5());
-                        if (b) {
+                        boolean md5Matches = Utils.checkFileMd5(apkFile.getPath(), updateEntity.getAndroid_file_md5());
+                        if (md5Matches) {
                             installApk(updateEntity);
                         } else {
                             Utils.showToastStr(((Activity) getView()), "文件下载出错");
@@ -185,8 +185,8 @@ public class SettingPresenter extends BasePresenter<ISettingView> {
             return;
         }
         if (file.exists()) {
-            boolean b = Utils.checkFileMd5(file.getPath(), mUpdateEntity.getAndroid_file_md5());
-            if (b) {
+            boolean md5Matches = Utils.checkFileMd5(file.getPath(), mUpdateEntity.getAndroid_file_md5());
+            if (md5Matches) {
                 updatePopWindow.showPopupWindow();
                 installApk(mUpdateEntity);
             } else {
