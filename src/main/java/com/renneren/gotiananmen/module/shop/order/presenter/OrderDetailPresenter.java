@@ -138,11 +138,11 @@ public class OrderDetailPresenter extends BasePresenter<IOrderDetailView> {
                     //发货时间
                     if (!TextUtils.isEmpty(data.delivery_time) && !data.delivery_time.equals("0"))
                         try {
-                            String hope = data.delivery_time;
-                            long payTime = Long.parseLong(hope);
-                            hope = DateUtil.getOrderDateTime(payTime) + "";
+                            String deliveryTimeText = data.delivery_time;
+                            long deliveryTime = Long.parseLong(deliveryTimeText);
+                            deliveryTimeText = DateUtil.getOrderDateTime(deliveryTime) + "";
                             getView().isShowDeliveryTime(true);
-                            getView().showDeliveryTime(hope);
+                            getView().showDeliveryTime(deliveryTimeText);
                         } catch (Exception e) {
                             getView().isShowDeliveryTime(false);
                         }
@@ -152,11 +152,11 @@ public class OrderDetailPresenter extends BasePresenter<IOrderDetailView> {
                     //完成时间
                     if (!TextUtils.isEmpty(data.over_time) && !data.over_time.equals("0"))
                         try {
-                            String hope = data.over_time;
-                            long payTime = Long.parseLong(hope);
-                            hope = DateUtil.getOrderDateTime(payTime) + "";
+                            String finishTimeText = data.over_time;
+                            long finishTime = Long.parseLong(finishTimeText);
+                            finishTimeText = DateUtil.getOrderDateTime(finishTime) + "";
                             getView().isShowFinishTime(true);
-                            getView().showFinishTime(hope);
+                            getView().showFinishTime(finishTimeText);
                         } catch (Exception e) {
                             getView().isShowFinishTime(false);
                         }
@@ -209,10 +209,10 @@ public class OrderDetailPresenter extends BasePresenter<IOrderDetailView> {
                     String upload_Time = "";
                     if (!TextUtils.isEmpty(mEntry.Upload_Time)) {
                         try {
-                            String hope = mEntry.Upload_Time;
-                            long uploadTime = Long.parseLong(hope);
-                            hope = DateUtil.getDateTime(uploadTime) + "";
-                            upload_Time = hope + "";
+                            String uploadTimeText = mEntry.Upload_Time;
+                            long uploadTime = Long.parseLong(uploadTimeText);
+                            uploadTimeText = DateUtil.getDateTime(uploadTime) + "";
+                            upload_Time = uploadTimeText + "";
                         } catch (Exception e) {
                             // If the upload time is not a number, the raw string is shown
                             // unchanged.
