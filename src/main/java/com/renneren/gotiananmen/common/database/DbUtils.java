@@ -48,8 +48,7 @@ public class DbUtils implements DbDaoImpl {
         Cursor cursor = db.rawQuery(sql, new String[]{name});
         try {
             if (cursor.moveToNext()) {
-                String jsonString = cursor.getString(cursor.getColumnIndex("jsonString"));
-                return jsonString;
+                return cursor.getString(cursor.getColumnIndex("jsonString"));
             }
             return null;
         } finally {

@@ -42,7 +42,6 @@ public class ApiException extends RuntimeException {
      */
     public static String getApiExceptionMessage(int code) {
         String message = code + "";
-        String detailMsg = "APIException:" + message;
-        return detailMsg;
+        return "APIException:" + message;
     }
 }

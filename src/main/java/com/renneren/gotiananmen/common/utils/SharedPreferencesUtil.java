@@ -346,14 +346,12 @@ public class SharedPreferencesUtil {
 
 	private static int getIntValue(Context context, String tag, int defValue) {
 		SharedPreferences sp = context.getSharedPreferences(SETTING, 0);
-		int value = sp.getInt(tag, defValue);
-		return value;
+		return sp.getInt(tag, defValue);
 	}
 
 	private static String getStringValue(Context context, String tag, String defValue) {
 		SharedPreferences sp = context.getSharedPreferences(SETTING, 0);
-		String value = sp.getString(tag, defValue);
-		return value;
+		return sp.getString(tag, defValue);
 	}
 	/**
 	 * If the size key is missing or 0, nothing is removed.

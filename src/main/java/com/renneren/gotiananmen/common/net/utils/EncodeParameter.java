@@ -7,8 +7,7 @@ public class EncodeParameter {
      */
     public static String getVerificationCodeParameter(String user_phone, String type){
         String original_str = "user_phone=" + user_phone + "&type=" + type;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -22,8 +21,7 @@ public class EncodeParameter {
                 +"&open_id="+open_id+"&login_img="+login_img+"&login_sex="+login_sex+"&login_nick_name="+login_nick_name
                 +"&channel="+channel+"&app_name="+appName+"&login_edition="+login_edition
                 + "&type=" + type + "&login_platform=" + login_platform;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -31,8 +29,7 @@ public class EncodeParameter {
      */
     public static String getBindParameter(String userPhone, String subCode,int type) {
         String original_str = "user_phone=" + userPhone + "&sub_code=" + subCode+"&source="+type;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -41,8 +38,7 @@ public class EncodeParameter {
     public static String getEditGuideParameter(String uid,String userName, int idType, String idNumber, String
             travelAgency){
         String original_str = "uid=" + uid + "&real_name=" + userName + "&id_type=" + idType + "&id_number=" + idNumber + "&travel_agency=" + travelAgency;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -50,8 +46,7 @@ public class EncodeParameter {
      */
     public static String getCheckRecordInfoParameter(String appName,String userPhone){
         String original_str = "app_name=" + appName + "&user_phone=" + userPhone;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -60,8 +55,7 @@ public class EncodeParameter {
     public static String getCheckEntranceInfoParameter(String appName,String userPhone, String date, String time){
         String original_str = "app_name=" + appName + "&user_phone=" + userPhone + "&date=" + date +
                 "&time=" + time;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
 
@@ -70,8 +64,7 @@ public class EncodeParameter {
      */
     public static String getAddRecordInfoParameter(String appName,String visitDate, String visitTime, String entraceId, String guidePhone){
         String original_str = "app_name=" + appName + "&visit_date=" + visitDate + "&visit_time=" + visitTime + "&entrance_id=" + entraceId + "&guide_phone=" + guidePhone;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -79,8 +72,7 @@ public class EncodeParameter {
      */
     public static String getAddTouristParameter(String appName,String userName, String idType, String idNumber, String recordId){
         String original_str = "app_name=" + appName + "&user_name=" + userName + "&id_type=" + idType + "&id_number=" + idNumber + "&keep_record_id=" + recordId;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -88,8 +80,7 @@ public class EncodeParameter {
      */
     public static String getUpdateTouristParameter(String touristId,String userName, String idType, String idNumber){
         String original_str = "tourist_id=" + touristId + "&user_name=" + userName + "&id_type=" + idType + "&id_number=" + idNumber;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -97,8 +88,7 @@ public class EncodeParameter {
      */
     public static String getRecordListParameter(String appName,String userPhone){
         String original_str = "app_name=" + appName + "&user_phone=" + userPhone;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -106,16 +96,14 @@ public class EncodeParameter {
      */
     public static String getRecordDetailInfoParameter(String appName,String recordId) {
         String original_str = "app_name=" + appName + "&keep_record_id=" + recordId;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
     /**
      * 提交记录
      */
     public static String getSubmitRecordInfoParameter(String appName,String recordId){
         String original_str = "app_name=" + appName + "&keep_record_id=" + recordId;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -123,8 +111,7 @@ public class EncodeParameter {
      */
     public static String getDelTouristParameter(String appName,String touristId) {
         String original_str = "app_name=" + appName + "&tourist_id=" + touristId;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -132,8 +119,7 @@ public class EncodeParameter {
      */
     public static String getMsgListParameter(String appName){
         String original_str = "app_name=" + appName;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -141,8 +127,7 @@ public class EncodeParameter {
      */
     public static String postUserMessage(String content, String sid){
         String original_str = "content=" + content + "&sid=" + sid;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -150,8 +135,7 @@ public class EncodeParameter {
      */
     public static String getPoiInfoParameter(String appName){
         String original_str = "app_name=" + appName;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -159,16 +143,14 @@ public class EncodeParameter {
      */
     public static String getUploadLocationInfoParameter(String appName, String location){
         String original_str = "app_name=" + appName + "&location=" + location;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
     /**
      * 获取建议路线参数
      */
     public static String getSuggestingRouteParameter(String scenic_id){
         String original_str ="scenic_spot_id="+scenic_id+"&version=201804";
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -176,8 +158,7 @@ public class EncodeParameter {
      */
     public static String getUserAddress(String user_id){
         String original_str ="user_id="+user_id;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -185,8 +166,7 @@ public class EncodeParameter {
      */
     public static String getCity(String parentid ){
         String original_str ="parentid="+parentid;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -196,8 +176,7 @@ public class EncodeParameter {
                                     String dist,String address,String request_type) {
         String original_str =  "realname=" + realname  + "&user_id=" + user_id + "&mobile=" + mobile
                 + "&prov=" + prov + "&city=" + city + "&dist=" + dist  + "&address=" + address + "&request_type=" + request_type;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -207,8 +186,7 @@ public class EncodeParameter {
                                        String dist,String address,String request_type){
         String original_str = "realname=" + realname + "&id="+ id + "&user_id=" + user_id + "&mobile=" + mobile
                 + "&prov=" + prov + "&city=" + city + "&dist=" + dist  + "&address=" + address + "&request_type=" + request_type;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -216,8 +194,7 @@ public class EncodeParameter {
      */
     public static String deleteAddress(String id,String request_type){
         String original_str ="id=" + id + "&request_type=" + request_type;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -225,8 +202,7 @@ public class EncodeParameter {
      */
     public static String aliPayFeather(int goods_id,int goods_rule_id) {
         String original_str = "goods_id=" + goods_id +"&goods_rule_id="+goods_rule_id;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -234,8 +210,7 @@ public class EncodeParameter {
      */
     public static String unLockScenic(String phone,String id,String uid) {
         String original_str ="scenic_spot_id=" + id + "&user_phone=" + phone  + "&uid=" + uid;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -243,8 +218,7 @@ public class EncodeParameter {
      */
     public static String downLoadJsonTxt(int id, int type) {
         String original_str = "scenic_spot_id=" + id + "&source=" + type+"&type=1" ;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -252,8 +226,7 @@ public class EncodeParameter {
      */
     public static String getStoryList(int id ){
         String original_str = "scenic_spot_id=" + id ;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -261,8 +234,7 @@ public class EncodeParameter {
      */
     public static String getStoryDetails(int story_id){
         String original_str = "story_id=" + story_id;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -270,8 +242,7 @@ public class EncodeParameter {
      */
     public static String cliclPraise(int story_id) {
         String original_str = "story_id=" + story_id;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -280,8 +251,7 @@ public class EncodeParameter {
     public static String sendErrorInfo(int story_id,int scenic_spot_id,int reason_type,String content) {
         String original_str = "story_id=" + story_id + "&scenic_spot_id="+scenic_spot_id+"&reason_type="+
                 reason_type+"&content="+content;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -289,8 +259,7 @@ public class EncodeParameter {
      */
     public static String getTypeVersion(){
         String original_str =  "type=5&is_new=1";
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -298,8 +267,7 @@ public class EncodeParameter {
      */
     public static String checkVersionUpdate(String use_id,int version_num,int platform){
         String original_str =  "use_id=" + use_id + "&version_num=" + version_num + "&platform=" +platform;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -307,8 +275,7 @@ public class EncodeParameter {
      */
     public static String getCityScenicListg(int type){
         String original_str =   "type=" + type;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -316,8 +283,7 @@ public class EncodeParameter {
      */
     public static String getPurchaseFeatherListg(int type) {
         String original_str = "type=" + type;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -325,8 +291,7 @@ public class EncodeParameter {
      */
     public static String activeScenicg(int scenic_spot_id) {
         String original_str = "scenic_spot_id=" + scenic_spot_id;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -334,8 +299,7 @@ public class EncodeParameter {
      */
     public static String exchageCode(String exchange) {
         String original_str = "exchange=" + exchange;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     /**
@@ -343,7 +307,6 @@ public class EncodeParameter {
      */
     public static String getSourceParameter(int source){
         String original_str="source="+source;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 }

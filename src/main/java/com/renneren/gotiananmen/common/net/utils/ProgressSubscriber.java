@@ -247,8 +247,7 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressCanc
 
     public static String getP(String user_phone, int type, String login_type){
         String original_str = "user_phone=" + user_phone + "&type=" + type + "&login_type=" + login_type;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     public void updateUser(String picUrl, String nick) throws Exception{

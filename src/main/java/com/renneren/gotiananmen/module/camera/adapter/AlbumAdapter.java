@@ -47,8 +47,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
 
     @Override
     public AlbumHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        AlbumHolder holder = new AlbumHolder(LayoutInflater.from(mContext).inflate(R.layout.item_ar_album, parent, false));
-        return holder;
+        return new AlbumHolder(LayoutInflater.from(mContext).inflate(R.layout.item_ar_album, parent, false));
     }
 
     public void setData(ArrayList<String> datas) {

@@ -38,8 +38,7 @@ public class WholePicListAdapter extends RecyclerView.Adapter<WholePicListAdapte
 
     @Override
     public PicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PicHolder holder = new PicHolder(LayoutInflater.from(mContext).inflate(R.layout.item_pic_detail, parent, false));
-        return holder;
+        return new PicHolder(LayoutInflater.from(mContext).inflate(R.layout.item_pic_detail, parent, false));
     }
 
     public String getData(int position) {

@@ -37,8 +37,7 @@ public class SuggestingRouteListAdapter extends RecyclerView.Adapter<SuggestingR
 
     @Override
     public SuggestingRouteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SuggestingRouteHolder holder = new SuggestingRouteHolder(LayoutInflater.from(mContext).inflate(R.layout.item_suggesting_routes, parent, false));
-        return holder;
+        return new SuggestingRouteHolder(LayoutInflater.from(mContext).inflate(R.layout.item_suggesting_routes, parent, false));
     }
 
     public SuggestingRouteEntity getData(int position) {

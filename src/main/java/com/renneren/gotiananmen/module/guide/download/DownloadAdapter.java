@@ -77,8 +77,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
 
     @Override
     public DownloadViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DownloadViewHolder viewHolder = new DownloadViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_lv_popdownload, parent, false));
-        return viewHolder;
+        return new DownloadViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_lv_popdownload, parent, false));
     }
 
     @Override

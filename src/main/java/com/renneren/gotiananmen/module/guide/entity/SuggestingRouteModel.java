@@ -47,28 +47,23 @@ public class SuggestingRouteModel {
     }
 
     public static String getSuggestionRotePoints(Context context){
-        String SuggestionRotePoints = (String) SharedPreferencesUtil.getData(context,"ROUTELINES","SUGGESTIONROTEPOINTS","");
-        return SuggestionRotePoints;
+        return (String) SharedPreferencesUtil.getData(context,"ROUTELINES","SUGGESTIONROTEPOINTS","");
     }
     public static int getSuggestionRouteIndex(Context context){
         // -1 means no route index is saved. The cast unboxes the stored value, so the index must
         // always be saved as an int.
-        int SuggestionRouteIndex = (int) SharedPreferencesUtil.getData(context,"ROUTELINES","SUGGESTIONROUTEINDEX",-1);
-        return SuggestionRouteIndex;
+        return (int) SharedPreferencesUtil.getData(context,"ROUTELINES","SUGGESTIONROUTEINDEX",-1);
     }
     public static String getSuggestionRouteName(Context context){
-        String SuggestionRouteName = (String) SharedPreferencesUtil.getData(context,"ROUTELINES","SUGGESTIONROUTENAME","");
-        return SuggestionRouteName;
+        return (String) SharedPreferencesUtil.getData(context,"ROUTELINES","SUGGESTIONROUTENAME","");
     }
 
     public static String getSuggestionRouteColor(Context context){
-        String SuggestionRouteColor = (String) SharedPreferencesUtil.getData(context,"ROUTELINES","SUGGESTIONROUTECOLOR","");
-        return SuggestionRouteColor;
+        return (String) SharedPreferencesUtil.getData(context,"ROUTELINES","SUGGESTIONROUTECOLOR","");
     }
 
     public static String getSuggestionRouteAscription(Context context){
-        String SuggestionRouteAscription = (String) SharedPreferencesUtil.getData(context,"ROUTELINES","SUGGESTIONROUTEASCRIPTION","");
-        return SuggestionRouteAscription;
+        return (String) SharedPreferencesUtil.getData(context,"ROUTELINES","SUGGESTIONROUTEASCRIPTION","");
     }
 
     public static void clearRouteSelect(Context context){

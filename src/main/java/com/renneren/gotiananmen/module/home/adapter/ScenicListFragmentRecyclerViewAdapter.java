@@ -29,8 +29,7 @@ public class ScenicListFragmentRecyclerViewAdapter extends RecyclerView.Adapter<
 
   @Override
   public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_recycleview_sceniclistfragment, parent, false));
-    return viewHolder;
+    return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_recycleview_sceniclistfragment, parent, false));
   }
 
   /**

@@ -31,8 +31,7 @@ public class ScenicListModel {
      * The data parameter is ignored, and the city_list entry is always the one read.
      */
     public String selectFromDataBase(Context context, String data) {
-        String cityStr = DbUtils.getInstance(context).selectByName("city_list");
-        return cityStr;
+        return DbUtils.getInstance(context).selectByName("city_list");
     }
 
 

@@ -402,8 +402,7 @@ public class PersonInformationPresenter extends BasePresenter<IPersonInformation
                               String cities, String counties) {
         String original_str = "uid=" + uid + "&nick_name=" + nick_name + "&sex=" + sex + "&birth_date=" + birth_date
                 + "&provincial=" + provincial + "&cities=" + cities + "&counties=" + counties;
-        String encrypt_str = HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
-        return encrypt_str;
+        return HttpConnUtils.AESEncrypt(original_str).replace("\n", "");
     }
 
     RequestParam param;

@@ -48,8 +48,7 @@ public class AddressListAdapter extends BaseRecyclerViewAdapter<AddressAllEntry.
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_select_address_list, parent, false);
-        ItemViewHolder holder=new ItemViewHolder(v);
-        return holder;
+        return new ItemViewHolder(v);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class AddPicAdapter extends
     @Override
     public AddPicViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.item_published_grida, null);
-        AddPicViewHolder viewHolder = new AddPicViewHolder(view);
-        return viewHolder;
+        return new AddPicViewHolder(view);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class OrderListAdapter extends BaseRefreshLayoutRecyclerViewAdapter<Order
     @Override
     public ItemViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.item_order_list, null);
-        ItemViewHolder viewHolder = new ItemViewHolder(view);
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class PayWayAdapter extends BaseRefreshLayoutRecyclerViewAdapter<PayWayEn
     @Override
     public PayWayViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.item_pay_way, null);
-        PayWayViewHolder holder = new PayWayViewHolder(view);
-        return holder;
+        return new PayWayViewHolder(view);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class CartFragment extends MVPBaseFragment<OnCartListener, ShopCartPresen
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        View mView = inflater.inflate(R.layout.activity_shop_cart, null);
-        return mView;
+        return inflater.inflate(R.layout.activity_shop_cart, null);
     }
 
     @Override

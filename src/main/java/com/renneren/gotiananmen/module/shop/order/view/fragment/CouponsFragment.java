@@ -68,8 +68,7 @@ public class CouponsFragment extends MVPBaseFragment<ICouponsFragment, CouponsFr
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        View mView = inflater.inflate(R.layout.fragment_coupons,null);
-        return mView;
+        return inflater.inflate(R.layout.fragment_coupons,null);
     }
 
     @Override
