@@ -114,12 +114,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             titleView = inflater.inflate(isUserOtherTitleBar() ? initTitleBarID() : R.layout.layout_title_bar, root, false);
             root.addView(titleView);
             if (!isUserOtherTitleBar()) {
-                mIvTitleLeft = (ImageView) titleView.findViewById(R.id.iv_base_title_left);
-                mTitleCenter = (TextView) titleView.findViewById(R.id.tv_base_title_center);
-                mTvTitleRight = (TextView) titleView.findViewById(R.id.tv_base_title_right);
-                mIvTitleRight = (ImageView) titleView.findViewById(R.id.iv_base_title_right);
+                mIvTitleLeft = titleView.findViewById(R.id.iv_base_title_left);
+                mTitleCenter = titleView.findViewById(R.id.tv_base_title_center);
+                mTvTitleRight = titleView.findViewById(R.id.tv_base_title_right);
+                mIvTitleRight = titleView.findViewById(R.id.iv_base_title_right);
                 mFlTitleMsg = titleView.findViewById(R.id.fl_base_title_msg);
-                mTvTitleMsgNum = (TextView) titleView.findViewById(R.id.tv_base_title_msg_num);
+                mTvTitleMsgNum = titleView.findViewById(R.id.tv_base_title_msg_num);
                 mFlTitleMsg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -106,17 +106,17 @@ public class BaseWebActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        llyoutShare = (LinearLayout) findViewById(R.id.llyout_share);
-        llyoutShareWx = (LinearLayout) findViewById(R.id.llyout_share_wx);
+        llyoutShare = findViewById(R.id.llyout_share);
+        llyoutShareWx = findViewById(R.id.llyout_share_wx);
         llyoutShareWx.setOnClickListener(this);
-        llyoutShareFriend = (LinearLayout) findViewById(R.id.llyout_share_friend);
+        llyoutShareFriend = findViewById(R.id.llyout_share_friend);
         llyoutShareFriend.setOnClickListener(this);
-        tvCancelShare = (TextView) findViewById(R.id.tv_cancle_share);
+        tvCancelShare = findViewById(R.id.tv_cancle_share);
         tvCancelShare.setOnClickListener(this);
-        relShare = (RelativeLayout) findViewById(R.id.rel_share);
-        relLoadError = (RelativeLayout) findViewById(R.id.rel_load_error);
+        relShare = findViewById(R.id.rel_share);
+        relLoadError = findViewById(R.id.rel_load_error);
 
-        btnRefresh = (Button) findViewById(R.id.btn_refresh);
+        btnRefresh = findViewById(R.id.btn_refresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class BaseWebActivity extends BaseActivity {
             checkH5Params(link);
             title = bundle.getString("title");
         }
-        mWv = (WebView) findViewById(R.id.wv);
+        mWv = findViewById(R.id.wv);
         setTitleCenter(title);
         /*导航条*/
         setLeftOnclickListener(new View.OnClickListener() {

@@ -64,13 +64,13 @@ public abstract class MVPBaseRefreshLayoutActivity<V extends IBaseRefreshLayoutV
         mPullLoadMoreRecyclerView = (RecyclerView) this
                 .findViewById(R.id.pullLoadMoreRecyclerView);
         mRecyclerview = mPullLoadMoreRecyclerView;
-        mSwipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeRefreshLayout);
-        mTvNullData = (TextView) this.findViewById(R.id.tv_null_data);
-        mTvErrorNet = (TextView) this.findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) this.findViewById(R.id.btn_refresh);
+        mSwipeRefreshLayout = this.findViewById(R.id.swipeRefreshLayout);
+        mTvNullData = this.findViewById(R.id.tv_null_data);
+        mTvErrorNet = this.findViewById(R.id.tv_error_net);
+        mBtnRefresh = this.findViewById(R.id.btn_refresh);
 
-        mRelLoading = (RelativeLayout) this.findViewById(R.id.rel_loading);
-        gifLoading = (SimpleDraweeView) this.findViewById(R.id.gif_loading);
+        mRelLoading = this.findViewById(R.id.rel_loading);
+        gifLoading = this.findViewById(R.id.gif_loading);
 
 
         initSwipeRefresh();

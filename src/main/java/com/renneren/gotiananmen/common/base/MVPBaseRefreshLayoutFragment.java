@@ -61,13 +61,13 @@ public abstract class MVPBaseRefreshLayoutFragment<V extends IBaseRefreshLayoutV
     }
 
     private void initRecyclerView(View view) {
-        mRecyclerview = (RecyclerView) view.findViewById(R.id.pullLoadMoreRecyclerView);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        mTvNullData = (TextView) view.findViewById(R.id.tv_null_data);
-        mTvErrorNet = (TextView) view.findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) view.findViewById(R.id.btn_refresh);
-        mRelLoading = (RelativeLayout) view.findViewById(R.id.rel_loading);
-        gifLoading = (SimpleDraweeView) view.findViewById(R.id.gif_loading);
+        mRecyclerview = view.findViewById(R.id.pullLoadMoreRecyclerView);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        mTvNullData = view.findViewById(R.id.tv_null_data);
+        mTvErrorNet = view.findViewById(R.id.tv_error_net);
+        mBtnRefresh = view.findViewById(R.id.btn_refresh);
+        mRelLoading = view.findViewById(R.id.rel_loading);
+        gifLoading = view.findViewById(R.id.gif_loading);
 
         mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary, R.color.colorPrimaryDark);

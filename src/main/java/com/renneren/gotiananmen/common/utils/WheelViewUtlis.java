@@ -35,9 +35,9 @@ public class WheelViewUtlis {
     private void showWheelView() {
 
         View popupWindow_view = mContext.getLayoutInflater().inflate(R.layout.item_wheelview, null, false);
-        TextView mTvWheelviewCancle = (TextView) popupWindow_view.findViewById(R.id.tv_wheelview_cancle);
-        TextView mTvWheelviewSure = (TextView) popupWindow_view.findViewById(R.id.tv_wheelview_sure);
-        WheelView mWheelview = (WheelView) popupWindow_view.findViewById(R.id.wheelview);
+        TextView mTvWheelviewCancle = popupWindow_view.findViewById(R.id.tv_wheelview_cancle);
+        TextView mTvWheelviewSure = popupWindow_view.findViewById(R.id.tv_wheelview_sure);
+        WheelView mWheelview = popupWindow_view.findViewById(R.id.wheelview);
         // With an empty list the wheel gets no items and no listener, so confirm passes null.
         if (data.size() > 0) {
             mWheelview.setOffset(1);

@@ -59,14 +59,14 @@ public class ExchangeDialog extends Dialog {
     }
 
     private void initView(View contentView) {
-        mIvExchangeSuccess = (ImageView) contentView.findViewById(R.id.ic_exchange_success);
+        mIvExchangeSuccess = contentView.findViewById(R.id.ic_exchange_success);
         mIvExchangeSuccess.setVisibility(View.GONE);
-        mExchange = (EditText) contentView.findViewById(R.id.et_exchange_code);
-        mTvFalseCode = (TextView) contentView.findViewById(R.id.tv_false_code);
+        mExchange = contentView.findViewById(R.id.et_exchange_code);
+        mTvFalseCode = contentView.findViewById(R.id.tv_false_code);
         // INVISIBLE rather than GONE keeps the error line's space, so the layout does not shift
         // when the error appears.
         mTvFalseCode.setVisibility(View.INVISIBLE);
-        mIvExchange = (TextView) contentView.findViewById(R.id.iv_exchange);
+        mIvExchange = contentView.findViewById(R.id.iv_exchange);
         mExchange.setLongClickable(true);
         mIvExchange.setOnClickListener(new View.OnClickListener() {
             @Override

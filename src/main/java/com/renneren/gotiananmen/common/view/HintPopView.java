@@ -48,10 +48,10 @@ public class HintPopView extends PopupWindow {
         this.setContentView(hintView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        mTvDialogTitle = (TextView) hintView.findViewById(R.id.tv_dialog_title);
-        mTvDialogLeft = (TextView) hintView.findViewById(R.id.tv_dialog_left);
-        mTvDialogRight = (TextView) hintView.findViewById(R.id.tv_dialog_right);
-        mLlyoutLeft = (LinearLayout) hintView.findViewById(R.id.llyout_left);
+        mTvDialogTitle = hintView.findViewById(R.id.tv_dialog_title);
+        mTvDialogLeft = hintView.findViewById(R.id.tv_dialog_left);
+        mTvDialogRight = hintView.findViewById(R.id.tv_dialog_right);
+        mLlyoutLeft = hintView.findViewById(R.id.llyout_left);
         // Only null hides the left button area. An empty string still shows it.
         if (left == null) {
             mLlyoutLeft.setVisibility(View.GONE);

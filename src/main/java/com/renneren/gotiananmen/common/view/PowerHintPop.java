@@ -63,11 +63,11 @@ public class PowerHintPop extends PopupWindow {
 
     private void initView(View v) {
 
-        mTvDialogTitle = (TextView) v.findViewById(R.id.tv_dialog_title);
+        mTvDialogTitle = v.findViewById(R.id.tv_dialog_title);
         mTvDialogTitle.setText(mTitle);
-        mLlyoutLeft = (LinearLayout) v.findViewById(R.id.llyout_left);
-        mTvDialogLeft = (TextView) v.findViewById(R.id.tv_dialog_left);
-        mTvDialogRight = (TextView) v.findViewById(R.id.tv_dialog_right);
+        mLlyoutLeft = v.findViewById(R.id.llyout_left);
+        mTvDialogLeft = v.findViewById(R.id.tv_dialog_left);
+        mTvDialogRight = v.findViewById(R.id.tv_dialog_right);
         mTvDialogLeft.setText(mLeft);
         // A null or empty left text hides the whole left container, leaving only the right button.
         if(TextUtils.isEmpty(mLeft)){

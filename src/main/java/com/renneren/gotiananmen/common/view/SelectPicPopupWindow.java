@@ -19,9 +19,9 @@ public class SelectPicPopupWindow extends PopupWindow {
     public SelectPicPopupWindow(Activity context, View.OnClickListener itemsOnClick) {
         super(context);
         View menuView = context.getLayoutInflater().inflate(R.layout.pop_select_pic, null);
-        Button btnTakePhoto = (Button) menuView.findViewById(R.id.btn_take_photo);
-        Button btnPickPhoto = (Button) menuView.findViewById(R.id.btn_pick_photo);
-        Button btnCancel = (Button) menuView.findViewById(R.id.btn_cancel);
+        Button btnTakePhoto = menuView.findViewById(R.id.btn_take_photo);
+        Button btnPickPhoto = menuView.findViewById(R.id.btn_pick_photo);
+        Button btnCancel = menuView.findViewById(R.id.btn_cancel);
         btnTakePhoto.setOnClickListener(itemsOnClick);
         btnPickPhoto.setOnClickListener(itemsOnClick);
         btnCancel.setOnClickListener(new View.OnClickListener() {

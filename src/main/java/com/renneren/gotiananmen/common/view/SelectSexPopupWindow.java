@@ -50,10 +50,10 @@ public class SelectSexPopupWindow extends PopupWindow implements OnWheelChangedL
         this.firstSelect =firstSelect;
         mMenuView = inflater.inflate(R.layout.popwindow_cancel_order, null);
 
-        tv_cancle=(TextView) mMenuView.findViewById(R.id.tv_cancle);
+        tv_cancle=mMenuView.findViewById(R.id.tv_cancle);
 
-        tv_confirm=(TextView) mMenuView.findViewById(R.id.tv_confirm);
-        cancel_cause=(WheelView)  mMenuView.findViewById(R.id.cancel_cause);
+        tv_confirm=mMenuView.findViewById(R.id.tv_confirm);
+        cancel_cause=mMenuView.findViewById(R.id.cancel_cause);
 
         tv_cancle.setOnClickListener(itemsOnClick);
         tv_confirm.setOnClickListener(itemsOnClick);

@@ -29,25 +29,25 @@ public class TestActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        btnJumpToEventBusTestActivity = (Button) findViewById(R.id.btn_jump_to_eventbus_test);
+        btnJumpToEventBusTestActivity = findViewById(R.id.btn_jump_to_eventbus_test);
         btnJumpToEventBusTestActivity.setOnClickListener(this);
 
-        btnJumpToRequestTestActivity = (Button) findViewById(R.id.btn_jump_to_request_test);
+        btnJumpToRequestTestActivity = findViewById(R.id.btn_jump_to_request_test);
         btnJumpToRequestTestActivity.setOnClickListener(this);
 
-        btnJumpToMapTestActivity = (Button)findViewById(R.id.btn_jump_to_map_test);
+        btnJumpToMapTestActivity = findViewById(R.id.btn_jump_to_map_test);
         btnJumpToMapTestActivity.setOnClickListener(this);
 
-        mBtnJumpToLocationTest = (Button) findViewById(R.id.btn_jump_to_location_test);
+        mBtnJumpToLocationTest = findViewById(R.id.btn_jump_to_location_test);
         mBtnJumpToLocationTest.setOnClickListener(this);
 
-        mBtnJumpToHome = (Button) findViewById(R.id.btn_jump_to_home);
+        mBtnJumpToHome = findViewById(R.id.btn_jump_to_home);
         mBtnJumpToHome.setOnClickListener(this);
 
-        mBtnJumpToAudioPlayer= (Button) findViewById(R.id.btn_jump_to_audio_player_test);
+        mBtnJumpToAudioPlayer= findViewById(R.id.btn_jump_to_audio_player_test);
         mBtnJumpToAudioPlayer.setOnClickListener(this);
 
-        mBtnJumpToDownloadActivity= (Button) findViewById(R.id.btn_jump_to_download_test);
+        mBtnJumpToDownloadActivity= findViewById(R.id.btn_jump_to_download_test);
         mBtnJumpToDownloadActivity.setOnClickListener(this);
 
         HideLeftImg();

@@ -36,7 +36,7 @@ public class TestLocationActivity extends AppCompatActivity {
         // Must be created before getPersimmions, which calls startLocation straight away when
         // nothing is missing.
         locationUtils=new LocationUtils(this);
-        mTvTest = (TextView) findViewById(R.id.tv_test);
+        mTvTest = findViewById(R.id.tv_test);
 
         // Below API 23 this calls startLocation straight away.
         getPersimmions();

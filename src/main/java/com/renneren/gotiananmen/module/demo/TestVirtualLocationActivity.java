@@ -29,10 +29,10 @@ public class TestVirtualLocationActivity extends BaseActivity {
     protected void initView() {
         setTitleCenter(getString(R.string.virtual_location_title));
         setLeftOnclickListener(true);
-        edtLat = (EditText) findViewById(R.id.edt_virtual_lat);
-        edtLng = (EditText) findViewById(R.id.edt_virtual_lng);
-        cbEnable = (CheckBox) findViewById(R.id.cb_enable_virtual);
-        btnSave = (Button) findViewById(R.id.btn_save_virtual);
+        edtLat = findViewById(R.id.edt_virtual_lat);
+        edtLng = findViewById(R.id.edt_virtual_lng);
+        cbEnable = findViewById(R.id.cb_enable_virtual);
+        btnSave = findViewById(R.id.btn_save_virtual);
     }
 
     @Override

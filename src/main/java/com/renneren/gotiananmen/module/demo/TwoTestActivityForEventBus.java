@@ -19,7 +19,7 @@ public class TwoTestActivityForEventBus extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTvTest=(TextView)findViewById(R.id.tv_test);
+        mTvTest=findViewById(R.id.tv_test);
         mTvTest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -36,8 +36,8 @@ public class WebViewTestActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        edtLink = (EditText) findViewById(R.id.edt_link);
-        btnGotoWebView = (Button) findViewById(R.id.btn_goto_webview);
+        edtLink = findViewById(R.id.edt_link);
+        btnGotoWebView = findViewById(R.id.btn_goto_webview);
     }
 
     @Override

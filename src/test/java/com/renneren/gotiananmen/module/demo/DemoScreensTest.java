@@ -153,9 +153,9 @@ public class DemoScreensTest extends AppTestBase {
     @Test
     public void scenicListLoadsOnPullThenFromTheCache() throws Exception {
         final ActivityListView screen = start(ActivityListView.class);
-        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.list_msg);
+        final RecyclerView list = screen.findViewById(R.id.list_msg);
         assertEquals(0, list.getAdapter().getItemCount());
-        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_widget);
+        final SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_widget);
         swipe.setRefreshing(true);
         screen.onRefresh();
         waitUntil("the spots", () -> list.getAdapter().getItemCount() > 0);

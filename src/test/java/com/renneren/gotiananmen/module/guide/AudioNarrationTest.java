@@ -117,7 +117,7 @@ public class AudioNarrationTest extends TourGuideTestBase {
     @Test
     public void autoGuidePlaysThePointWalkedIntoAndTheFirstPauseExplainsItself() throws Exception {
         TourGuideActivity guide = openMap(1);
-        CheckBox autoGuide = (CheckBox) guide.findViewById(R.id.cb_playbutton_include);
+        CheckBox autoGuide = guide.findViewById(R.id.cb_playbutton_include);
         autoGuide.performClick();
         assertFalse(autoGuide.isChecked());
         assertEquals(app.getString(R.string.not_on_scenic_hint), ShadowToast.getTextOfLatestToast());

@@ -32,7 +32,7 @@ public class BackMusicTest extends TourGuideTestBase {
         TourGuideActivity guide = walkIntoTheGate();
         waitUntil("the background music", () -> Variable.backMusicCallBack.isPlaying());
         assertTrue(Variable.backMusicCallBack.hasPlayed());
-        CheckBox music = (CheckBox) guide.findViewById(R.id.cb_backmusic);
+        CheckBox music = guide.findViewById(R.id.cb_backmusic);
         assertEquals(View.VISIBLE, music.getVisibility());
 
         music.performClick();

@@ -126,7 +126,7 @@ public class DownloadTest extends TourGuideTestBase {
         gone.stop();
         layOut(pop);
         View row = rows(pop).findViewHolderForAdapterPosition(0).itemView;
-        TextView status = (TextView) row.findViewById(R.id.tv_status_popdownload);
+        TextView status = row.findViewById(R.id.tv_status_popdownload);
         String size = status.getText().toString();
 
         row.findViewById(R.id.img_download).performClick();

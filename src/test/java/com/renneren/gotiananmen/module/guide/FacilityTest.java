@@ -38,7 +38,7 @@ public class FacilityTest extends TourGuideTestBase {
         walkTo(116.3925, 39.9058);
         guide.findViewById(R.id.tv_service_facility).performClick();
         ServiceFacilityActivity kinds = follow(guide, ServiceFacilityActivity.class);
-        ListView lv = (ListView) kinds.findViewById(R.id.listview);
+        ListView lv = kinds.findViewById(R.id.listview);
         List<String> names = new ArrayList<>();
         ListAdapter adapter = lv.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) names.add(((ServiceFacilityEntity) adapter.getItem(i)).getName());

@@ -136,7 +136,7 @@ public class GuideDetailsTest extends TourGuideTestBase {
                 .setTasks(java.util.Collections.singletonList(task));
         guide.findViewById(R.id.rryout_center_play).performClick();
         PlayerPopWindow player = (PlayerPopWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView label = (TextView) player.getContentView().findViewById(R.id.tv_poiname);
+        TextView label = player.getContentView().findViewById(R.id.tv_poiname);
         waitUntil("the player naming the overview", () -> "天安门地区".equals(label.getText().toString()));
         player.getContentView().findViewById(R.id.llyout_details_more).performClick();
 

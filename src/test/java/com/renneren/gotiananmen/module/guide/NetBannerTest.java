@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NetBannerTest extends TourGuideTestBase {
 
     private static String banner(TourGuideActivity guide) {
-        TextView status = (TextView) guide.findViewById(R.id.tv_status_titlebar);
+        TextView status = guide.findViewById(R.id.tv_status_titlebar);
         return status.getVisibility() == View.VISIBLE ? status.getText().toString() : "";
     }
 

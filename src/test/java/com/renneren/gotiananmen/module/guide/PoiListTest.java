@@ -55,7 +55,7 @@ public class PoiListTest extends TourGuideTestBase {
         ((EditText) list.findViewById(R.id.edt_search)).setText("人民");
         assertEquals(Arrays.asList("人民英雄纪念碑", "人民大会堂"), names(list));
 
-        ListView lv = (ListView) list.findViewById(R.id.listview);
+        ListView lv = list.findViewById(R.id.listview);
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.cardview).performClick();
         GuideDetailsActivity details = follow(list, GuideDetailsActivity.class);
         assertEquals("人民大会堂", ((TextView) details.findViewById(R.id.tv_poi_name)).getText().toString());
@@ -64,7 +64,7 @@ public class PoiListTest extends TourGuideTestBase {
     @Test
     public void searchKeyOpensASingleHitOnly() throws Exception {
         PoiListActivity list = openList();
-        EditText search = (EditText) list.findViewById(R.id.edt_search);
+        EditText search = list.findViewById(R.id.edt_search);
 
         search.setText("人民");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -125,7 +125,7 @@ public class RouteTest extends TourGuideTestBase {
 
         SuggestingRoutesListActivity again = openRoutes().get();
         waitUntil("the routes", () -> routes(again).getAdapter().getItemCount() == 2);
-        TextView exit = (TextView) again.findViewById(R.id.tv_base_title_right);
+        TextView exit = again.findViewById(R.id.tv_base_title_right);
         assertEquals(View.VISIBLE, exit.getVisibility());
         exit.performClick();
         confirm();

@@ -115,7 +115,7 @@ public class TourGuideMapTest extends TourGuideTestBase {
     @Test
     public void moduleGridAndMessagesOpenTheirScreens() throws Exception {
         TourGuideActivity guide = openMap(1);
-        GridView grid = (GridView) guide.findViewById(R.id.gv_model);
+        GridView grid = guide.findViewById(R.id.gv_model);
         assertEquals(3, grid.getAdapter().getCount());
 
         tapModule(grid, "拍照");
@@ -137,7 +137,7 @@ public class TourGuideMapTest extends TourGuideTestBase {
         PopupWindow more = shadowOf(app).getLatestPopupWindow();
         assertTrue(more.isShowing());
         idle();
-        GridView moreGrid = (GridView) more.getContentView().findViewById(R.id.gv_pop);
+        GridView moreGrid = more.getContentView().findViewById(R.id.gv_pop);
         tapModule(moreGrid, "文创");
         assertTrue(started(ShopWebActivity.class).getBundleExtra("bundle").getString("link").endsWith("files/shop.html"));
         tapModule(moreGrid, "故事");

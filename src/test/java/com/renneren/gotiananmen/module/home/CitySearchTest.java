@@ -23,7 +23,7 @@ public class CitySearchTest extends HomeTestBase {
     private static String search(String typed) {
         CitySearchActivity search = start(CitySearchActivity.class);
         ((EditText) search.findViewById(R.id.edt_search)).setText(typed);
-        ListView results = (ListView) search.findViewById(R.id.lv_search_result);
+        ListView results = search.findViewById(R.id.lv_search_result);
         assertEquals(View.VISIBLE, results.getVisibility());
         results.getAdapter().getView(0, null, results).findViewById(R.id.tv_cityname).performClick();
         return picked(search);
@@ -41,7 +41,7 @@ public class CitySearchTest extends HomeTestBase {
         assertEquals("上海", search("上"));
 
         CitySearchActivity again = start(CitySearchActivity.class);
-        ViewGroup labels = (ViewGroup) again.findViewById(R.id.labels);
+        ViewGroup labels = again.findViewById(R.id.labels);
         assertEquals(View.VISIBLE, again.findViewById(R.id.rel_search_history).getVisibility());
         assertEquals(1, labels.getChildCount());
         labels.getChildAt(0).performClick();
@@ -56,7 +56,7 @@ public class CitySearchTest extends HomeTestBase {
         search("上");
 
         CitySearchActivity again = start(CitySearchActivity.class);
-        ViewGroup labels = (ViewGroup) again.findViewById(R.id.labels);
+        ViewGroup labels = again.findViewById(R.id.labels);
         assertEquals(2, labels.getChildCount());
         assertEquals("上海", ((android.widget.TextView) labels.getChildAt(0)).getText().toString());
         assertEquals("北京", ((android.widget.TextView) labels.getChildAt(1)).getText().toString());
@@ -77,7 +77,7 @@ public class CitySearchTest extends HomeTestBase {
         assertEquals("上海", search("上海"));
 
         CitySearchActivity again = start(CitySearchActivity.class);
-        ViewGroup labels = (ViewGroup) again.findViewById(R.id.labels);
+        ViewGroup labels = again.findViewById(R.id.labels);
         assertEquals(3, labels.getChildCount());
         assertEquals("上海", ((android.widget.TextView) labels.getChildAt(0)).getText().toString());
         assertEquals("大上海", ((android.widget.TextView) labels.getChildAt(1)).getText().toString());

@@ -88,7 +88,7 @@ public class HomePageTest extends HomeTestBase {
         assertEquals(0, UserModel.getUser_gold(home));
 
         home.findViewById(R.id.llyout_city).performClick();
-        ListView cities = (ListView) home.findViewById(R.id.lv);
+        ListView cities = home.findViewById(R.id.lv);
         cities.getAdapter().getView(1, null, cities).findViewById(R.id.rel).performClick();
         waitUntil("Shanghai's spots", () -> grid(home).getAdapter().getItemCount() == 1);
         final PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -47,7 +47,7 @@ public class HomeShellTest extends HomeTestBase {
     private static void pickCity(HomeChangeActivity home, int row) {
         home.findViewById(R.id.llyout_city).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.llyout_citylist).getVisibility());
-        ListView list = (ListView) home.findViewById(R.id.lv);
+        ListView list = home.findViewById(R.id.lv);
         list.getAdapter().getView(row, null, list).findViewById(R.id.rel).performClick();
     }
 

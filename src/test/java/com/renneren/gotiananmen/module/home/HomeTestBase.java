@@ -49,7 +49,7 @@ public abstract class HomeTestBase extends AppTestBase {
         grid.layout(0, 0, 720, grid.getMeasuredHeight());
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);
-            TextView title = (TextView) child.findViewById(R.id.tv_name_unlock);
+            TextView title = child.findViewById(R.id.tv_name_unlock);
             if (name.equals(title.getText().toString())) return child;
         }
         throw new AssertionError("no card for " + name);

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest extends AppTestBase {
 
     private static void tapGo(GuidesActivity guides, int page) {
-        ViewPager pager = (ViewPager) guides.findViewById(R.id.vp);
+        ViewPager pager = guides.findViewById(R.id.vp);
         assertEquals(page, pager.getCurrentItem());
         Fragment shown = guides.getSupportFragmentManager().getFragments().get(page);
         shown.getView().findViewById(R.id.iv_go).performClick();

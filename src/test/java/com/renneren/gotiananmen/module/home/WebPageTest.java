@@ -43,7 +43,7 @@ public class WebPageTest extends HomeTestBase {
     @Test
     public void aBannerOpensItsPageWhoseScriptsSetTheTitleShareAndClose() throws Exception {
         HomeChangeActivity home = openHome();
-        ViewGroup banner = (ViewGroup) home.findViewById(R.id.convenient_banner);
+        ViewGroup banner = home.findViewById(R.id.convenient_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         clearStarted();

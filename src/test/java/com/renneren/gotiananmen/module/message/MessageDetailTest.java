@@ -32,7 +32,7 @@ public class MessageDetailTest extends MessageTestBase {
     private MessageDetailActivity openSystemNotices() throws Exception {
         openHome();
         MessageActivity messages = open(MessageActivity.class, new Intent(app, MessageActivity.class));
-        RecyclerView list = (RecyclerView) messages.findViewById(R.id.pullLoadMoreRecyclerView);
+        RecyclerView list = messages.findViewById(R.id.pullLoadMoreRecyclerView);
         row(list, 0).performClick();
         return next(messages, MessageDetailActivity.class);
     }
@@ -53,7 +53,7 @@ public class MessageDetailTest extends MessageTestBase {
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, message("-1", 1, "五一活动", "五一假期活动一览", "2019-05-01 09:00:00"));
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, message("-1", 4, "活动海报", "", "2019-05-01 09:05:00"));
         MessageDetailActivity detail = openSystemNotices();
-        RecyclerView chat = (RecyclerView) detail.findViewById(R.id.pullLoadMoreRecyclerView);
+        RecyclerView chat = detail.findViewById(R.id.pullLoadMoreRecyclerView);
         assertEquals(2, chat.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_input_container).getVisibility());
 
@@ -99,7 +99,7 @@ public class MessageDetailTest extends MessageTestBase {
         // still followed on this phone: the notice is kept for whoever signs in next
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, message("-1", 2, "闭馆通知", "周一闭馆", "2019-05-03 08:00:00"));
         MessageDetailActivity detail = openSystemNotices();
-        RecyclerView chat = (RecyclerView) detail.findViewById(R.id.pullLoadMoreRecyclerView);
+        RecyclerView chat = detail.findViewById(R.id.pullLoadMoreRecyclerView);
         assertEquals(1, chat.getAdapter().getItemCount());
 
         int before = sent() == null ? 0 : sent().size();

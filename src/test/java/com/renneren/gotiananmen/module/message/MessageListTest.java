@@ -25,7 +25,7 @@ public class MessageListTest extends MessageTestBase {
         MessageActivity messages = next(home, MessageActivity.class);
 
         // signed out, no spot is unlocked: the system notices alone, with the shop service above them
-        RecyclerView list = (RecyclerView) messages.findViewById(R.id.pullLoadMoreRecyclerView);
+        RecyclerView list = messages.findViewById(R.id.pullLoadMoreRecyclerView);
         assertEquals(1, list.getAdapter().getItemCount());
         View first = row(list, 0);
         assertEquals(app.getString(R.string.system_inform), text(first, R.id.tv_scenic_name));

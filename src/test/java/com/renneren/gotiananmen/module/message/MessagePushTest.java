@@ -50,7 +50,7 @@ public class MessagePushTest extends MessageTestBase {
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         MessageActivity messages = open(MessageActivity.class, opened);
 
-        RecyclerView list = (RecyclerView) messages.findViewById(R.id.pullLoadMoreRecyclerView);
+        RecyclerView list = messages.findViewById(R.id.pullLoadMoreRecyclerView);
         waitUntil("the rows", () -> list.getAdapter().getItemCount() == 2);
         // the spot with the latest message comes first
         View spot = row(list, 0);
@@ -62,7 +62,7 @@ public class MessagePushTest extends MessageTestBase {
 
         spot.performClick();
         MessageDetailActivity detail = next(messages, MessageDetailActivity.class);
-        RecyclerView chat = (RecyclerView) detail.findViewById(R.id.pullLoadMoreRecyclerView);
+        RecyclerView chat = detail.findViewById(R.id.pullLoadMoreRecyclerView);
         assertEquals(1, chat.getAdapter().getItemCount());
         assertEquals("明日升旗时间为5:12", text(row(chat, 0), R.id.tv_msg_content));
 

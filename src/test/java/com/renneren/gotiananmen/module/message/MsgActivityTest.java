@@ -25,12 +25,12 @@ public class MsgActivityTest extends MessageTestBase {
         openHome();
         // nothing in the app opens this screen; it works on the city the home screen shows
         MsgActivity msg = open(MsgActivity.class, new Intent(app, MsgActivity.class));
-        ListView spots = (ListView) msg.findViewById(R.id.left_list);
+        ListView spots = msg.findViewById(R.id.left_list);
         assertEquals(1, spots.getAdapter().getCount());
         assertEquals("天安门消息", ((TextView) spots.getAdapter().getView(0, null, spots)
                 .findViewById(R.id.tv_item_list_msgactivity)).getText().toString());
 
-        RecyclerView notices = (RecyclerView) msg.findViewById(R.id.right_recycler);
+        RecyclerView notices = msg.findViewById(R.id.right_recycler);
         waitUntil("the notices", () -> notices.getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, msg.findViewById(R.id.iv_msgnull_hint).getVisibility());
         View card = row(notices, 0);
@@ -49,7 +49,7 @@ public class MsgActivityTest extends MessageTestBase {
     public void oldMessageScreenOfACityWithoutTiananmenOpensOnTheEmptyHint() throws Exception {
         HomeChangeActivity home = openHome();
         home.findViewById(R.id.llyout_city).performClick();
-        ListView cities = (ListView) home.findViewById(R.id.lv);
+        ListView cities = home.findViewById(R.id.lv);
         cities.getAdapter().getView(1, null, cities).findViewById(R.id.rel).performClick();
         waitUntil("Shanghai picked", () -> "上海".equals(Variable.cityListBean.getCity_name()));
 

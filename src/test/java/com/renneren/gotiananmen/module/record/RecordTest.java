@@ -79,7 +79,7 @@ public class RecordTest extends AppTestBase {
     /** Books the first entrance of the first slot through the booking screen; returns the new record's id. */
     private static String book() throws Exception {
         final GuideAppointmentActivity booking = start(GuideAppointmentActivity.class);
-        final GridView grid = (GridView) booking.findViewById(R.id.gv);
+        final GridView grid = booking.findViewById(R.id.gv);
         waitUntil("the entrances", () -> grid.getAdapter().getCount() > 0);
         tapEntrance(grid, 0);
         booking.findViewById(R.id.tv_next).performClick();
@@ -144,7 +144,7 @@ public class RecordTest extends AppTestBase {
     public void bookingPicksDateTimeAndEntranceThenOpensTouristEntry() throws Exception {
         signInGuide();
         final GuideAppointmentActivity booking = start(GuideAppointmentActivity.class);
-        final GridView grid = (GridView) booking.findViewById(R.id.gv);
+        final GridView grid = booking.findViewById(R.id.gv);
         waitUntil("the entrances", () -> grid.getAdapter().getCount() == 6);
         String tomorrow = LocalDate.now().plusDays(1).toString();
         assertEquals(tomorrow, text(booking, R.id.tv_first));
@@ -235,7 +235,7 @@ public class RecordTest extends AppTestBase {
         waitUntil("the record's screen", () -> shadowOf(e).peekNextStartedActivity() != null);
         RecordMainActivity main = follow(e, RecordMainActivity.class);
         waitUntil("two tourists", () -> "2".equals(text(main, R.id.tv_hasrecordnum)));
-        ListView list = (ListView) main.findViewById(R.id.lv);
+        ListView list = main.findViewById(R.id.lv);
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("John Smith", ((TextView) first.findViewById(R.id.tv_lvitem_name_recordmainactivity)).getText().toString());
         assertEquals("护照", ((TextView) first.findViewById(R.id.tv_lvitem_paperstype_recordmainactivity)).getText().toString());
@@ -278,7 +278,7 @@ public class RecordTest extends AppTestBase {
         // submitted records are under review in the list
         final RecordListActivity list = start(RecordListActivity.class);
         waitUntil("the list", () -> list.findViewById(R.id.lv).getVisibility() == View.VISIBLE);
-        ListView rows = (ListView) list.findViewById(R.id.lv);
+        ListView rows = list.findViewById(R.id.lv);
         assertEquals(1, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("审核中", ((TextView) row.findViewById(R.id.tv_item_state_listview_recordlistactivity)).getText().toString());
@@ -301,7 +301,7 @@ public class RecordTest extends AppTestBase {
         String open = book();
 
         final RecordListActivity list = start(RecordListActivity.class);
-        final ListView rows = (ListView) list.findViewById(R.id.lv);
+        final ListView rows = list.findViewById(R.id.lv);
         waitUntil("two records", () -> rows.getAdapter().getCount() == 2);
         // newest first: the open record opens its tourists
         tapRow(rows, 0);
@@ -342,7 +342,7 @@ public class RecordTest extends AppTestBase {
         addTourist(recordId, "张三", ID_CARD);
         addTourist(recordId, "李四", ID_CARD_2);
         final RecordMainActivity main = recordMain(recordId);
-        ListView rows = (ListView) main.findViewById(R.id.lv);
+        ListView rows = main.findViewById(R.id.lv);
         // the latest entry first
         tapRow(rows, 1);
         final GuideReviseTouristInfoActivity revise = follow(main, GuideReviseTouristInfoActivity.class);
@@ -365,7 +365,7 @@ public class RecordTest extends AppTestBase {
         assertEquals("信息修改成功", toast());
 
         final RecordMainActivity after = recordMain(recordId);
-        ListView list = (ListView) after.findViewById(R.id.lv);
+        ListView list = after.findViewById(R.id.lv);
         assertEquals("张三丰", ((TextView) list.getAdapter().getView(1, null, list)
                 .findViewById(R.id.tv_lvitem_name_recordmainactivity)).getText().toString());
 

@@ -57,7 +57,7 @@ public class GoodsDetailsTest extends ShopListTestBase {
     private static void pick(int row, int option) {
         View content = latestPopup().getContentView();
         layOut(content);
-        ListView rows = (ListView) content.findViewById(R.id.lv_pop);
+        ListView rows = content.findViewById(R.id.lv_pop);
         GridView options = (GridView) rows.getChildAt(row).findViewById(R.id.gv);
         layOut(options);
         ((CheckBox) options.getChildAt(option).findViewById(R.id.cb_stock)).performClick();
@@ -118,7 +118,7 @@ public class GoodsDetailsTest extends ShopListTestBase {
         assertEquals(2, cart().get(0).get("goods_num"));
 
         // the shop behind shows the count on its cart tab
-        final TabLayout tabs = (TabLayout) shop.findViewById(R.id.tablayout);
+        final TabLayout tabs = shop.findViewById(R.id.tablayout);
         waitUntil("the cart count", () -> "2".equals(text(tabs.getTabAt(1).getCustomView(), R.id.tv_message_num)));
     }
 

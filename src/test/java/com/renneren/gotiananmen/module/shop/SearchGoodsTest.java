@@ -38,13 +38,13 @@ public class SearchGoodsTest extends ShopListTestBase {
 
     /** Types the words and presses the keyboard's search key. */
     private static void search(SearchGoodsActivity search, String words) {
-        EditText box = (EditText) search.findViewById(R.id.et_search);
+        EditText box = search.findViewById(R.id.et_search);
         box.setText(words);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     private static List<String> history(SearchGoodsActivity search) {
-        LabelsView labels = (LabelsView) search.findViewById(R.id.flow_tags);
+        LabelsView labels = search.findViewById(R.id.flow_tags);
         List<String> words = new ArrayList<>();
         for (int i = 0; i < labels.getChildCount(); i++) words.add(((TextView) labels.getChildAt(i)).getText().toString());
         return words;

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShopHomeTest extends ShopListTestBase {
 
     private static RecyclerView list(ShopHomeActivity home, int id) {
-        RecyclerView list = (RecyclerView) home.findViewById(id);
+        RecyclerView list = home.findViewById(id);
         layOut(list);
         return list;
     }

@@ -42,7 +42,7 @@ public class ShopListTest extends ShopListTestBase {
         shop.findViewById(R.id.rl_show_pop).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(picker.isShowing());
-        ListView categories = (ListView) picker.getContentView().findViewById(R.id.mypopwindow_anim_style_list);
+        ListView categories = picker.getContentView().findViewById(R.id.mypopwindow_anim_style_list);
         assertEquals(5, categories.getAdapter().getCount());
         View gugong = categories.getAdapter().getView(2, null, categories).findViewById(R.id.storeinfoitem_textview);
         assertEquals("故宫", ((TextView) gugong).getText().toString());
@@ -59,7 +59,7 @@ public class ShopListTest extends ShopListTestBase {
     }
 
     private static View tab(ShopListActivity shop, int position) {
-        TabLayout tabs = (TabLayout) shop.findViewById(R.id.tablayout);
+        TabLayout tabs = shop.findViewById(R.id.tablayout);
         return (View) tabs.getTabAt(position).getCustomView().getParent();
     }
 
@@ -74,8 +74,8 @@ public class ShopListTest extends ShopListTestBase {
     @Test
     public void cartAndOrderTabsWaitForTheSignIn() throws Exception {
         final ShopListActivity shop = openShop(homeShopIntent(ShopListActivity.class));
-        TabLayout tabs = (TabLayout) shop.findViewById(R.id.tablayout);
-        LyViewPager pages = (LyViewPager) shop.findViewById(R.id.vp);
+        TabLayout tabs = shop.findViewById(R.id.tablayout);
+        LyViewPager pages = shop.findViewById(R.id.vp);
 
         tab(shop, 1).performClick();
         Intent login = loginAsked(shop);

@@ -30,11 +30,11 @@ public class ShortStoryHomeTest extends StoryTestBase {
     public void storiesOfTheSpotByCategoryPlayFromTheRowAndOpenTheirDetails() throws Exception {
         AudioPlayerCallback audio = enterSpot(1, "天安门");
         ShortStoryHomeActivity home = openStories(1);
-        ListView list = (ListView) home.findViewById(R.id.lv_story);
+        ListView list = home.findViewById(R.id.lv_story);
         waitUntil("the spot's stories", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_search).getVisibility());
 
-        ViewGroup labels = (ViewGroup) home.findViewById(R.id.labels);
+        ViewGroup labels = home.findViewById(R.id.labels);
         assertEquals(3, labels.getChildCount());
         assertEquals("全部目录", ((TextView) labels.getChildAt(0)).getText().toString());
         assertEquals("建筑趣谈", ((TextView) labels.getChildAt(2)).getText().toString());

@@ -44,11 +44,11 @@ public class StoryDetailsTest extends StoryTestBase {
         assertEquals("点赞36次", text(details, R.id.tv_havepraised));
         assertTrue(shadowOf((WebView) details.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("三十万群众"));
 
-        ListView related = (ListView) details.findViewById(R.id.list_storyabout);
+        ListView related = details.findViewById(R.id.list_storyabout);
         assertEquals(3, related.getAdapter().getCount());
         // the same category comes first
         assertEquals("五四运动", ((TextView) row(related, 0).findViewById(R.id.tv_title)).getText().toString());
-        ListView goods = (ListView) details.findViewById(R.id.goods_list);
+        ListView goods = details.findViewById(R.id.goods_list);
         assertEquals(2, goods.getAdapter().getCount());
         View goodsRow = row(goods, 0);
         assertEquals("￥68.00", ((TextView) goodsRow.findViewById(R.id.tv_price)).getText().toString());

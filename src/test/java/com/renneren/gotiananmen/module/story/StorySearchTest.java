@@ -38,7 +38,7 @@ public class StorySearchTest extends StoryTestBase {
     @Test
     public void aCategoryLabelSearchesTheHandedStoriesAndAResultOpensItsDetails() throws Exception {
         StorySearchActivity search = openSearch();
-        ViewGroup labels = (ViewGroup) search.findViewById(R.id.labels);
+        ViewGroup labels = search.findViewById(R.id.labels);
         assertEquals(View.VISIBLE, search.findViewById(R.id.rel_labels).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.rel_lv).getVisibility());
         assertEquals(2, labels.getChildCount());
@@ -50,7 +50,7 @@ public class StorySearchTest extends StoryTestBase {
         assertEquals(View.GONE, search.findViewById(R.id.rel_labels).getVisibility());
         assertEquals(2, results(search));
 
-        ListView list = (ListView) search.findViewById(R.id.lv);
+        ListView list = search.findViewById(R.id.lv);
         View second = row(list, 1);
         assertEquals("五四运动", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
         second.findViewById(R.id.rel_all).performClick();
@@ -62,7 +62,7 @@ public class StorySearchTest extends StoryTestBase {
     @Test
     public void typedTextMatchesTitleOrContentAndNoMatchShowsTheEmptyView() throws Exception {
         StorySearchActivity search = openSearch();
-        EditText box = (EditText) search.findViewById(R.id.edt_search);
+        EditText box = search.findViewById(R.id.edt_search);
         box.setText("华表");
         assertEquals(1, results(search));
         box.setText("天安门前");

@@ -34,7 +34,7 @@ public class FeatherTest extends UserScreens {
         HomeChangeActivity home = home();
         tapMe(home, R.id.ll_feather);
         FeatherActivity feathers = follow(home, FeatherActivity.class);
-        RecyclerView list = (RecyclerView) feathers.findViewById(R.id.recyclerview);
+        RecyclerView list = feathers.findViewById(R.id.recyclerview);
         waitUntil("the feather record", () -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("10", text(feathers, R.id.tv_num));
         assertEquals("新用户赠送", row(list, 0, R.id.tv_source));
@@ -59,7 +59,7 @@ public class FeatherTest extends UserScreens {
 
         equity.findViewById(R.id.iv_purchase).performClick();
         Dialog exchange = ShadowDialog.getLatestDialog();
-        EditText code = (EditText) exchange.findViewById(R.id.et_exchange_code);
+        EditText code = exchange.findViewById(R.id.et_exchange_code);
         code.setText("GTAM-NO-SUCH");
         touch(exchange.findViewById(R.id.iv_exchange));
         waitUntil("the code refused", () -> exchange.findViewById(R.id.tv_false_code).getVisibility() == View.VISIBLE);

@@ -45,7 +45,7 @@ public class LoginTest extends UserScreens {
         LoginActivity login = follow(home, LoginActivity.class);
 
         ((EditText) login.findViewById(R.id.edt_phone)).setText(phone);
-        TextView getCode = (TextView) login.findViewById(R.id.tv_get_authcode);
+        TextView getCode = login.findViewById(R.id.tv_get_authcode);
         getCode.performClick();
         waitUntil("an SMS code", () -> server.store().smsCodes.containsKey(phone));
         waitUntil("the countdown", () -> !getCode.isEnabled());
@@ -107,7 +107,7 @@ public class LoginTest extends UserScreens {
         String wrong = code.equals("000000") ? "111111" : "000000";
         enter(login, phone, wrong, true);
         login.findViewById(R.id.btn_logingo).performClick();
-        TextView hint = (TextView) login.findViewById(R.id.tv_authcode_errorhint);
+        TextView hint = login.findViewById(R.id.tv_authcode_errorhint);
         waitUntil("the code refused", () -> hint.isShown());
         assertEquals(string(R.string.string_tv_authcode_errorhint_login), hint.getText().toString());
         assertFalse(UserModel.isLogin(login));

@@ -88,7 +88,7 @@ public class PersonInformationTest extends UserScreens {
         // sex: the wheel's second entry, confirmed
         profile.findViewById(R.id.ll_sex).performClick();
         PopupWindow sexes = latestPopup();
-        WheelView sexWheel = (WheelView) sexes.getContentView().findViewById(R.id.cancel_cause);
+        WheelView sexWheel = sexes.getContentView().findViewById(R.id.cancel_cause);
         sexWheel.setCurrentItem(1);
         assertEquals("女", wheelLabel(sexWheel));
         tapIn(sexes, R.id.tv_confirm);
@@ -144,8 +144,8 @@ public class PersonInformationTest extends UserScreens {
         again.findViewById(R.id.ll_selected_city).performClick();
         waitUntil("the region wheels", () -> shownPopupWith(R.id.id_city) != null);
         PopupWindow regions = latestPopup();
-        WheelView province = (WheelView) regions.getContentView().findViewById(R.id.id_province);
-        WheelView city = (WheelView) regions.getContentView().findViewById(R.id.id_city);
+        WheelView province = regions.getContentView().findViewById(R.id.id_province);
+        WheelView city = regions.getContentView().findViewById(R.id.id_city);
         long now = SystemClock.uptimeMillis();
         province.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, province.getHeight() - 1, 0));
         province.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, province.getHeight() - 1, 0));

@@ -40,7 +40,7 @@ public class PurchaseFeatherTest extends UserScreens {
         FeatherActivity feathers = follow(home, FeatherActivity.class);
         feathers.findViewById(R.id.iv_purchase).performClick();
         PurchaseFeatherActivity buy = follow(feathers, PurchaseFeatherActivity.class);
-        RecyclerView packages = (RecyclerView) buy.findViewById(R.id.recyclerview);
+        RecyclerView packages = buy.findViewById(R.id.recyclerview);
         waitUntil("the packages", () -> packages.getAdapter().getItemCount() == 3 && rowView(packages, 2) != null);
         assertEquals("10" + string(R.string.feather), text(buy, R.id.tv_balance));
         assertEquals("￥18.00", ((android.widget.TextView) rowView(packages, 1).findViewById(R.id.tv_price)).getText().toString());
@@ -55,7 +55,7 @@ public class PurchaseFeatherTest extends UserScreens {
         // Alipay, picked in the pop-up
         rowView(packages, 1).findViewById(R.id.ll_item).performClick();
         PopupWindow alipayPopup = latestPopup();
-        RecyclerView ways = (RecyclerView) alipayPopup.getContentView().findViewById(R.id.recycler_view);
+        RecyclerView ways = alipayPopup.getContentView().findViewById(R.id.recycler_view);
         waitUntil("the pay ways", () -> rowView(ways, 1) != null);
         rowView(ways, 1).findViewById(R.id.rl_pay).performClick();
         alipayPopup.getContentView().findViewById(R.id.btn_confirm_pay).performClick();

@@ -20,7 +20,7 @@ public class UserAgreementTest extends UserScreens {
         LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.tv_register_agreement).performClick();
         UseragreementActivity agreement = follow(login, UseragreementActivity.class);
-        WebView page = (WebView) agreement.findViewById(R.id.wv);
+        WebView page = agreement.findViewById(R.id.wv);
         assertTrue(page.isShown());
         assertEquals("https://agreement.example/disclaimer_tourism.html", shadowOf(page).getLastLoadedUrl());
         agreement.findViewById(R.id.title_left_tv_useragreement).performClick();

@@ -50,9 +50,9 @@ public class DatePickerDialog extends Dialog {
         month = Math.max(1, Math.min(builder.selectMonth + 1, getMaxMonth(year)));
         day = Math.max(1, Math.min(builder.selectDay + 1, getMaxDay(year, month)));
 
-        loopYear = (LoopView) findViewById(R.id.loop_year);
-        loopMonth = (LoopView) findViewById(R.id.loop_month);
-        loopDay = (LoopView) findViewById(R.id.loop_day);
+        loopYear = findViewById(R.id.loop_year);
+        loopMonth = findViewById(R.id.loop_month);
+        loopDay = findViewById(R.id.loop_day);
         loopYear.setNotLoop();
         loopMonth.setNotLoop();
         loopDay.setNotLoop();

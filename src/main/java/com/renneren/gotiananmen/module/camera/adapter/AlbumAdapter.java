@@ -135,7 +135,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
         public AlbumHolder(final View itemView) {
             super(itemView);
             this.itemView = itemView;
-            imgArPic = (ImageView) itemView.findViewById(R.id.img_ar_pic);
+            imgArPic = itemView.findViewById(R.id.img_ar_pic);
             viewBgSelect = itemView.findViewById(R.id.view_bg_select);
             // Every holder's pre-draw listener overwrites the shared itemWidth and itemHeight.
             // itemHeight comes from the measured width, so it equals the width. Returning true

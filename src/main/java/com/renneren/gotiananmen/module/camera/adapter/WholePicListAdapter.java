@@ -98,7 +98,7 @@ public class WholePicListAdapter extends RecyclerView.Adapter<WholePicListAdapte
         public PicHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            imgArPic = (ImageView) itemView.findViewById(R.id.img_pic);
+            imgArPic = itemView.findViewById(R.id.img_pic);
             picListBorder = itemView.findViewById(R.id.pic_list_border);
         }
 

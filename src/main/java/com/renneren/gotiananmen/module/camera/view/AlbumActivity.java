@@ -38,10 +38,10 @@ public class AlbumActivity extends BaseActivity implements AlbumViewImpl {
     @Override
     protected void initView() {
         hideTitleBar();
-        recyclerAlbum = (RecyclerView) findViewById(R.id.recycler_album);
-        txtEdit = (TextView) findViewById(R.id.txt_edit);
+        recyclerAlbum = findViewById(R.id.recycler_album);
+        txtEdit = findViewById(R.id.txt_edit);
         txtEdit.setOnClickListener(this);
-        imgBack = (ImageView) findViewById(R.id.img_back);
+        imgBack = findViewById(R.id.img_back);
         imgBack.setOnClickListener(this);
     }
 

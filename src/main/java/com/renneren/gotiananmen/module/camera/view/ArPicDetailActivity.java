@@ -118,22 +118,22 @@ public class ArPicDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         hideTitleBar();
-        imgPicDetail = (ImageView) findViewById(R.id.img_detail);
-        txtWholePic = (TextView) findViewById(R.id.txt_whole_pic);
+        imgPicDetail = findViewById(R.id.img_detail);
+        txtWholePic = findViewById(R.id.txt_whole_pic);
         txtWholePic.setOnClickListener(this);
-        btnDelete = (Button) findViewById(R.id.btn_delete);
+        btnDelete = findViewById(R.id.btn_delete);
         btnDelete.setOnClickListener(this);
-        btnBack = (Button) findViewById(R.id.btn_back);
+        btnBack = findViewById(R.id.btn_back);
         btnBack.setOnClickListener(this);
-        btnShare = (Button) findViewById(R.id.btn_share);
+        btnShare = findViewById(R.id.btn_share);
         btnShare.setOnClickListener(this);
         //分享界面
-        llyoutShare = (LinearLayout) findViewById(R.id.llyout_share);
-        llyoutShareWx = (LinearLayout) findViewById(R.id.llyout_share_wx);
+        llyoutShare = findViewById(R.id.llyout_share);
+        llyoutShareWx = findViewById(R.id.llyout_share_wx);
         llyoutShareWx.setOnClickListener(this);
-        llyoutShareFriend = (LinearLayout) findViewById(R.id.llyout_share_friend);
+        llyoutShareFriend = findViewById(R.id.llyout_share_friend);
         llyoutShareFriend.setOnClickListener(this);
-        tvCancleShare = (TextView) findViewById(R.id.tv_cancle_share);
+        tvCancleShare = findViewById(R.id.tv_cancle_share);
         tvCancleShare.setOnClickListener(this);
     }
 
@@ -321,7 +321,7 @@ public class ArPicDetailActivity extends BaseActivity {
     }
 
     private void initPicListRecycler(){
-        recyclerWholePic = (RecyclerView) findViewById(R.id.recycler_whole_pic);
+        recyclerWholePic = findViewById(R.id.recycler_whole_pic);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerWholePic.setLayoutManager(linearLayoutManager);

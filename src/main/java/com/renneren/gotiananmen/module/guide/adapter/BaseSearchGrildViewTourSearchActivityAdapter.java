@@ -23,7 +23,7 @@ public class BaseSearchGrildViewTourSearchActivityAdapter extends SimpleBaseAdap
     public View getItemView(final int position, View convertView, ViewHolder holder) {
         // The field only holds the text view of the cell bound last, so it is looked up again on
         // every call.
-        mTvItemGvToursearchactivity = (TextView) convertView.findViewById(R.id.tv_item_gv_toursearchactivity);
+        mTvItemGvToursearchactivity = convertView.findViewById(R.id.tv_item_gv_toursearchactivity);
         mTvItemGvToursearchactivity.setText(data.get(position));
         return convertView;
     }

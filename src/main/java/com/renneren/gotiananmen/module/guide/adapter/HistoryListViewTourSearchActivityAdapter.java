@@ -21,9 +21,9 @@ public class HistoryListViewTourSearchActivityAdapter extends SimpleBaseAdapter<
 
     @Override
     public View getItemView(final int position, View convertView, ViewHolder holder) {
-        mTvItemLvToursearchactivity = (TextView) convertView.findViewById(R.id.tv_item_lv_toursearchactivity);
+        mTvItemLvToursearchactivity = convertView.findViewById(R.id.tv_item_lv_toursearchactivity);
         mTvItemLvToursearchactivity.setText(data.get(position));
-        View mView = (View) convertView.findViewById(R.id.view);
+        View mView = convertView.findViewById(R.id.view);
         // The divider is hidden only under the last row. INVISIBLE keeps its space, so the last
         // row stays the same height as the others. Both states are set so a reused row does not
         // keep a hidden divider.

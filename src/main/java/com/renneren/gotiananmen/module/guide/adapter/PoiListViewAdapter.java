@@ -36,9 +36,9 @@ public class PoiListViewAdapter extends SimpleBaseAdapter<PoiInfoEntity.PoiListB
 
     @Override
     public View getItemView(final int position, View convertView, ViewHolder holder) {
-        TextView title = (TextView) convertView.findViewById(R.id.tv_name);
-        RelativeLayout mRelLabels = (RelativeLayout) convertView.findViewById(R.id.rel_labels);
-        LabelsView labels = (LabelsView) convertView.findViewById(R.id.labels);
+        TextView title = convertView.findViewById(R.id.tv_name);
+        RelativeLayout mRelLabels = convertView.findViewById(R.id.rel_labels);
+        LabelsView labels = convertView.findViewById(R.id.labels);
         String tag = data.get(position).getTag();
         // An empty tag hides the whole label area.
         if (TextUtils.isEmpty(tag)) {
@@ -57,14 +57,14 @@ public class PoiListViewAdapter extends SimpleBaseAdapter<PoiInfoEntity.PoiListB
         }
 
         title.setText(data.get(position).getFacilities_name());
-        ImageView img = (ImageView) convertView.findViewById(R.id.iv_hot);
+        ImageView img = convertView.findViewById(R.id.iv_hot);
         // is_hot 0 hides the hot badge, and INVISIBLE keeps its space. Any other value shows it.
         if (data.get(position).getIs_hot() == 0) {
             img.setVisibility(View.INVISIBLE);
         } else {
             img.setVisibility(View.VISIBLE);
         }
-        CardView cardview = (CardView) convertView.findViewById(R.id.cardview);
+        CardView cardview = convertView.findViewById(R.id.cardview);
         cardview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

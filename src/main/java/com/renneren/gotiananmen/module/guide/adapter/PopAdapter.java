@@ -61,11 +61,11 @@ public class PopAdapter extends SimpleBaseAdapter<PoiInfoEntity.PoiListBean> {
     @SuppressWarnings("JniMissingFunction")
     @Override
     public View getItemView(final int position, View convertView, ViewHolder holder) {
-        TextView mTvMenuPopdownload = (TextView) convertView.findViewById(R.id.tv_menu_popdownload);
+        TextView mTvMenuPopdownload = convertView.findViewById(R.id.tv_menu_popdownload);
         mTvMenuPopdownload.setText(data.get(position).getFacilities_name());
-        TextView mTvStatusPopdownload = (TextView) convertView.findViewById(R.id.tv_status_popdownload);
+        TextView mTvStatusPopdownload = convertView.findViewById(R.id.tv_status_popdownload);
         ImageView mIvClickPopDownload = null;
-        ProgressBar mPbPopDownload = (ProgressBar) convertView.findViewById(R.id.pb_pop_download);
+        ProgressBar mPbPopDownload = convertView.findViewById(R.id.pb_pop_download);
         // Whether the file exists, plus the MD5 check, gives three states: complete, partially
         // downloaded, or absent.
         File file = new File(rootFilePath + data.get(position).getFacilities_name() + ".mp3");

@@ -72,16 +72,16 @@ public class PopDownLoadListViewAdapter extends SimpleBaseAdapter<PoiInfoEntity.
     @SuppressWarnings("JniMissingFunction")
     @Override
     public View getItemView(final int position, View convertView, ViewHolder holder) {
-        mTvMenuPopdownload = (TextView) convertView.findViewById(R.id.tv_menu_popdownload);
+        mTvMenuPopdownload = convertView.findViewById(R.id.tv_menu_popdownload);
         mTvMenuPopdownload.setText(data.get(position).getFacilities_name());
 
-        mTvStatusPopdownload = (TextView) convertView.findViewById(R.id.tv_status_popdownload);
+        mTvStatusPopdownload = convertView.findViewById(R.id.tv_status_popdownload);
 
 
         // The tag carries the position, which checkFile reads back.
         mCbPopDownload.setTag(position);
 
-        mPbPopDownload = (ProgressBar) convertView.findViewById(R.id.pb_pop_download);
+        mPbPopDownload = convertView.findViewById(R.id.pb_pop_download);
 
         checkFile(mCbPopDownload);
 

@@ -56,7 +56,7 @@ public class RouteDetailPicAdapter extends RecyclerView.Adapter<RouteDetailPicAd
 
         PicHolder(View itemView) {
             super(itemView);
-            imgPic = (ImageView) itemView.findViewById(R.id.img_route_pic);
+            imgPic = itemView.findViewById(R.id.img_route_pic);
         }
     }
 }

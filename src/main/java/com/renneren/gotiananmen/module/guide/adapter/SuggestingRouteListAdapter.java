@@ -107,11 +107,11 @@ public class SuggestingRouteListAdapter extends RecyclerView.Adapter<SuggestingR
             super(itemView);
             this.itemView = itemView;
 
-            imgRouteCover = (ImageView) itemView.findViewById(R.id.img_route_cover);
-            txtIntroduction = (TextView) itemView.findViewById(R.id.txt_introduction);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            imgSelectRoute = (ImageView) itemView.findViewById(R.id.img_select_route);
-            txtRouteTime = (TextView) itemView.findViewById(R.id.txt_route_time);
+            imgRouteCover = itemView.findViewById(R.id.img_route_cover);
+            txtIntroduction = itemView.findViewById(R.id.txt_introduction);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            imgSelectRoute = itemView.findViewById(R.id.img_select_route);
+            txtRouteTime = itemView.findViewById(R.id.txt_route_time);
         }
 
         public android.view.View getView() {

@@ -61,10 +61,10 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         public DownloadViewHolder(View itemView) {
             super(itemView);
 
-            txtName = (TextView) itemView.findViewById(R.id.tv_menu_popdownload);
-            txtSize = (TextView) itemView.findViewById(R.id.tv_status_popdownload);
-            imgDownload = (ImageView) itemView.findViewById(R.id.img_download);
-            pb = (ProgressBar) itemView.findViewById(R.id.pb_pop_download);
+            txtName = itemView.findViewById(R.id.tv_menu_popdownload);
+            txtSize = itemView.findViewById(R.id.tv_status_popdownload);
+            imgDownload = itemView.findViewById(R.id.img_download);
+            pb = itemView.findViewById(R.id.pb_pop_download);
         }
 
         /**

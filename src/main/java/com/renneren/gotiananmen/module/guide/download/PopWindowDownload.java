@@ -50,15 +50,15 @@ public class PopWindowDownload extends PopupWindow implements View.OnClickListen
                 .setText(activity.getString(R.string.download_title, scenicName));
         contentView.findViewById(R.id.iv_close_download).setOnClickListener(this);
         contentView.findViewById(R.id.llyout_download_all).setOnClickListener(this);
-        ImageView imgDownloadAll = (ImageView) contentView.findViewById(R.id.img_download_all);
-        TextView txtDownloadAll = (TextView) contentView.findViewById(R.id.txt_download_all);
-        ProgressBar pbDownloadAll = (ProgressBar) contentView.findViewById(R.id.pb_download_all);
+        ImageView imgDownloadAll = contentView.findViewById(R.id.img_download_all);
+        TextView txtDownloadAll = contentView.findViewById(R.id.txt_download_all);
+        ProgressBar pbDownloadAll = contentView.findViewById(R.id.pb_download_all);
 
         mDownloadAdapter = new DownloadAdapter(scenicName, activity, imgDownloadAll, txtDownloadAll, pbDownloadAll);
         for (DownloadData data : DownloadDb.getInstance().getDownloadListByScenicName(scenicName)) {
             data.setOnDownloadChangeListener(this);
         }
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_download);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recycler_download);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(mDownloadAdapter);
     }

@@ -407,8 +407,8 @@ public class SuggestionRoutePresenter {
         @Override
         public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_suggestion_route_banner, null);
-            txtTitle = (TextView) view.findViewById(R.id.txt_title);
-            btnSelectRoute = (Button) view.findViewById(R.id.btn_select_route);
+            txtTitle = view.findViewById(R.id.txt_title);
+            btnSelectRoute = view.findViewById(R.id.btn_select_route);
 
             btnSelectRoute.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -439,7 +439,7 @@ public class SuggestionRoutePresenter {
 
                 }
             });
-            txtSuggestionIntroduction = (TextView) view.findViewById(R.id.txt_suggestion_introduction);
+            txtSuggestionIntroduction = view.findViewById(R.id.txt_suggestion_introduction);
             view.setOnTouchListener(mRelBottomControlTouchListener);
             return view;
         }

@@ -77,30 +77,30 @@ public class GuideDetailsActivity extends BaseActivity implements GuideDetailsVi
     @Override
     protected void initView() {
         hideTitleBar();
-        mLinGuideLayout = (LinearLayout) findViewById(R.id.lin_guide_layout);
+        mLinGuideLayout = findViewById(R.id.lin_guide_layout);
         mRelMap = findViewById(R.id.rel_map);
-        mRelDetails = (LinearLayout) findViewById(R.id.rel_details);
-        mTvPoiName = (TextView) findViewById(R.id.tv_poi_name);
-        mRelPlayMusic = (LinearLayout) findViewById(R.id.rel_play_music);
-        mIvPlayMusic = (ImageView) findViewById(R.id.iv_play_music);
-        mTvPlayMusic = (TextView) findViewById(R.id.tv_play_music);
-        mLabels = (LabelsView) findViewById(R.id.labels);
-        mLinSecond = (LinearLayout) findViewById(R.id.lin_second);
-        mTvDistance = (TextView) findViewById(R.id.tv_distance);
-        mTvGoHere = (TextView) findViewById(R.id.tv_go_here);
-        mLvDetails = (ListView) findViewById(R.id.lv_details);
-        mIvTopPic = (ImageView) findViewById(R.id.iv_top_pic);
-        mRelTopTitle = (RelativeLayout) findViewById(R.id.rel_top_title);
-        mTvTitleCenter = (TextView) findViewById(R.id.tv_title_center);
-        mIvShare = (ImageView) findViewById(R.id.iv_share);
-        mIvLocation = (ImageView) findViewById(R.id.iv_location);
-        mRelPlayer = (RelativeLayout) findViewById(R.id.rel_player);
-        mIvPlayBtn = (ImageView) findViewById(R.id.iv_play_btn);
-        mPbPlayLoading = (ProgressBar) findViewById(R.id.pb_play_loading);
-        mIvPlayingGif = (ImageView) findViewById(R.id.iv_playing_gif);
-        mTvPlayName = (TextView) findViewById(R.id.tv_play_name);
-        mTvPlayStatus = (TextView) findViewById(R.id.tv_play_status);
-        mLinShare = (LinearLayout) findViewById(R.id.lin_share);
+        mRelDetails = findViewById(R.id.rel_details);
+        mTvPoiName = findViewById(R.id.tv_poi_name);
+        mRelPlayMusic = findViewById(R.id.rel_play_music);
+        mIvPlayMusic = findViewById(R.id.iv_play_music);
+        mTvPlayMusic = findViewById(R.id.tv_play_music);
+        mLabels = findViewById(R.id.labels);
+        mLinSecond = findViewById(R.id.lin_second);
+        mTvDistance = findViewById(R.id.tv_distance);
+        mTvGoHere = findViewById(R.id.tv_go_here);
+        mLvDetails = findViewById(R.id.lv_details);
+        mIvTopPic = findViewById(R.id.iv_top_pic);
+        mRelTopTitle = findViewById(R.id.rel_top_title);
+        mTvTitleCenter = findViewById(R.id.tv_title_center);
+        mIvShare = findViewById(R.id.iv_share);
+        mIvLocation = findViewById(R.id.iv_location);
+        mRelPlayer = findViewById(R.id.rel_player);
+        mIvPlayBtn = findViewById(R.id.iv_play_btn);
+        mPbPlayLoading = findViewById(R.id.pb_play_loading);
+        mIvPlayingGif = findViewById(R.id.iv_playing_gif);
+        mTvPlayName = findViewById(R.id.tv_play_name);
+        mTvPlayStatus = findViewById(R.id.tv_play_status);
+        mLinShare = findViewById(R.id.lin_share);
 
         // The presenter's snap margins are worked out from this height: the top part is half of
         // it. The panel keeps the screen's height, so the details below the top part grow as it

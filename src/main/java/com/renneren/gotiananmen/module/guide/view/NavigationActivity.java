@@ -58,8 +58,8 @@ public class NavigationActivity extends BaseActivity implements NavigationViewIm
     @Override
     protected void initView() {
         hideTitleBar();
-        linMap = (LinearLayout) findViewById(R.id.lin_map_layer);
-        imgClose = (ImageView) findViewById(R.id.img_close);
+        linMap = findViewById(R.id.lin_map_layer);
+        imgClose = findViewById(R.id.img_close);
         mIvCompass = ((ImageView) findViewById(R.id.iv_compass));
         mIvWatermark = ((ImageView) findViewById(R.id.iv_watermark));
 

@@ -87,18 +87,18 @@ public class PathActivity extends BaseActivity implements PathViewImpl {
         mLine = findViewById(R.id.line);
         mTvDistance = ((TextView) findViewById(R.id.tv_distance));
         mLabels = ((LabelsView) findViewById(R.id.labels));
-        imgNavigation = (TextView) findViewById(R.id.img_navigation);
+        imgNavigation = findViewById(R.id.img_navigation);
         imgNavigation.setOnClickListener(this);
-        txtRealName = (TextView) findViewById(R.id.txt_really_name);
-        mIvGohere = (ImageView) findViewById(R.id.iv_gohere);
+        txtRealName = findViewById(R.id.txt_really_name);
+        mIvGohere = findViewById(R.id.iv_gohere);
         // Keeps the "go here" icon drawn above its siblings, such as the map layer.
         mIvGohere.bringToFront();
-        mRelBottomBar = (RelativeLayout) findViewById(R.id.rel_bottom_bar);
+        mRelBottomBar = findViewById(R.id.rel_bottom_bar);
         mIvGohere.setOnClickListener(this);
-        linMap = (LinearLayout) findViewById(R.id.lin_map_layer);
-        mLlyourPoidetails = (LinearLayout) findViewById(R.id.llyour_poidetails);
-        mTvDetailscontent = (TextView) findViewById(R.id.tv_detailscontent);
-        mIvDetails = (ImageView) findViewById(R.id.iv_details);
+        linMap = findViewById(R.id.lin_map_layer);
+        mLlyourPoidetails = findViewById(R.id.llyour_poidetails);
+        mTvDetailscontent = findViewById(R.id.tv_detailscontent);
+        mIvDetails = findViewById(R.id.iv_details);
 
         setLeftOnclickListener(true);
         resetIvBottomMargin();

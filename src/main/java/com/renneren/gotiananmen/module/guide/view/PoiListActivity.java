@@ -48,10 +48,10 @@ public class PoiListActivity extends BaseActivity implements PoiListViewImpl,Tex
             }
         });
         setTitleCenter(getString(R.string.string_titlecenter_poilist));
-        mRelTop = (RelativeLayout) findViewById(R.id.rel_top);
-        mEdtSearch = (EditText) findViewById(R.id.edt_search);
-        mIvSearch = (ImageView) findViewById(R.id.iv_search);
-        mListview = (ListView) findViewById(R.id.listview);
+        mRelTop = findViewById(R.id.rel_top);
+        mEdtSearch = findViewById(R.id.edt_search);
+        mIvSearch = findViewById(R.id.iv_search);
+        mListview = findViewById(R.id.listview);
 
         mEdtSearch.setOnEditorActionListener(this);//软件盘监听
         mEdtSearch.addTextChangedListener(this);//搜索框文字监听
@@ -64,7 +64,7 @@ public class PoiListActivity extends BaseActivity implements PoiListViewImpl,Tex
                 return false;
             }
         });
-        mIvNoSearchPoi = (ImageView) findViewById(R.id.iv_no_search_poi);
+        mIvNoSearchPoi = findViewById(R.id.iv_no_search_poi);
     }
 
     @Override

@@ -47,11 +47,11 @@ public class RouteDetailActivity extends BaseActivity implements RouteDetailView
 
     @Override
     protected void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        txtTitle = (TextView) findViewById(R.id.txt_route_title);
-        btnSelectRoute = (TextView) findViewById(R.id.tv_select_route);
-        relRecyclerView = (RelativeLayout) findViewById(R.id.rel_recycler_view);
-        mWebIntroduction = (WebView) findViewById(R.id.web_introduction);
+        mRecyclerView = findViewById(R.id.recycler_view);
+        txtTitle = findViewById(R.id.txt_route_title);
+        btnSelectRoute = findViewById(R.id.tv_select_route);
+        relRecyclerView = findViewById(R.id.rel_recycler_view);
+        mWebIntroduction = findViewById(R.id.web_introduction);
     }
 
     @Override

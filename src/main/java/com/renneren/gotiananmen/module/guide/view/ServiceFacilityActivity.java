@@ -23,7 +23,7 @@ public class ServiceFacilityActivity extends BaseActivity implements ServiceFaci
     protected void initView() {
         setLeftOnclickListener(true);
         setTitleCenter(getString(R.string.string_title_servicefaility));
-        mListview = (ListView) findViewById(R.id.listview);
+        mListview = findViewById(R.id.listview);
     }
 
     @Override

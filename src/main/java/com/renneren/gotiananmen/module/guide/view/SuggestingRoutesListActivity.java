@@ -29,7 +29,7 @@ public class SuggestingRoutesListActivity extends BaseActivity implements Sugges
     protected void initView() {
         setTitleCenter("推荐路线");
         setLeftOnclickListener(true);
-        listSuggestingRoutes = (RecyclerView)findViewById(R.id.list_suggesting_route);
+        listSuggestingRoutes = findViewById(R.id.list_suggesting_route);
         listSuggestingRoutes.setLayoutManager(new LinearLayoutManager(this));
         listSuggestingRoutes.setItemAnimator(new DefaultItemAnimator());
     }

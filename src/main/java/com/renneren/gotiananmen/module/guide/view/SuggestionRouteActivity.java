@@ -60,12 +60,12 @@ public class SuggestionRouteActivity extends BaseActivity implements SuggestionR
                 finish();
             }
         });
-        linMap = (LinearLayout) findViewById(R.id.lin_map_layer);
-        mConvenientBanner = (ConvenientBanner)findViewById(R.id.convenient_banner);
-        txtRouteDetails = (TextView) findViewById(R.id.txt_route_details);
-        relBottomControl = (RelativeLayout)findViewById(R.id.rel_bottom_control);
-        relRootView = (RelativeLayout)findViewById(R.id.rel_root_view);
-        mIvWatermark = (ImageView) findViewById(R.id.iv_watermark);
+        linMap = findViewById(R.id.lin_map_layer);
+        mConvenientBanner = findViewById(R.id.convenient_banner);
+        txtRouteDetails = findViewById(R.id.txt_route_details);
+        relBottomControl = findViewById(R.id.rel_bottom_control);
+        relRootView = findViewById(R.id.rel_root_view);
+        mIvWatermark = findViewById(R.id.iv_watermark);
         // The watermark is hidden only when the package name contains "tiananmen" and the scenic
         // spot id is 2. Variable.poiInfoEntity and its scenic spot list must already be set here.
         if (Utils.getPackageName(this).contains("tiananmen")) {

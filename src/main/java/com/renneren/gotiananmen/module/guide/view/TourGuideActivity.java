@@ -160,37 +160,37 @@ public class TourGuideActivity extends BaseActivity implements TourGuideViewImpl
         // before any of them run.
         presenter = new TourGuidePresenter(this);
         //页面加载动画
-        mRelLoading = (RelativeLayout) findViewById(R.id.rel_loading);
-        gifLoading = (SimpleDraweeView) findViewById(R.id.gif_loading);
+        mRelLoading = findViewById(R.id.rel_loading);
+        gifLoading = findViewById(R.id.gif_loading);
         DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setUri(Uri.parse("res://" + getPackageName() + "/" + R.drawable.loading)).build();
         gifLoading.setController(mDraweeController);
 
-        mLinGuideLayer = (LinearLayout) findViewById(R.id.lin_map_layer);
-        viewCover = (View) findViewById(R.id.cover);
+        mLinGuideLayer = findViewById(R.id.lin_map_layer);
+        viewCover = findViewById(R.id.cover);
 
-        mBtnPlay = (Button) findViewById(R.id.btn_play_audio);
+        mBtnPlay = findViewById(R.id.btn_play_audio);
         mBtnPlay.setOnClickListener(this);
-        txtPoiName = (TextView) findViewById(R.id.txt_poi_name);
-        mTitleRlyoutSearchbegin = (RelativeLayout) findViewById(R.id.title_rlyout_searchbegin);
-        mTitleIvBack = (ImageView) findViewById(R.id.title_iv_back);
+        txtPoiName = findViewById(R.id.txt_poi_name);
+        mTitleRlyoutSearchbegin = findViewById(R.id.title_rlyout_searchbegin);
+        mTitleIvBack = findViewById(R.id.title_iv_back);
         mTitleIvBack.setOnClickListener(this);
-        mTitleTvCenter = (MarqueTextView) findViewById(R.id.title_tv_center);
-        mTvStatusTitlebar = (TextView) findViewById(R.id.tv_status_titlebar);
-        mRelGoToMsgTitle = (FrameLayout) findViewById(R.id.rel_go_to_msg_title);
+        mTitleTvCenter = findViewById(R.id.title_tv_center);
+        mTvStatusTitlebar = findViewById(R.id.tv_status_titlebar);
+        mRelGoToMsgTitle = findViewById(R.id.rel_go_to_msg_title);
         mRelGoToMsgTitle.setOnClickListener(this);
-        mImgNewMsgHomeactivityTitle = (TextView) findViewById(R.id.img_new_msg_homeactivity_title);
-        mCbPlaybuttonInclude = (CheckBox) findViewById(R.id.cb_playbutton_include);
+        mImgNewMsgHomeactivityTitle = findViewById(R.id.img_new_msg_homeactivity_title);
+        mCbPlaybuttonInclude = findViewById(R.id.cb_playbutton_include);
         mCbPlaybuttonInclude.setOnClickListener(this);
         //自动导览
-        relAudioPlay = (RelativeLayout) findViewById(R.id.rel_audio_play);
+        relAudioPlay = findViewById(R.id.rel_audio_play);
         relAudioPlay.setOnClickListener(this);
         //盖住播放图标
         viewBlock = findViewById(R.id.view_block);
         //加载失败控件
-        relLoadError = (RelativeLayout) findViewById(R.id.rel_load_error);
-        btnReLoad = (ImageView) findViewById(R.id.txt_reload);
+        relLoadError = findViewById(R.id.rel_load_error);
+        btnReLoad = findViewById(R.id.txt_reload);
         // Retry shows the loading overlay again before asking the presenter to fetch the data.
         btnReLoad.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,36 +199,36 @@ public class TourGuideActivity extends BaseActivity implements TourGuideViewImpl
                 presenter.getData();
             }
         });
-        mIvPlayLoadingGuideactivity = (GifImageView) findViewById(R.id.iv_play_loading_include);
-        mTxtLoading = (TextView) findViewById(R.id.txt_loading);
+        mIvPlayLoadingGuideactivity = findViewById(R.id.iv_play_loading_include);
+        mTxtLoading = findViewById(R.id.txt_loading);
         mIvPlayLoadingGuideactivity.setVisibility(View.INVISIBLE);
-        mTvSuggestingRoutes = (TextView) findViewById(R.id.tv_suggesting_routes);
+        mTvSuggestingRoutes = findViewById(R.id.tv_suggesting_routes);
         mTvSuggestingRoutes.setOnClickListener(this);
-        mTvSceniclist = (TextView) findViewById(R.id.tv_sceniclist);
+        mTvSceniclist = findViewById(R.id.tv_sceniclist);
         mTvSceniclist.setOnClickListener(this);
-        mTvServiceFacility = (TextView) findViewById(R.id.tv_service_facility);
+        mTvServiceFacility = findViewById(R.id.tv_service_facility);
         mTvServiceFacility.setOnClickListener(this);
-        mTvDownload = (TextView) findViewById(R.id.tv_download);
+        mTvDownload = findViewById(R.id.tv_download);
         mTvDownload.setOnClickListener(this);
-        mIvBebig = (ImageView) findViewById(R.id.iv_bebig);
+        mIvBebig = findViewById(R.id.iv_bebig);
         mIvBebig.setOnClickListener(this);
-        mIvLocation = (ImageView) findViewById(R.id.iv_location);
+        mIvLocation = findViewById(R.id.iv_location);
         mIvLocation.setOnClickListener(this);
-        mIvCompass = (ImageView) findViewById(R.id.iv_compass);
-        mRelTopControl = (RelativeLayout) findViewById(R.id.rel_top_control);
-        mRelMap = (RelativeLayout) findViewById(R.id.rel_map);
-        mRelUiLayer = (RelativeLayout) findViewById(R.id.rel_ui_layer);
-        mRelBottomPlay = (RelativeLayout) findViewById(R.id.rel_bottom_play);
-        mIvPlayingGif = (GifImageView) findViewById(R.id.iv_playing_gif);
-        mRryoutCenterPlay = (RelativeLayout) findViewById(R.id.rryout_center_play);
+        mIvCompass = findViewById(R.id.iv_compass);
+        mRelTopControl = findViewById(R.id.rel_top_control);
+        mRelMap = findViewById(R.id.rel_map);
+        mRelUiLayer = findViewById(R.id.rel_ui_layer);
+        mRelBottomPlay = findViewById(R.id.rel_bottom_play);
+        mIvPlayingGif = findViewById(R.id.iv_playing_gif);
+        mRryoutCenterPlay = findViewById(R.id.rryout_center_play);
         mRryoutCenterPlay.setOnClickListener(this);
-        mTvPlayStatus = (TextView) findViewById(R.id.tv_play_status);
-        relRootView = (RelativeLayout) findViewById(R.id.rel_root_view);
-        mCardViewTop = (CardView) findViewById(R.id.cardView_top);
-        mLlyoutModelabout = (LinearLayout) findViewById(R.id.llyout_modelabout);
+        mTvPlayStatus = findViewById(R.id.tv_play_status);
+        relRootView = findViewById(R.id.rel_root_view);
+        mCardViewTop = findViewById(R.id.cardView_top);
+        mLlyoutModelabout = findViewById(R.id.llyout_modelabout);
         mLlyoutModelabout.setOnClickListener(this);
-        mGvModel = (GridView) findViewById(R.id.gv_model);
-        mGvModelTotal = (GridView) findViewById(R.id.gv_model_total);
+        mGvModel = findViewById(R.id.gv_model);
+        mGvModelTotal = findViewById(R.id.gv_model_total);
         requestFocus(txtPoiName);
         // Any press on the full model grid counts as a tap on the model entry, whichever cell is
         // hit.
@@ -246,16 +246,16 @@ public class TourGuideActivity extends BaseActivity implements TourGuideViewImpl
                 return true;
             }
         });
-        mCbBackmusic = (CheckBox) findViewById(R.id.cb_backmusic);
+        mCbBackmusic = findViewById(R.id.cb_backmusic);
         mCbBackmusic.setOnClickListener(this);
-        mCbSavepower = (CheckBox) findViewById(R.id.cb_savepower);
+        mCbSavepower = findViewById(R.id.cb_savepower);
         mCbSavepower.setOnClickListener(this);
         // Starts from the global save-power flag; showPowerHint and setCbSavePowerStatus keep the
         // box in step afterwards.
         mCbSavepower.setChecked(Variable.sysOpenSavePower);
-        mIvWatermark = (ImageView) findViewById(R.id.iv_watermark);
-        mLlyoutSuggestRoute = (LinearLayout) findViewById(R.id.llyout_suggestRoute);
-        mLlyoutService = (LinearLayout) findViewById(R.id.llyout_service);
+        mIvWatermark = findViewById(R.id.iv_watermark);
+        mLlyoutSuggestRoute = findViewById(R.id.llyout_suggestRoute);
+        mLlyoutService = findViewById(R.id.llyout_service);
     }
 
     /**

@@ -970,13 +970,13 @@ public class MapLayout implements View.OnTouchListener {
                 }
             }
         } else if (layoutId != R.layout.poi_point_facility_navigation) {
-            TextView txtPoiName = (TextView) poiView.findViewById(R.id.txt_poi_name);
+            TextView txtPoiName = poiView.findViewById(R.id.txt_poi_name);
             txtPoiName.setText(poiBean.getFacilities_name());
             if (layoutId == R.layout.poi_point_layout_select) {
                 // Level "1" makes showPointByLevel always show the selected marker in full. It is
                 // kept as playingView for the pause icon.
                 poiView.setTag(R.id.poi_point_tag_poi_level, "1");
-                ImageView view = (ImageView) poiView.findViewById(R.id.img_poi);
+                ImageView view = poiView.findViewById(R.id.img_poi);
                 playingView = poiView;
             }
             updateMapLayoutGoByView();
@@ -1313,7 +1313,7 @@ public class MapLayout implements View.OnTouchListener {
 
     public void drawLine(List<int[]> mPoint) {
         // View id 2000 is the route image; only one is kept at a time.
-        ImageView lImg = (ImageView) mMap.findViewById(2000);
+        ImageView lImg = mMap.findViewById(2000);
         if (lImg != null) {
             mMap.removeView(lImg);
         }

@@ -80,7 +80,7 @@ public class ModelPopWindow extends PopupWindow implements AdapterView.OnItemCli
     }
 
     private void initView(View contentView) {
-        mRelBack = (RelativeLayout) contentView.findViewById(R.id.rel_back);
+        mRelBack = contentView.findViewById(R.id.rel_back);
         mRelBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,9 +88,9 @@ public class ModelPopWindow extends PopupWindow implements AdapterView.OnItemCli
                 showPopupWindow();
             }
         });
-        mGvPop = (GridView) contentView.findViewById(R.id.gv_pop);
+        mGvPop = contentView.findViewById(R.id.gv_pop);
         mGvPop.setOnItemClickListener(this);
-        txtPopTitle = (TextView) contentView.findViewById(R.id.pop_title);
+        txtPopTitle = contentView.findViewById(R.id.pop_title);
     }
 
     Bitmap bitmap = null;

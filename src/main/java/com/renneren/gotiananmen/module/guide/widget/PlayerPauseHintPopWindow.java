@@ -59,9 +59,9 @@ public class PlayerPauseHintPopWindow extends PopupWindow implements View.OnClic
     }
 
     private void initView(View contentView) {
-        mTvKnowPop = (TextView) contentView.findViewById(R.id.tv_know_pop);
+        mTvKnowPop = contentView.findViewById(R.id.tv_know_pop);
         mTvKnowPop.setOnClickListener(this);
-        mTvTitlePop = (EditText) contentView.findViewById(R.id.tv_title_pop);
+        mTvTitlePop = contentView.findViewById(R.id.tv_title_pop);
         // The span at 29..30 covers the first of the two spaces after 点击, and the second space
         // keeps a gap before 关闭自动导览. Any edit to this text means recounting those indices.
         SpannableString spannableString  =new SpannableString("正在关闭当前解说，关闭后下一景点将自动播放，如不需要，点击  关闭自动导览");

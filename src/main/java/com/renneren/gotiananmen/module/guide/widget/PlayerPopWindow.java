@@ -243,26 +243,26 @@ public class PlayerPopWindow extends PopupWindow implements View.OnClickListener
     }
 
     private void initView(View contentView) {
-        relativeLayout = (RelativeLayout) contentView.findViewById(R.id.rel_back);
+        relativeLayout = contentView.findViewById(R.id.rel_back);
         // The blurred snapshot fills the popup background; the touch listener handles the
         // swipe-down close.
         relativeLayout.setBackground(new BitmapDrawable(bitmap));
         relativeLayout.setOnTouchListener(this);
-        mRelBack = (RelativeLayout) contentView.findViewById(R.id.rel_back);
+        mRelBack = contentView.findViewById(R.id.rel_back);
 
-        mIvPlayerdownPop = (ImageView) contentView.findViewById(R.id.iv_playerdown_pop);
+        mIvPlayerdownPop = contentView.findViewById(R.id.iv_playerdown_pop);
 
-        mIvPlay = (Button) contentView.findViewById(R.id.iv_play);
+        mIvPlay = contentView.findViewById(R.id.iv_play);
         mIvPlay.setOnClickListener(this);
 
-        mTvPoiname = (TextView) contentView.findViewById(R.id.tv_poiname);
-        mRelBottomPopPlayer = (RelativeLayout) contentView.findViewById(R.id.rel_bottom_pop_player);
-        mSeekBarInclude = (SeekBar) contentView.findViewById(R.id.seek_bar_include);
-        mTxtCurrentTime = (TextView) contentView.findViewById(R.id.txt_current_time);
-        mTxtTotalTime = (TextView) contentView.findViewById(R.id.txt_total_time);
-        mLlyoutPlayerdownPop = (LinearLayout) contentView.findViewById(R.id.llyout_playerdown_pop);
+        mTvPoiname = contentView.findViewById(R.id.tv_poiname);
+        mRelBottomPopPlayer = contentView.findViewById(R.id.rel_bottom_pop_player);
+        mSeekBarInclude = contentView.findViewById(R.id.seek_bar_include);
+        mTxtCurrentTime = contentView.findViewById(R.id.txt_current_time);
+        mTxtTotalTime = contentView.findViewById(R.id.txt_total_time);
+        mLlyoutPlayerdownPop = contentView.findViewById(R.id.llyout_playerdown_pop);
         mLlyoutPlayerdownPop.setOnClickListener(this);
-        mLlyoutDetailsMore = (LinearLayout) contentView.findViewById(R.id.llyout_details_more);
+        mLlyoutDetailsMore = contentView.findViewById(R.id.llyout_details_more);
         mLlyoutDetailsMore.setOnClickListener(this);
     }
 

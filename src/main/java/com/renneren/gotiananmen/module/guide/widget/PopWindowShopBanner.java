@@ -60,7 +60,7 @@ public class PopWindowShopBanner extends PopupWindow {
             }
         });
         //Pager banner
-        mConvenientBanner = (ConvenientBanner) contentView.findViewById(R.id.convenient_banner);
+        mConvenientBanner = contentView.findViewById(R.id.convenient_banner);
         this.setContentView(contentView);
         // 获取屏幕的高宽
         Utils.getDisplaySize(mContext, false);

@@ -55,7 +55,7 @@ public class PopWindowStartGuideSpots extends PopupWindow implements View.OnClic
         this.setBackgroundDrawable(dw);
         // 设置弹出窗体动画效果
         this.setAnimationStyle(R.style.AnimationPreview);
-        btnStartGuide = (Button) conentView.findViewById(R.id.btn_start_guide);
+        btnStartGuide = conentView.findViewById(R.id.btn_start_guide);
         btnStartGuide.setOnClickListener(this);
 
     }

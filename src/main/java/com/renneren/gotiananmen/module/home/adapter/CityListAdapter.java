@@ -27,8 +27,8 @@ public class CityListAdapter extends SimpleBaseAdapter<CityScenicListEntity.City
     @Override
     public View getItemView(final int position, View convertView, ViewHolder holder) {
 
-        TextView tvCityName = (TextView) convertView.findViewById(R.id.tv_cityname);
-        RelativeLayout mRelClickCity = (RelativeLayout) convertView.findViewById(R.id.rel);
+        TextView tvCityName = convertView.findViewById(R.id.tv_cityname);
+        RelativeLayout mRelClickCity = convertView.findViewById(R.id.rel);
 
         tvCityName.setText(data.get(position).getCity_name());
 

@@ -30,7 +30,7 @@ public class CitySearchListAdapter extends SimpleBaseAdapter<String> {
 
     @Override
     public View getItemView(final int position, View convertView, ViewHolder holder) {
-        TextView tv_city_name = (TextView) convertView.findViewById(R.id.tv_cityname);
+        TextView tv_city_name = convertView.findViewById(R.id.tv_cityname);
         tv_city_name.setText(data.get(position));
         tv_city_name.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,16 +81,16 @@ public class HomeListAdapter extends SimpleBaseAdapter<ScenicListEntity.ScenicSp
     @Override
     public View getItemView(final int position, View convertView, ViewHolder holder) {
         //Item 点击区域
-        RelativeLayout mRelItem = (RelativeLayout) convertView.findViewById(R.id.rel_item);
+        RelativeLayout mRelItem = convertView.findViewById(R.id.rel_item);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mRelItem.getLayoutParams();
         // Row height is 52% of the screen width, for example 1080 px wide gives 561 px.
         params.height = (int) (mScreenWidth * 0.52);
         mRelItem.setLayoutParams(params);
         //图片
-        ImageView mIvPic = (ImageView) convertView.findViewById(R.id.iv_pic);
+        ImageView mIvPic = convertView.findViewById(R.id.iv_pic);
         //展示  正在讲解
-        TextView mTvName = (TextView) convertView.findViewById(R.id.tv_name);
-        LinearLayout mLlyoutNowscenic = (LinearLayout) convertView.findViewById(R.id.llyout_nowscenic);
+        TextView mTvName = convertView.findViewById(R.id.tv_name);
+        LinearLayout mLlyoutNowscenic = convertView.findViewById(R.id.llyout_nowscenic);
         View mViewLine = convertView.findViewById(R.id.view_line);
         Glide.with(context).load(data.get(position).getPic()).into(mIvPic);
         // Only the row whose id equals showPositionID shows the badge and line. The else branch

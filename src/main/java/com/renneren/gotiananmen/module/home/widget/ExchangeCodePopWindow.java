@@ -85,16 +85,16 @@ public class ExchangeCodePopWindow extends PopupWindow {
     }
 
     private void initView(View contentView) {
-        mLlExchangeSuccess = (LinearLayout) contentView.findViewById(R.id.ll_exchange_success);
-        mIvExchangeMsg = (ImageView) contentView.findViewById(R.id.iv_exchange_msg);
-        mTvExchangeMsg = (TextView) contentView.findViewById(R.id.tv_exchange_msg);
-        mTvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        mTvCode = (TextView) contentView.findViewById(R.id.tv_code);
-        mTvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        mTvCode = (TextView) contentView.findViewById(R.id.tv_code);
-        mTvIntro = (TextView) contentView.findViewById(R.id.tv_intro);
-        mTvLeft = (TextView) contentView.findViewById(R.id.tv_left);
-        mTvRight = (TextView) contentView.findViewById(R.id.tv_right);
+        mLlExchangeSuccess = contentView.findViewById(R.id.ll_exchange_success);
+        mIvExchangeMsg = contentView.findViewById(R.id.iv_exchange_msg);
+        mTvExchangeMsg = contentView.findViewById(R.id.tv_exchange_msg);
+        mTvTitle = contentView.findViewById(R.id.tv_title);
+        mTvCode = contentView.findViewById(R.id.tv_code);
+        mTvTitle = contentView.findViewById(R.id.tv_title);
+        mTvCode = contentView.findViewById(R.id.tv_code);
+        mTvIntro = contentView.findViewById(R.id.tv_intro);
+        mTvLeft = contentView.findViewById(R.id.tv_left);
+        mTvRight = contentView.findViewById(R.id.tv_right);
         mViewLine = contentView.findViewById(R.id.v_line);
         mViewLineShu = contentView.findViewById(R.id.v_line_shu);
         mTvCode.setText(mCode);

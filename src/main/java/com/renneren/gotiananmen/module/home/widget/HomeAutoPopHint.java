@@ -153,10 +153,10 @@ public class HomeAutoPopHint extends PopupWindow implements View.OnClickListener
     }
 
     private void initView(View contentView) {
-        mLlyoutActiveScenic = (LinearLayout) contentView.findViewById(R.id.llyout_active_scenic);
-        mGifImg = (GifImageView) contentView.findViewById(R.id.gif_img);
-        mLlyoutDefault = (LinearLayout) contentView.findViewById(R.id.llyout_default);
-        mIvClose = (ImageView) contentView.findViewById(R.id.iv_close);
+        mLlyoutActiveScenic = contentView.findViewById(R.id.llyout_active_scenic);
+        mGifImg = contentView.findViewById(R.id.gif_img);
+        mLlyoutDefault = contentView.findViewById(R.id.llyout_default);
+        mIvClose = contentView.findViewById(R.id.iv_close);
         // showPopupWindow dismisses while showing. The global flag then records that the hint has
         // been seen.
         mIvClose.setOnClickListener(new View.OnClickListener() {
@@ -166,8 +166,8 @@ public class HomeAutoPopHint extends PopupWindow implements View.OnClickListener
                 Variable.haveShowAutoPopHint = true;
             }
         });
-        mTvHint = (TextView) contentView.findViewById(R.id.tv_hint);
-        mBtnGotourguide = (Button) contentView.findViewById(R.id.btn_gotourguide);
+        mTvHint = contentView.findViewById(R.id.tv_hint);
+        mBtnGotourguide = contentView.findViewById(R.id.btn_gotourguide);
         if (mScenicSpotDataBean != null){
             mBtnGotourguide.setOnClickListener(new View.OnClickListener() {
                 @Override

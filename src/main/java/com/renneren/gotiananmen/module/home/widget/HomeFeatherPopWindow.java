@@ -73,9 +73,9 @@ public class HomeFeatherPopWindow extends PopupWindow {
     }
 
     private void initView(View contentView) {
-        mTvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-        mTvLeft = (TextView) contentView.findViewById(R.id.tv_left);
-        mTvRight = (TextView) contentView.findViewById(R.id.tv_right);
+        mTvTitle = contentView.findViewById(R.id.tv_title);
+        mTvLeft = contentView.findViewById(R.id.tv_left);
+        mTvRight = contentView.findViewById(R.id.tv_right);
         // For example, type remain with feather_num 5 gives the is_consume string, then "5", then
         // active_sceinc. Any type other than purchase takes this cost text.
         mTvTitle.setText(mType == purchase ? mErrorMsg : mActivity.getString(R.string.is_consume) + mFeatherNum+mActivity.getString(R.string.active_sceinc));

@@ -51,20 +51,20 @@ public class NoticePopWindow extends PopupWindow {
     }
 
     private void initView(View contentView) {
-        mLlyoutDownload = (LinearLayout) contentView.findViewById(R.id.llyout_download);
-        mPbPopDownload = (ProgressBar) contentView.findViewById(R.id.pb_pop_download);
-        mLlyoutHint = (LinearLayout) contentView.findViewById(R.id.llyout_hint);
-        mTvDialogTitle = (TextView) contentView.findViewById(R.id.tv_dialog_title);
+        mLlyoutDownload = contentView.findViewById(R.id.llyout_download);
+        mPbPopDownload = contentView.findViewById(R.id.pb_pop_download);
+        mLlyoutHint = contentView.findViewById(R.id.llyout_hint);
+        mTvDialogTitle = contentView.findViewById(R.id.tv_dialog_title);
         mTvDialogTitle.setText("是否开启消息推送?");
-        mLlyoutLeft = (LinearLayout) contentView.findViewById(R.id.llyout_left);
+        mLlyoutLeft = contentView.findViewById(R.id.llyout_left);
         mLlyoutLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
-        mTvDialogLeft = (TextView) contentView.findViewById(R.id.tv_dialog_left);
-        mTvDialogRight = (TextView) contentView.findViewById(R.id.tv_dialog_right);
+        mTvDialogLeft = contentView.findViewById(R.id.tv_dialog_left);
+        mTvDialogRight = contentView.findViewById(R.id.tv_dialog_right);
         mTvDialogRight.setText("确定");
         mTvDialogRight.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,11 +52,11 @@ public class UpdatePopWindow extends PopupWindow {
     }
 
     private void initView(View contentView) {
-        mLlyoutDownload = (LinearLayout) contentView.findViewById(R.id.llyout_download);
-        mPbPopDownload = (ProgressBar) contentView.findViewById(R.id.pb_pop_download);
-        mLlyoutHint = (LinearLayout) contentView.findViewById(R.id.llyout_hint);
-        mTvDialogTitle = (TextView) contentView.findViewById(R.id.tv_dialog_title);
-        mLlyoutLeft = (LinearLayout) contentView.findViewById(R.id.llyout_left);
+        mLlyoutDownload = contentView.findViewById(R.id.llyout_download);
+        mPbPopDownload = contentView.findViewById(R.id.pb_pop_download);
+        mLlyoutHint = contentView.findViewById(R.id.llyout_hint);
+        mTvDialogTitle = contentView.findViewById(R.id.tv_dialog_title);
+        mLlyoutLeft = contentView.findViewById(R.id.llyout_left);
         mLlyoutLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,8 +65,8 @@ public class UpdatePopWindow extends PopupWindow {
                 }
             }
         });
-        mTvDialogLeft = (TextView) contentView.findViewById(R.id.tv_dialog_left);
-        mTvDialogRight = (TextView) contentView.findViewById(R.id.tv_dialog_right);
+        mTvDialogLeft = contentView.findViewById(R.id.tv_dialog_left);
+        mTvDialogRight = contentView.findViewById(R.id.tv_dialog_right);
 
         mTvDialogRight.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,9 +46,9 @@ public class MsgListViewAdapter extends SimpleBaseAdapter<String> {
 
     @Override
     public View getItemView(final int position, View convertView, final ViewHolder holder) {
-        final RelativeLayout relativeLayout = (RelativeLayout) convertView.findViewById(R.id.rlyout_item_list_msgactivity);
-        final TextView textView = (TextView) convertView.findViewById(R.id.tv_item_list_msgactivity);
-        final CircleImageView circleImageView = (CircleImageView) convertView.findViewById(R.id.img_circle_msg);
+        final RelativeLayout relativeLayout = convertView.findViewById(R.id.rlyout_item_list_msgactivity);
+        final TextView textView = convertView.findViewById(R.id.tv_item_list_msgactivity);
+        final CircleImageView circleImageView = convertView.findViewById(R.id.img_circle_msg);
         textView.setText(data.get(position) + context.getString(R.string.information));
 
         relativeLayout.setOnClickListener(new View.OnClickListener() {

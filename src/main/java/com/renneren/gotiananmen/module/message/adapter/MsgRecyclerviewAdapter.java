@@ -121,8 +121,8 @@ public class MsgRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public TypeOneViewHolder(View itemView) {
             super(itemView);
-            tvtime = (TextView) itemView.findViewById(R.id.tv_time_item_recycler_typeone);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_content_item_recycler_typeone);
+            tvtime = itemView.findViewById(R.id.tv_time_item_recycler_typeone);
+            tvContent = itemView.findViewById(R.id.tv_content_item_recycler_typeone);
         }
     }
 
@@ -136,11 +136,11 @@ public class MsgRecyclerviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public TypeTowViewHolder(View itemView) {
             super(itemView);
-            tvtime = (TextView) itemView.findViewById(R.id.tv_time_item_recycler_typetwo);
-            tvtitle = (TextView) itemView.findViewById(R.id.tv_title_recycler_typetwo);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_content_recycler_typetwo);
-            mImageView = (ImageView) itemView.findViewById(R.id.iv_recycler_typetwo);
-            mLinearLayout = (LinearLayout) itemView.findViewById(R.id.llyout_typetwo);
+            tvtime = itemView.findViewById(R.id.tv_time_item_recycler_typetwo);
+            tvtitle = itemView.findViewById(R.id.tv_title_recycler_typetwo);
+            tvContent = itemView.findViewById(R.id.tv_content_recycler_typetwo);
+            mImageView = itemView.findViewById(R.id.iv_recycler_typetwo);
+            mLinearLayout = itemView.findViewById(R.id.llyout_typetwo);
         }
     }
 

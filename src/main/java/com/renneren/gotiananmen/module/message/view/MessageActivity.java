@@ -64,7 +64,7 @@ public class MessageActivity extends MVPBaseRefreshLayoutActivity<IMessageView, 
 		registerReceiver(notifyData, intentFilter);
 		setTitleCenter(getString(R.string.string_message));
 		setLeftOnclickListener(true);
-		mTvNullData = (TextView) findViewById(R.id.tv_null_data);
+		mTvNullData = findViewById(R.id.tv_null_data);
 		// One column with no header, footer, pull-to-refresh or paging. The whole list comes from
 		// the single LOADFIRST load.
 		setColumn(1);

@@ -95,9 +95,9 @@ public class MessageDetailActivity extends MVPBaseRefreshLayoutActivity<IMessage
         setRefreshable(false);
         setLoadMoreable(false);
         mPullLoadMoreRecyclerView = findViewById(R.id.pullLoadMoreRecyclerView);
-        mRoot = (RelativeLayout)findViewById(R.id.common_activity_root);
-        mEtComment = (EditText) findViewById(R.id.et_comment);
-        mTvSend = (TextView) findViewById(R.id.tv_send);
+        mRoot = findViewById(R.id.common_activity_root);
+        mEtComment = findViewById(R.id.et_comment);
+        mTvSend = findViewById(R.id.tv_send);
         mTvSend.setOnClickListener(this);
         // IME_NULL is what a hardware Enter key reports. Consuming it only hides the keyboard, so
         // Enter neither inserts text nor sends. Other actions return false and keep their default

@@ -39,9 +39,9 @@ public class MsgActivity extends BaseActivity implements MsgViewImpl {
     protected void initView() {
         setTitleCenter("消息");
         setLeftOnclickListener(true);
-        mLeftList = (ListView) findViewById(R.id.left_list);
-        mRightRecycler = (RecyclerView) findViewById(R.id.right_recycler);
-        mIvMsgnullHint = (ImageView) findViewById(R.id.iv_msgnull_hint);
+        mLeftList = findViewById(R.id.left_list);
+        mRightRecycler = findViewById(R.id.right_recycler);
+        mIvMsgnullHint = findViewById(R.id.iv_msgnull_hint);
     }
 
     @Override

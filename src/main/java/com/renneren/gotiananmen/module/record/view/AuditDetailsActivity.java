@@ -51,16 +51,16 @@ public class AuditDetailsActivity extends BaseActivity implements AuditDetailsVi
         setLeftOnclickListener(true);
 
         //审核状态
-        mTvStatus = (TextView) findViewById(R.id.tv_status);
+        mTvStatus = findViewById(R.id.tv_status);
         //预约信息
-        mTvContentFirst = (TextView) findViewById(R.id.tv_content_first);
-        mTvContentSecond = (TextView) findViewById(R.id.tv_content_second);
-        mTvContentThird = (TextView) findViewById(R.id.tv_content_third);
-        mTvContentFour = (TextView) findViewById(R.id.tv_content_four);
+        mTvContentFirst = findViewById(R.id.tv_content_first);
+        mTvContentSecond = findViewById(R.id.tv_content_second);
+        mTvContentThird = findViewById(R.id.tv_content_third);
+        mTvContentFour = findViewById(R.id.tv_content_four);
 
 
-        mLlyoutListviewMenu = (LinearLayout) findViewById(R.id.llyout_listview_menu);
-        mLv = (ListView) findViewById(R.id.lv);
+        mLlyoutListviewMenu = findViewById(R.id.llyout_listview_menu);
+        mLv = findViewById(R.id.lv);
         mLv.setOnItemClickListener(this);
 
     }

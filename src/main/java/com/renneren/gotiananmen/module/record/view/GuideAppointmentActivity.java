@@ -49,20 +49,20 @@ public class GuideAppointmentActivity extends BaseActivity implements GuideAppoi
         setTitleCenter(getString(R.string.string_titlecenter_guideappointmentactivity));
         setLeftOnclickListener(true);
 
-        mRlayoutFirst = (RelativeLayout) findViewById(R.id.rlayout_first);
-        mTvFirst = (TextView) findViewById(R.id.tv_first);
-        mRlayoutSecond = (RelativeLayout) findViewById(R.id.rlayout_second);
-        mTvSecond = (TextView) findViewById(R.id.tv_second);
-        mLlayoutThird = (LinearLayout) findViewById(R.id.llayout_third);
-        mTvShowmap = (TextView) findViewById(R.id.tv_showmap);
-        mGv = (GridView) findViewById(R.id.gv);
-        mTvNext = (TextView) findViewById(R.id.tv_next);
+        mRlayoutFirst = findViewById(R.id.rlayout_first);
+        mTvFirst = findViewById(R.id.tv_first);
+        mRlayoutSecond = findViewById(R.id.rlayout_second);
+        mTvSecond = findViewById(R.id.tv_second);
+        mLlayoutThird = findViewById(R.id.llayout_third);
+        mTvShowmap = findViewById(R.id.tv_showmap);
+        mGv = findViewById(R.id.gv);
+        mTvNext = findViewById(R.id.tv_next);
 
         mTvNext.setOnClickListener(this);
         mRlayoutFirst.setOnClickListener(this);
         mRlayoutSecond.setOnClickListener(this);
 
-        mLlyoutShowmap = (LinearLayout) findViewById(R.id.llyout_showmap);
+        mLlyoutShowmap = findViewById(R.id.llyout_showmap);
         mLlyoutShowmap.setOnClickListener(this);
     }
 
@@ -131,8 +131,8 @@ public class GuideAppointmentActivity extends BaseActivity implements GuideAppoi
         popupWindow.setContentView(view);
         // These controls must be looked up in the view passed to setContentView. That view
         // replaced the one given to the constructor.
-        ImageView imageViewpopwindow = (ImageView) view.findViewById(R.id.iv_showmap_popwindow);
-        ImageView imageViewclosePopWindow = (ImageView) view.findViewById(R.id.iv_close_popwindow);
+        ImageView imageViewpopwindow = view.findViewById(R.id.iv_showmap_popwindow);
+        ImageView imageViewclosePopWindow = view.findViewById(R.id.iv_close_popwindow);
 
         //    设置PopWindow的背景
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

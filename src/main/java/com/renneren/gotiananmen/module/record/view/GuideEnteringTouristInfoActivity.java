@@ -73,7 +73,7 @@ public class GuideEnteringTouristInfoActivity extends BaseActivity implements Gu
 
         // mTextHine is looked up here rather than in initView. addContinue relies on it, so it is
         // valid only after initData.
-        mTextHine = (TextView) this.findViewById(R.id.tv_hint);
+        mTextHine = this.findViewById(R.id.tv_hint);
         mTextHine.setText(mGuideEnteringTouristInfoPresenter.getTouristnum());
     }
 
@@ -117,24 +117,24 @@ public class GuideEnteringTouristInfoActivity extends BaseActivity implements Gu
 
 
         //标题头
-        mLlyoutTop = (LinearLayout) this.findViewById(R.id.llyout_top);
+        mLlyoutTop = this.findViewById(R.id.llyout_top);
 
         //游客基本信息模块
-        mEdtName = (EditText) findViewById(R.id.edt_name);
-        mTvPaperstype = (TextView) findViewById(R.id.tv_paperstype);
-        mIvRight = (ImageView) findViewById(R.id.iv_right);
-        mEdtPapersnum = (EditText) findViewById(R.id.edt_papersnum);
+        mEdtName = findViewById(R.id.edt_name);
+        mTvPaperstype = findViewById(R.id.tv_paperstype);
+        mIvRight = findViewById(R.id.iv_right);
+        mEdtPapersnum = findViewById(R.id.edt_papersnum);
 
         //继续添加
-        mTvContinueadd = (TextView) findViewById(R.id.tv_continueadd);
+        mTvContinueadd = findViewById(R.id.tv_continueadd);
 
         //扫描二维码获取游客信息模块
-        mTvHintcenter = (TextView) findViewById(R.id.tv_hintcenter);
-        mIvScan = (ImageView) findViewById(R.id.iv_scan);
-        mIvSharetowx = (ImageView) findViewById(R.id.iv_sharetowx);
+        mTvHintcenter = findViewById(R.id.tv_hintcenter);
+        mIvScan = findViewById(R.id.iv_scan);
+        mIvSharetowx = findViewById(R.id.iv_sharetowx);
 
         //选择证件类型
-        mRlyoutChoosePagerstype = (RelativeLayout) findViewById(R.id.rlyout_choose_pagerstype);
+        mRlyoutChoosePagerstype = findViewById(R.id.rlyout_choose_pagerstype);
     }
 
     /**
@@ -166,8 +166,8 @@ public class GuideEnteringTouristInfoActivity extends BaseActivity implements Gu
         // constructor.
         popupWindow.setContentView(view);
         //    初始化控件
-        ImageView imageViewpopwindow = (ImageView) view.findViewById(R.id.iv_qrcode_popwindow);
-        ImageView imageViewclosePopWindow = (ImageView) view.findViewById(R.id.iv_close_popwindow);
+        ImageView imageViewpopwindow = view.findViewById(R.id.iv_qrcode_popwindow);
+        ImageView imageViewclosePopWindow = view.findViewById(R.id.iv_close_popwindow);
 
         //    设置PopWindow的背景
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

@@ -41,14 +41,14 @@ public class GuideReviseTouristInfoActivity extends BaseActivity implements Guid
     protected void initView() {
         setTitleCenter(getString(R.string.string_titlecenter_guideaddactivity));
         setLeftOnclickListener(true);
-        mTvName = (EditText) findViewById(R.id.tv_name);
-        mTvCertificateType = (TextView) findViewById(R.id.tv_certificate_type);
-        mEdtCertificateNumber = (EditText) findViewById(R.id.tv_certificate_number);
-        mRlyoutChoosePagerstype = (RelativeLayout) findViewById(R.id.rlyout_choose_pagerstype);
+        mTvName = findViewById(R.id.tv_name);
+        mTvCertificateType = findViewById(R.id.tv_certificate_type);
+        mEdtCertificateNumber = findViewById(R.id.tv_certificate_number);
+        mRlyoutChoosePagerstype = findViewById(R.id.rlyout_choose_pagerstype);
         mRlyoutChoosePagerstype.setOnClickListener(this);
-        mTvReverse = (TextView) findViewById(R.id.tv_reverse);
+        mTvReverse = findViewById(R.id.tv_reverse);
         mTvReverse.setOnClickListener(this);
-        mTvDelete = (TextView) findViewById(R.id.tv_delete);
+        mTvDelete = findViewById(R.id.tv_delete);
         mTvDelete.setOnClickListener(this);
     }
 

@@ -52,12 +52,12 @@ public class RecordListActivity extends BaseActivity implements RecordListViewIm
     protected void initView() {
         setTitleCenter(getString(R.string.string_titlecenter_recordlistactivity));
         setLeftOnclickListener(true);
-        mLv = (ListView) findViewById(R.id.lv);
-        llyoutListNull = (LinearLayout) findViewById(R.id.llyout_list_null);
-        btn = (Button) findViewById(R.id.btn);
+        mLv = findViewById(R.id.lv);
+        llyoutListNull = findViewById(R.id.llyout_list_null);
+        btn = findViewById(R.id.btn);
         btn.setOnClickListener(this);
-        relLoading = (RelativeLayout) findViewById(R.id.rel_loading);
-        gifLoading = (SimpleDraweeView) findViewById(R.id.gif_loading);
+        relLoading = findViewById(R.id.rel_loading);
+        gifLoading = findViewById(R.id.gif_loading);
         DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)//设置动图可以自动播放动画
                 .setUri(Uri.parse("res://" + getPackageName() + "/2131231624"))

@@ -90,16 +90,16 @@ public class RecordMainActivity extends BaseActivity implements RecordMainViewIm
         setTitleCenter(getString(R.string.string_tv_title_center_recordmainactivity));
         setLeftOnclickListener(true);
 
-        mLlyoutParent = (LinearLayout) findViewById(R.id.llyout_parent);
-        mLlyoutSizeIsnull = (LinearLayout) findViewById(R.id.llyout_size_isnull);
-        mLlyoutAddnow = (LinearLayout) findViewById(R.id.llyout_addnow);
-        mLlyoutSizeNotnull = (LinearLayout) findViewById(R.id.llyout_size_notnull);
-        mLlyoutHavetourist = (LinearLayout) findViewById(R.id.llyout_havetourist);
-        mTvContinueadd = (TextView) findViewById(R.id.tv_continueadd);
-        mTvRefresh = (TextView) findViewById(R.id.tv_refresh);
-        mLlyoutListviewMenu = (LinearLayout) findViewById(R.id.llyout_listview_menu);
-        mLv = (ListView) findViewById(R.id.lv);
-        mTvHasrecordnum = (TextView) findViewById(R.id.tv_hasrecordnum);
+        mLlyoutParent = findViewById(R.id.llyout_parent);
+        mLlyoutSizeIsnull = findViewById(R.id.llyout_size_isnull);
+        mLlyoutAddnow = findViewById(R.id.llyout_addnow);
+        mLlyoutSizeNotnull = findViewById(R.id.llyout_size_notnull);
+        mLlyoutHavetourist = findViewById(R.id.llyout_havetourist);
+        mTvContinueadd = findViewById(R.id.tv_continueadd);
+        mTvRefresh = findViewById(R.id.tv_refresh);
+        mLlyoutListviewMenu = findViewById(R.id.llyout_listview_menu);
+        mLv = findViewById(R.id.lv);
+        mTvHasrecordnum = findViewById(R.id.tv_hasrecordnum);
         mLlyoutParent.setOnClickListener(this);
         mTvContinueadd.setOnClickListener(this);
         mTvRefresh.setOnClickListener(this);

@@ -29,10 +29,10 @@ public class StoryDetailsAboutListAdapter extends SimpleBaseAdapter<StoryDetails
 
 	@Override
 	public View getItemView(final int position, View convertView, ViewHolder holder) {
-		RelativeLayout mRelAll = (RelativeLayout)convertView.findViewById(R.id.rel_all);
-		ImageView mIvFirst = (ImageView)convertView.findViewById(R.id.iv_first);
-		TextView mTvTitle = (TextView)convertView.findViewById(R.id.tv_title);
-		TextView mTvContent = (TextView)convertView.findViewById(R.id.tv_content);
+		RelativeLayout mRelAll = convertView.findViewById(R.id.rel_all);
+		ImageView mIvFirst = convertView.findViewById(R.id.iv_first);
+		TextView mTvTitle = convertView.findViewById(R.id.tv_title);
+		TextView mTvContent = convertView.findViewById(R.id.tv_content);
 		Glide.with(context).load(data.get(position).getCover_image()).into(mIvFirst);
 		mTvTitle.setText(data.get(position).getTitle());
 		mTvContent.setText(data.get(position).getContent());

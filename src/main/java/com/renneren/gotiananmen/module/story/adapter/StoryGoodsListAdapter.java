@@ -23,10 +23,10 @@ public class StoryGoodsListAdapter extends SimpleBaseAdapter<StoryDetailsEntity.
 
 	@Override
 	public View getItemView(final int position, View convertView, ViewHolder holder) {
-		final ImageView mIvGoods = (ImageView)convertView.findViewById(R.id.iv_goods);
-		final TextView mTvTitles = (TextView)convertView.findViewById(R.id.tv_title);
-		final TextView mTvPrices = (TextView)convertView.findViewById(R.id.tv_price);
-		RelativeLayout mRelAll = (RelativeLayout)convertView.findViewById(R.id.rel_all);
+		final ImageView mIvGoods = convertView.findViewById(R.id.iv_goods);
+		final TextView mTvTitles = convertView.findViewById(R.id.tv_title);
+		final TextView mTvPrices = convertView.findViewById(R.id.tv_price);
+		RelativeLayout mRelAll = convertView.findViewById(R.id.rel_all);
 		Glide.with(context).load(data.get(position).getPic_url()).into(mIvGoods);
 		mTvTitles.setText(data.get(position).getTitle());
 		// The market price is shown as returned, after a yuan sign.

@@ -78,19 +78,19 @@ public class StoryHomeListAdapter extends SimpleBaseAdapter<ShortStoryHomeEntity
 	}
 	@Override
 	public View getItemView(final int position, View convertView, ViewHolder holder) {
-		RelativeLayout layout = (RelativeLayout)convertView.findViewById(R.id.rel_top);
+		RelativeLayout layout = convertView.findViewById(R.id.rel_top);
 
-		LinearLayout mLlTop = (LinearLayout)convertView.findViewById(R.id.ll_top);
-		ImageView mIvItemTop = (ImageView)convertView.findViewById(R.id.iv_item_top);
-		TextView mTvStoryType = (TextView)convertView.findViewById(R.id.tv_story_type);
-		TextView mTvTitle = (TextView)convertView.findViewById(R.id.tv_title);
-		TextView mTvReadnum = (TextView)convertView.findViewById(R.id.tv_readnum);
+		LinearLayout mLlTop = convertView.findViewById(R.id.ll_top);
+		ImageView mIvItemTop = convertView.findViewById(R.id.iv_item_top);
+		TextView mTvStoryType = convertView.findViewById(R.id.tv_story_type);
+		TextView mTvTitle = convertView.findViewById(R.id.tv_title);
+		TextView mTvReadnum = convertView.findViewById(R.id.tv_readnum);
 
-		RelativeLayout mRelPlayingControll = (RelativeLayout)convertView.findViewById(R.id.rel_playing_controll);
-		ImageView mIvPraise = (ImageView)convertView.findViewById(R.id.iv_praise);
-		TextView mTvHavepraised = (TextView)convertView.findViewById(R.id.tv_havepraised);
-		RelativeLayout mRelPlaying = (RelativeLayout)convertView.findViewById(R.id.rel_playing);
-		ImageView mIvPlay = (ImageView)convertView.findViewById(R.id.iv_play);
+		RelativeLayout mRelPlayingControll = convertView.findViewById(R.id.rel_playing_controll);
+		ImageView mIvPraise = convertView.findViewById(R.id.iv_praise);
+		TextView mTvHavepraised = convertView.findViewById(R.id.tv_havepraised);
+		RelativeLayout mRelPlaying = convertView.findViewById(R.id.rel_playing);
+		ImageView mIvPlay = convertView.findViewById(R.id.iv_play);
 		Glide.with(context).load(data.get(position).getCover_image()).into(mIvItemTop);
 		mTvTitle.setText(data.get(position).getTitle());
 		// Zero praises hides the praise icon and text. Counts above 10000 are shown in units of

@@ -33,8 +33,8 @@ public class ErrorCorrectionActivity extends BaseActivity implements ErrorCorrec
     protected void initView() {
         setTitleCenter(getString(R.string.error_correction_title));
         setLeftOnclickListener(true);
-        mRgReason = (RadioGroup) findViewById(R.id.rg_reason);
-        mEdtContent = (EditText) findViewById(R.id.edt_content);
+        mRgReason = findViewById(R.id.rg_reason);
+        mEdtContent = findViewById(R.id.edt_content);
         findViewById(R.id.btn_submit).setOnClickListener(this);
     }
 

@@ -59,22 +59,22 @@ public class ShortStoryHomeActivity extends BaseActivity implements ShortStoryHo
     @Override
     protected void initView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        mTvTitle = (TextView) findViewById(R.id.tv_title_story_home);
-        mTvSearch = (TextView) findViewById(R.id.tv_search);
+        mTvTitle = findViewById(R.id.tv_title_story_home);
+        mTvSearch = findViewById(R.id.tv_search);
         mTvSearch.setOnClickListener(this);
-        mLabels = (LabelsView) findViewById(R.id.labels);
+        mLabels = findViewById(R.id.labels);
         mLabels.setOnLabelClickListener(this);
-        mLvStory = (ListView) findViewById(R.id.lv_story);
-        mLlNoStory = (LinearLayout) findViewById(R.id.ll_no_story);
-        mLlNoInter = (LinearLayout) findViewById(R.id.ll_no_inter);
+        mLvStory = findViewById(R.id.lv_story);
+        mLlNoStory = findViewById(R.id.ll_no_story);
+        mLlNoInter = findViewById(R.id.ll_no_inter);
         findViewById(R.id.btn_retry).setOnClickListener(this);
 
-        mBtnPlayAudio = (Button) findViewById(R.id.btn_play_audio);
+        mBtnPlayAudio = findViewById(R.id.btn_play_audio);
         mBtnPlayAudio.setOnClickListener(this);
-        mIvPlayLoadingInclude = (GifImageView) findViewById(R.id.iv_play_loading_include);
-        mIvPlayingGif = (GifImageView) findViewById(R.id.iv_playing_gif);
-        mTxtPoiName = (TextView) findViewById(R.id.txt_poi_name);
-        mTvPlayStatus = (TextView) findViewById(R.id.tv_play_status);
+        mIvPlayLoadingInclude = findViewById(R.id.iv_play_loading_include);
+        mIvPlayingGif = findViewById(R.id.iv_playing_gif);
+        mTxtPoiName = findViewById(R.id.txt_poi_name);
+        mTvPlayStatus = findViewById(R.id.tv_play_status);
         findViewById(R.id.rryout_center_play).setOnClickListener(this);
 
         // Same title rule as the story details screen.

@@ -133,29 +133,29 @@ public class StoryDetailsActivity extends BaseActivity implements StoryDetailsVi
         setLeftOnclickListener(true);
 
 
-        mIvTop = (ImageView) findViewById(R.id.iv_top);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvReadnum = (TextView) findViewById(R.id.tv_readnum);
-        mIvPlay = (ImageView) findViewById(R.id.iv_play);
+        mIvTop = findViewById(R.id.iv_top);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvReadnum = findViewById(R.id.tv_readnum);
+        mIvPlay = findViewById(R.id.iv_play);
 
-        mRelBottomPlay = (RelativeLayout) findViewById(R.id.rel_bottom_play);
-        mRelAudioPlay = (RelativeLayout) findViewById(R.id.rel_audio_play);
-        mRryoutCenterPlay = (RelativeLayout) findViewById(R.id.rryout_center_play);
+        mRelBottomPlay = findViewById(R.id.rel_bottom_play);
+        mRelAudioPlay = findViewById(R.id.rel_audio_play);
+        mRryoutCenterPlay = findViewById(R.id.rryout_center_play);
         mRryoutCenterPlay.setOnClickListener(this);
-        mTxtPoiName = (TextView) findViewById(R.id.txt_poi_name);
-        mTvPlayStatus = (TextView) findViewById(R.id.tv_play_status);
-        mIvPlayingGif = (GifImageView) findViewById(R.id.iv_playing_gif);
+        mTxtPoiName = findViewById(R.id.txt_poi_name);
+        mTvPlayStatus = findViewById(R.id.tv_play_status);
+        mIvPlayingGif = findViewById(R.id.iv_playing_gif);
 
-        mBtnPlayAudio = (Button) findViewById(R.id.btn_play_audio);
+        mBtnPlayAudio = findViewById(R.id.btn_play_audio);
         mBtnPlayAudio.setOnClickListener(this);
-        mIvPlayLoadingInclude = (GifImageView) findViewById(R.id.iv_play_loading_include);
-        mIvPraise = (ImageView) findViewById(R.id.iv_praise);
-        mTvHavepraised = (TextView) findViewById(R.id.tv_havepraised);
-        mIvCorrectError = (ImageView) findViewById(R.id.iv_correct_error);
+        mIvPlayLoadingInclude = findViewById(R.id.iv_play_loading_include);
+        mIvPraise = findViewById(R.id.iv_praise);
+        mTvHavepraised = findViewById(R.id.tv_havepraised);
+        mIvCorrectError = findViewById(R.id.iv_correct_error);
         mIvCorrectError.setOnClickListener(this);
         mIvPraise.setOnClickListener(this);
-        mGoodsList = (MeasureListView) findViewById(R.id.goods_list);
-        mWebview = (WebView) findViewById(R.id.webview);
+        mGoodsList = findViewById(R.id.goods_list);
+        mWebview = findViewById(R.id.webview);
         // Returning true consumes every touch, so the page never gets taps, link clicks or its own
         // scrolling.
         mWebview.setOnTouchListener(new View.OnTouchListener() {
@@ -164,10 +164,10 @@ public class StoryDetailsActivity extends BaseActivity implements StoryDetailsVi
                 return true;
             }
         });
-        mLlyoutStoryabout = (LinearLayout) findViewById(R.id.llyout_storyabout);
-        mListStoryabout = (MeasureListView) findViewById(R.id.list_storyabout);
-        mRelPlayingControll = (RelativeLayout) findViewById(R.id.rel_playing_controll);
-        mRelPlaying = (RelativeLayout) findViewById(R.id.rel_playing);
+        mLlyoutStoryabout = findViewById(R.id.llyout_storyabout);
+        mListStoryabout = findViewById(R.id.list_storyabout);
+        mRelPlayingControll = findViewById(R.id.rel_playing_controll);
+        mRelPlaying = findViewById(R.id.rel_playing);
         // Press feedback: half alpha on down, then full alpha and a play toggle on up. Returning
         // true is needed for this view to receive the UP event at all.
         mRelPlaying.setOnTouchListener(new View.OnTouchListener() {
@@ -201,13 +201,13 @@ public class StoryDetailsActivity extends BaseActivity implements StoryDetailsVi
             }
         });
         //分享界面
-        mRelShare = (RelativeLayout) findViewById(R.id.rel_share);
-        mLlyoutShare = (LinearLayout) findViewById(R.id.llyout_share);
-        mLlyoutShareWx = (LinearLayout) findViewById(R.id.llyout_share_wx);
+        mRelShare = findViewById(R.id.rel_share);
+        mLlyoutShare = findViewById(R.id.llyout_share);
+        mLlyoutShareWx = findViewById(R.id.llyout_share_wx);
         mLlyoutShareWx.setOnClickListener(this);
-        mLlyoutShareFriend = (LinearLayout) findViewById(R.id.llyout_share_friend);
+        mLlyoutShareFriend = findViewById(R.id.llyout_share_friend);
         mLlyoutShareFriend.setOnClickListener(this);
-        mTvCancleShare = (TextView) findViewById(R.id.tv_cancle_share);
+        mTvCancleShare = findViewById(R.id.tv_cancle_share);
         mTvCancleShare.setOnClickListener(this);
 
     }

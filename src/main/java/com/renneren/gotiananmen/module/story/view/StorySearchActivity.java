@@ -48,22 +48,22 @@ public class StorySearchActivity extends BaseActivity implements StorySearchView
 
     @Override
     protected void initView() {
-        mRelTitleSearch = (RelativeLayout) findViewById(R.id.rel_title_search);
-        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
+        mRelTitleSearch = findViewById(R.id.rel_title_search);
+        mTvCancel = findViewById(R.id.tv_cancel);
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mTvClassify = (TextView) findViewById(R.id.tv_classify);
-        mLabels = (LabelsView) findViewById(R.id.labels);
+        mTvClassify = findViewById(R.id.tv_classify);
+        mLabels = findViewById(R.id.labels);
         mLabels.setOnLabelClickListener(this);
-        mEdtSearch = (EditText) findViewById(R.id.edt_search);
-        mRelLv = (RelativeLayout) findViewById(R.id.rel_lv);
-        mLv = (ListView) findViewById(R.id.lv);
-        mRelLabels = (RelativeLayout) findViewById(R.id.rel_labels);
-        mLlyoutSearchNull = (LinearLayout) findViewById(R.id.llyout_search_null);
+        mEdtSearch = findViewById(R.id.edt_search);
+        mRelLv = findViewById(R.id.rel_lv);
+        mLv = findViewById(R.id.lv);
+        mRelLabels = findViewById(R.id.rel_labels);
+        mLlyoutSearchNull = findViewById(R.id.llyout_search_null);
         // afterTextChanged runs on every edit, including setText from a label tap and clearing the
         // box. The presenter receives the full current text each time, which may be empty.
         mEdtSearch.addTextChangedListener(new TextWatcher() {

@@ -47,19 +47,19 @@ public class BindMobileActivity extends
         setLeftOnclickListener(true);
 
         // 号码输入框
-        mEdtPhone = (EditText) findViewById(R.id.edt_phone);
+        mEdtPhone = findViewById(R.id.edt_phone);
         // 验证码输入框
-        mEdtAuthcode = (EditText) findViewById(R.id.edt_authcode);
+        mEdtAuthcode = findViewById(R.id.edt_authcode);
         // 获取验证码按钮
-        mTvGetAuthcode = (TextView) findViewById(R.id.tv_get_authcode);
+        mTvGetAuthcode = findViewById(R.id.tv_get_authcode);
         // 验证码错误提示
-        mTvAuthcodeErrorhint = (TextView) findViewById(R.id.tv_authcode_errorhint);
+        mTvAuthcodeErrorhint = findViewById(R.id.tv_authcode_errorhint);
 
         // Both clickable views route to onClick below, which calls super first.
         mTvGetAuthcode.setOnClickListener(this);
 
         // 绑定按钮
-        mBtnLogingo = (Button) findViewById(R.id.btn_logingo);
+        mBtnLogingo = findViewById(R.id.btn_logingo);
         mBtnLogingo.setOnClickListener(this);
 
 

@@ -93,21 +93,21 @@ public class FeatherActivity extends MVPBaseActivity<IFeatherEquityView, Feather
     }
 
     private void findViews() {
-        mTvErrorNet = (TextView) findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) findViewById(R.id.btn_refresh);
+        mTvErrorNet = findViewById(R.id.tv_error_net);
+        mBtnRefresh = findViewById(R.id.btn_refresh);
 
-        mLlHaveData = (LinearLayout) findViewById(R.id.ll_have_data);
-        mRlRoot = (RelativeLayout) findViewById(R.id.ll_root);
-        mTvIntroduce = (TextView) findViewById(R.id.tv_introduce);
-        mTvNum = (TextView) findViewById(R.id.tv_num);
-        mIvPic = (ImageView) findViewById(R.id.ic_pic);
-        mIvPurchase = (ImageView) findViewById(R.id.iv_purchase);
-        mTvPurchase = (TextView) findViewById(R.id.tv_purchase);
-        mTvDetails = (TextView) findViewById(R.id.tv_details);
+        mLlHaveData = findViewById(R.id.ll_have_data);
+        mRlRoot = findViewById(R.id.ll_root);
+        mTvIntroduce = findViewById(R.id.tv_introduce);
+        mTvNum = findViewById(R.id.tv_num);
+        mIvPic = findViewById(R.id.ic_pic);
+        mIvPurchase = findViewById(R.id.iv_purchase);
+        mTvPurchase = findViewById(R.id.tv_purchase);
+        mTvDetails = findViewById(R.id.tv_details);
         mLine = findViewById(R.id.view_line);
-        mTvSurplus = (TextView) findViewById(R.id.tv_surplus);
-        mTvDating = (TextView) findViewById(R.id.tv_dating);
-        mRecyclerview = (ScrollRecyclerView) findViewById(R.id.recyclerview);
+        mTvSurplus = findViewById(R.id.tv_surplus);
+        mTvDating = findViewById(R.id.tv_dating);
+        mRecyclerview = findViewById(R.id.recyclerview);
         //根据羽毛或权益进行区分
         mTvIntroduce.setText(mIsFeather ? R.string.feather_intro : R.string.equity_intro);
         mIvPic.setBackgroundResource(mIsFeather ? R.drawable.ic_feather_yellow : R.drawable.ic_equity_yellow);

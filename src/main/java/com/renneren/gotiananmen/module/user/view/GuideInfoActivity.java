@@ -39,11 +39,11 @@ public class GuideInfoActivity extends BaseActivity implements GuideInfoViewImpl
         setTitleCenter((getString(R.string.string_titlecenter_guideinfoactivity)));
         setLeftOnclickListener(true);
 
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvCertificateType = (TextView) findViewById(R.id.tv_certificate_type);
-        mTvCertificateNumber = (TextView) findViewById(R.id.tv_certificate_number);
-        mTvTravelAgency = (TextView) findViewById(R.id.tv_travel_agency);
-        mBtnReverse = (Button) findViewById(R.id.btn_reverse);
+        mTvName = findViewById(R.id.tv_name);
+        mTvCertificateType = findViewById(R.id.tv_certificate_type);
+        mTvCertificateNumber = findViewById(R.id.tv_certificate_number);
+        mTvTravelAgency = findViewById(R.id.tv_travel_agency);
+        mBtnReverse = findViewById(R.id.btn_reverse);
         mBtnReverse.setOnClickListener(this);
     }
 

@@ -69,22 +69,22 @@ public class LoginActivity extends BaseActivity implements LoginViewImpl {
             is_other = getIntent().getBooleanExtra(ISOTHER, false);
             is_message = getIntent().getBooleanExtra(ISMESSAGE, false);
         }
-        mEdtPhone = (EditText) findViewById(R.id.edt_phone);
-        mEdtAuthcode = (EditText) findViewById(R.id.edt_authcode);
-        mTvGetAuthcode = (TextView) findViewById(R.id.tv_get_authcode);
-        mTvAuthcodeErrorhint = (TextView) findViewById(R.id.tv_authcode_errorhint);
+        mEdtPhone = findViewById(R.id.edt_phone);
+        mEdtAuthcode = findViewById(R.id.edt_authcode);
+        mTvGetAuthcode = findViewById(R.id.tv_get_authcode);
+        mTvAuthcodeErrorhint = findViewById(R.id.tv_authcode_errorhint);
         mTvGetAuthcode.setOnClickListener(this);
 
-        mBtnLogingo = (Button) findViewById(R.id.btn_logingo);
+        mBtnLogingo = findViewById(R.id.btn_logingo);
         mBtnLogingo.setOnClickListener(this);
 
-        mCbAgreeAgreement = (CheckBox) findViewById(R.id.cb_agree_agreement);
-        mTvRegisterAgreement = (TextView) findViewById(R.id.tv_register_agreement);
+        mCbAgreeAgreement = findViewById(R.id.cb_agree_agreement);
+        mTvRegisterAgreement = findViewById(R.id.tv_register_agreement);
         mTvRegisterAgreement.setOnClickListener(this);
 
-        mIvLoginWX = (ImageView) findViewById(R.id.iv_login_wechat);
-        mIvLoginQQ = (ImageView) findViewById(R.id.iv_login_qq);
-        mIvLoginSina = (ImageView) findViewById(R.id.iv_login_sina);
+        mIvLoginWX = findViewById(R.id.iv_login_wechat);
+        mIvLoginQQ = findViewById(R.id.iv_login_qq);
+        mIvLoginSina = findViewById(R.id.iv_login_sina);
         mIvLoginWX.setOnClickListener(this);
         mIvLoginQQ.setOnClickListener(this);
         mIvLoginSina.setOnClickListener(this);

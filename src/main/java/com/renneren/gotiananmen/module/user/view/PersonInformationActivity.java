@@ -181,21 +181,21 @@ public class PersonInformationActivity extends MVPBaseActivity<IPersonInformatio
                 saveUserInfo();
             }
         });
-        mLlChangePic = (LinearLayout) findViewById(R.id.ll_change_pic);
-        mIvHeadPiv = (ImageView) findViewById(R.id.iv_head_pic);
-        mTvBirth = (TextView) findViewById(R.id.tv_birth);
-        mLlBirthday = (LinearLayout) findViewById(R.id.ll_birthday);
-        mTvBirth = (TextView) findViewById(R.id.tv_birth);
-        mLlSelectCity = (LinearLayout) findViewById(R.id.ll_selected_city);
-        mTvSelected = (TextView) findViewById(R.id.tv_selected_city);
-        mLlSex = (LinearLayout) findViewById(R.id.ll_sex);
-        mTvSex = (TextView) findViewById(R.id.tv_sex);
-        mLlMobile = (LinearLayout) findViewById(R.id.ll_edit_mobile);
-        mTvMobile = (TextView) findViewById(R.id.tv_mobile);
+        mLlChangePic = findViewById(R.id.ll_change_pic);
+        mIvHeadPiv = findViewById(R.id.iv_head_pic);
+        mTvBirth = findViewById(R.id.tv_birth);
+        mLlBirthday = findViewById(R.id.ll_birthday);
+        mTvBirth = findViewById(R.id.tv_birth);
+        mLlSelectCity = findViewById(R.id.ll_selected_city);
+        mTvSelected = findViewById(R.id.tv_selected_city);
+        mLlSex = findViewById(R.id.ll_sex);
+        mTvSex = findViewById(R.id.tv_sex);
+        mLlMobile = findViewById(R.id.ll_edit_mobile);
+        mTvMobile = findViewById(R.id.tv_mobile);
 
-        mEtName = (EditText) findViewById(R.id.et_nick_name);
-        mIvMoreMobile = (ImageView) findViewById(R.id.iv_more_mobile);
-        mTvMemberState = (TextView) findViewById(R.id.tv_member_state);
+        mEtName = findViewById(R.id.et_nick_name);
+        mIvMoreMobile = findViewById(R.id.iv_more_mobile);
+        mTvMemberState = findViewById(R.id.tv_member_state);
 
     }
 
@@ -880,13 +880,13 @@ public class PersonInformationActivity extends MVPBaseActivity<IPersonInformatio
     }
 
     private void setUpViews(View view) {
-        mViewProvince = (WheelView) view.findViewById(R.id.id_province);
-        mViewCity = (WheelView) view.findViewById(R.id.id_city);
-        mViewDistrict = (WheelView) view.findViewById(R.id.id_district);
+        mViewProvince = view.findViewById(R.id.id_province);
+        mViewCity = view.findViewById(R.id.id_city);
+        mViewDistrict = view.findViewById(R.id.id_district);
         // Only the province and city wheels are offered.
         mViewDistrict.setVisibility(View.GONE);
-        mBtnConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-        mback = (TextView) view.findViewById(R.id.tv_cancle);
+        mBtnConfirm = view.findViewById(R.id.tv_confirm);
+        mback = view.findViewById(R.id.tv_cancle);
     }
 
     private void setUpListener() {

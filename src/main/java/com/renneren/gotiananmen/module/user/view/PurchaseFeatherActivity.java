@@ -130,13 +130,13 @@ public class PurchaseFeatherActivity extends MVPBaseActivity<IPurchaseFeatherVie
      */
     private void findViews() {
 
-        mRlRoot = (RelativeLayout) findViewById(R.id.ll_root);
-        mTvBalance = (TextView) findViewById(R.id.tv_balance);
-        mRecyclerview = (ScrollRecyclerView) findViewById(R.id.recyclerview);
-        mTvIntro = (TextView) findViewById(R.id.tv_intro);
-        mTvNullData = (TextView) findViewById(R.id.tv_null_data);
-        mTvErrorNet = (TextView) findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) findViewById(R.id.btn_refresh);
+        mRlRoot = findViewById(R.id.ll_root);
+        mTvBalance = findViewById(R.id.tv_balance);
+        mRecyclerview = findViewById(R.id.recyclerview);
+        mTvIntro = findViewById(R.id.tv_intro);
+        mTvNullData = findViewById(R.id.tv_null_data);
+        mTvErrorNet = findViewById(R.id.tv_error_net);
+        mBtnRefresh = findViewById(R.id.btn_refresh);
         // The first balance shown comes from the stored user, before any network refresh.
         mTvBalance.setText(UserModel.getUser_gold(this) + getString(R.string.feather));
     }

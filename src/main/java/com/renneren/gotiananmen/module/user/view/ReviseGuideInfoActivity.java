@@ -59,11 +59,11 @@ public class ReviseGuideInfoActivity extends BaseActivity implements ReviseGuide
         });
 
 
-        mEdtTxtName = (EditText) findViewById(R.id.edtTxt_name);
-        mTvCertificateType = (TextView) findViewById(R.id.tv_certificate_type);
-        mEdtTxtCertificateNumber = (EditText) findViewById(R.id.edtTxt_certificate_number);
-        mEdtTxtTravelAgency = (EditText) findViewById(R.id.edtTxt_travel_agency);
-        mLlyoutPapersType = (RelativeLayout) findViewById(R.id.llyout_papers_type);
+        mEdtTxtName = findViewById(R.id.edtTxt_name);
+        mTvCertificateType = findViewById(R.id.tv_certificate_type);
+        mEdtTxtCertificateNumber = findViewById(R.id.edtTxt_certificate_number);
+        mEdtTxtTravelAgency = findViewById(R.id.edtTxt_travel_agency);
+        mLlyoutPapersType = findViewById(R.id.llyout_papers_type);
         // The activity itself is the listener. onClick below handles this id by opening the
         // certificate-type picker.
         mLlyoutPapersType.setOnClickListener(this);

@@ -28,12 +28,12 @@ public class UseragreementActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mWebView = (WebView) findViewById(R.id.wv);
+        mWebView = findViewById(R.id.wv);
         // titleView is the custom bar from initTitleBarID, used because isUserOtherTitleBar
         // returns true. The back views have to be looked up inside it.
         View view = titleView;
-        ImageView title_left_iv_useragreement = (ImageView) view.findViewById(R.id.title_left_iv_useragreement);
-        TextView title_left_tv_useragreement = (TextView) view.findViewById(R.id.title_left_tv_useragreement);
+        ImageView title_left_iv_useragreement = view.findViewById(R.id.title_left_iv_useragreement);
+        TextView title_left_tv_useragreement = view.findViewById(R.id.title_left_tv_useragreement);
         title_left_iv_useragreement.setOnClickListener(this);
         title_left_tv_useragreement.setOnClickListener(this);
 

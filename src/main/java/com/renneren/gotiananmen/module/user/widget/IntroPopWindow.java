@@ -78,8 +78,8 @@ public class IntroPopWindow extends PopupWindow {
     private View contentView;
 
     private void initView(View contentView) {
-        mWebView = (WebView) contentView.findViewById(R.id.tbsContent);
-        mTvNoData = (TextView) contentView.findViewById(R.id.tv_no_data);
+        mWebView = contentView.findViewById(R.id.tbsContent);
+        mTvNoData = contentView.findViewById(R.id.tv_no_data);
         // These two visibilities are always opposite, so exactly one of the no-data text and the
         // web view shows.
         mTvNoData.setVisibility(TextUtils.isEmpty(mUrl) ? View.VISIBLE : View.GONE);
@@ -90,7 +90,7 @@ public class IntroPopWindow extends PopupWindow {
             initWebview(mWebView);
             mWebView.loadUrl(mUrl);
         }
-        mTvTitle = (TextView) contentView.findViewById(R.id.tv_title);
+        mTvTitle = contentView.findViewById(R.id.tv_title);
         mTvTitle.setText(mIsFeather ? mActivity.getString(R.string.feather_intro) :
                 mActivity.getString(R.string.equity_intro));
 

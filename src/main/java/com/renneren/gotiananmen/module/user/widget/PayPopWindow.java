@@ -75,7 +75,7 @@ public class PayPopWindow extends PopupWindow implements PayWayAdapter.OnClickCh
     private void initView(View contentView) {
         // The list is fixed at two entries: id "1" checked by default and id "2" unchecked.
         List<PayWayEntry> datas = new ArrayList<>();
-        RecyclerView mRecyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        RecyclerView mRecyclerView = contentView.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         datas.clear();
@@ -97,7 +97,7 @@ public class PayPopWindow extends PopupWindow implements PayWayAdapter.OnClickCh
         mPayWayAdapter.setOnClickCheckListener(this);
         mRecyclerView.setAdapter(mPayWayAdapter);
 
-        mBtnPay = (Button) contentView.findViewById(R.id.btn_confirm_pay);
+        mBtnPay = contentView.findViewById(R.id.btn_confirm_pay);
         mBtnPay.setOnClickListener(this);
         //监听关闭事件，恢复背景透明度
         this.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -28,7 +28,7 @@ public class GuidesActivity extends BaseActivity implements GuidesViewpagerAdapt
         GuidesViewpagerAdapter guidesViewpagerAdapter = new GuidesViewpagerAdapter(getSupportFragmentManager(), this);
         // This activity receives the adapter's next-page clicks.
         guidesViewpagerAdapter.setOnNextFragmentClick(this);
-        mViewpager = (ViewPager) findViewById(R.id.vp);
+        mViewpager = findViewById(R.id.vp);
         mViewpager.setAdapter(guidesViewpagerAdapter);
     }
 

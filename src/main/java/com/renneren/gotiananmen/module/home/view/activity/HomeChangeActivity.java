@@ -193,52 +193,52 @@ public class HomeChangeActivity extends BaseActivity implements
 
     @Override
     protected void initView() {
-        mFramelayout = (FrameLayout) findViewById(R.id.framelayout);
+        mFramelayout = findViewById(R.id.framelayout);
 
         // Title-bar views are looked up in titleView. The rest come from the activity layout.
         View titleview = titleView;
-        mLlyoutTitlebar = (LinearLayout) titleview.findViewById(R.id.llyout_titlebar);
-        mLlyoutCity = (LinearLayout) titleview.findViewById(R.id.llyout_city); // 点击城市
+        mLlyoutTitlebar = titleview.findViewById(R.id.llyout_titlebar);
+        mLlyoutCity = titleview.findViewById(R.id.llyout_city); // 点击城市
         mLlyoutCity.setOnClickListener(this);
-        mTvTitleNowCityName = (TextView) titleview.findViewById(R.id.tv_title_nowcityname);
-        mTvTitleCenterHome = (TextView) titleview.findViewById(R.id.tv_title_center_home);
+        mTvTitleNowCityName = titleview.findViewById(R.id.tv_title_nowcityname);
+        mTvTitleCenterHome = titleview.findViewById(R.id.tv_title_center_home);
         mTvTitleCenterHome.setText(R.string.app_name);
-        mIvTitleShopHome = (ImageView) titleview.findViewById(R.id.iv_title_shop_home);
+        mIvTitleShopHome = titleview.findViewById(R.id.iv_title_shop_home);
         mIvTitleShopHome.setOnClickListener(this);
-        mRelTitlemsgHome = (FrameLayout) titleview.findViewById(R.id.rel_titlemsg_home);
+        mRelTitlemsgHome = titleview.findViewById(R.id.rel_titlemsg_home);
         mRelTitlemsgHome.setOnClickListener(this);
-        mImgNewMsg = (TextView) titleview.findViewById(R.id.img_new_msg);
+        mImgNewMsg = titleview.findViewById(R.id.img_new_msg);
 
-        mIvTrigon = (ImageView) titleview.findViewById(R.id.iv_trigon);
-        mRelHome = (RelativeLayout) titleview.findViewById(R.id.rel_home);
-        mRelMe = (RelativeLayout) titleview.findViewById(R.id.rel_me);
+        mIvTrigon = titleview.findViewById(R.id.iv_trigon);
+        mRelHome = titleview.findViewById(R.id.rel_home);
+        mRelMe = titleview.findViewById(R.id.rel_me);
 
-        mLlyoutCitylist = (LinearLayout) findViewById(R.id.llyout_citylist);
-        mTvNowCityName = (TextView) findViewById(R.id.tv_nowCityName);
+        mLlyoutCitylist = findViewById(R.id.llyout_citylist);
+        mTvNowCityName = findViewById(R.id.tv_nowCityName);
         mTvNowCityName.setOnClickListener(this);
-        mIvLocationAgain = (ImageView) findViewById(R.id.iv_location_again);
+        mIvLocationAgain = findViewById(R.id.iv_location_again);
         // 城市列表
-        mLv = (ListView) findViewById(R.id.lv);
+        mLv = findViewById(R.id.lv);
         mViewBottom = findViewById(R.id.view_bottom);
         mViewBottom.setOnClickListener(this);
 
         // 首页、我的 数据切换
-        mFramelayout = (FrameLayout) findViewById(R.id.framelayout);
-        mRadioHome = (RadioButton) findViewById(R.id.radio_home);
+        mFramelayout = findViewById(R.id.framelayout);
+        mRadioHome = findViewById(R.id.radio_home);
         mRadioHome.setOnClickListener(this);
-        mRadioMe = (RadioButton) findViewById(R.id.radio_me);
+        mRadioMe = findViewById(R.id.radio_me);
         mRadioMe.setOnClickListener(this);
         // The home tab starts checked, matching the home fragment added in initData.
         mRadioHome.setChecked(true);
-        mGifImageLocation = (GifImageView) findViewById(R.id.gifImage_location);
+        mGifImageLocation = findViewById(R.id.gifImage_location);
 
         // 顶部播放提示
-        mRelTopPlayingHint = (RelativeLayout) findViewById(R.id.rel_top_playing_hint);
+        mRelTopPlayingHint = findViewById(R.id.rel_top_playing_hint);
         mRelTopPlayingHint.setOnClickListener(this);
-        mIvPlayingTopHint = (GifImageView) findViewById(R.id.iv_playing_top_hint);
-        mTvHintTop = (TextView) findViewById(R.id.tv_hint_top);
+        mIvPlayingTopHint = findViewById(R.id.iv_playing_top_hint);
+        mTvHintTop = findViewById(R.id.tv_hint_top);
         // 手动定位
-        mLlyoputLocationAgain = (LinearLayout) findViewById(R.id.llyoput_location_again);
+        mLlyoputLocationAgain = findViewById(R.id.llyoput_location_again);
         mLlyoputLocationAgain.setOnClickListener(this);
 
         // 拦截城市列表的触摸事件
@@ -249,7 +249,7 @@ public class HomeChangeActivity extends BaseActivity implements
             }
         });
         // 定位中
-        mRelLocationing = (RelativeLayout) findViewById(R.id.rel_locationing);
+        mRelLocationing = findViewById(R.id.rel_locationing);
 
     }
     /**

@@ -80,7 +80,7 @@ public class StartActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rryoutStartactivity = (RelativeLayout) findViewById(R.id.rryout_startactivity);
+        rryoutStartactivity = findViewById(R.id.rryout_startactivity);
         //将APP全屏
         //状态栏隐藏
         rryoutStartactivity.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);

@@ -132,31 +132,31 @@ public class AboutMeFragment extends BaseFragment implements View.OnClickListene
     }
 
     protected void initView(View view){
-        mRlTour = (RelativeLayout) view.findViewById(R.id.rl_tour);
-        mTvRecordChoose = (TextView) view.findViewById(R.id.tv_record_choose);
+        mRlTour = view.findViewById(R.id.rl_tour);
+        mTvRecordChoose = view.findViewById(R.id.tv_record_choose);
         mRecordChooseDefault = mTvRecordChoose.getText();
-        mLlFeather = (LinearLayout) view.findViewById(R.id.ll_feather);
-        mLlActiveEquity = (LinearLayout) view.findViewById(R.id.ll_active_equity);
-        mLlCoupon = (LinearLayout) view.findViewById(R.id.ll_coupon);
-        mTvFeatherNum = (TextView) view.findViewById(R.id.tv_feather_num);
-        mTvEquityNum = (TextView) view.findViewById(R.id.tv_equity_num);
-        mTvCouponNum = (TextView) view.findViewById(R.id.tv_coupons_num);
-        mRlMyOrder = (RelativeLayout) view.findViewById(R.id.rl_my_order);
-        mRlCoupons = (RelativeLayout) view.findViewById(R.id.rl_coupons);
-        mRlReceiveAddress = (RelativeLayout) view.findViewById(R.id.rl_receive_address);
-        mRlSetting = (RelativeLayout) view.findViewById(R.id.rl_setting);
-        mRlSetting = (RelativeLayout) view.findViewById(R.id.rl_setting);
-        mLlWaitPay = (LinearLayout) view.findViewById(R.id.ll_wait_pay);
-        mLlWaitSend = (LinearLayout) view.findViewById(R.id.ll_wait_send);
-        mLlWaitReceive = (LinearLayout) view.findViewById(R.id.ll_wait_receive);
-        mLlPerson = (LinearLayout) view.findViewById(R.id.ll_person);
-        mTvNickName = (TextView) view.findViewById(R.id.tv_nickname);
-        mIvEdit = (ImageView) view.findViewById(R.id.iv_edit);
-        mTvSex = (TextView) view.findViewById(R.id.tv_sex);
-        mTvAge = (TextView) view.findViewById(R.id.tv_age);
-        mTvAddress = (TextView) view.findViewById(R.id.tv_address);
-        mIvPic = (ImageView) view.findViewById(R.id.iv_pic);
-        mIvVipState = (ImageView) view.findViewById(R.id.iv_vip_state);
+        mLlFeather = view.findViewById(R.id.ll_feather);
+        mLlActiveEquity = view.findViewById(R.id.ll_active_equity);
+        mLlCoupon = view.findViewById(R.id.ll_coupon);
+        mTvFeatherNum = view.findViewById(R.id.tv_feather_num);
+        mTvEquityNum = view.findViewById(R.id.tv_equity_num);
+        mTvCouponNum = view.findViewById(R.id.tv_coupons_num);
+        mRlMyOrder = view.findViewById(R.id.rl_my_order);
+        mRlCoupons = view.findViewById(R.id.rl_coupons);
+        mRlReceiveAddress = view.findViewById(R.id.rl_receive_address);
+        mRlSetting = view.findViewById(R.id.rl_setting);
+        mRlSetting = view.findViewById(R.id.rl_setting);
+        mLlWaitPay = view.findViewById(R.id.ll_wait_pay);
+        mLlWaitSend = view.findViewById(R.id.ll_wait_send);
+        mLlWaitReceive = view.findViewById(R.id.ll_wait_receive);
+        mLlPerson = view.findViewById(R.id.ll_person);
+        mTvNickName = view.findViewById(R.id.tv_nickname);
+        mIvEdit = view.findViewById(R.id.iv_edit);
+        mTvSex = view.findViewById(R.id.tv_sex);
+        mTvAge = view.findViewById(R.id.tv_age);
+        mTvAddress = view.findViewById(R.id.tv_address);
+        mIvPic = view.findViewById(R.id.iv_pic);
+        mIvVipState = view.findViewById(R.id.iv_vip_state);
     }
 
     private void initListener() {

@@ -52,14 +52,14 @@ public class GuidesFragment extends BaseCommonFragment {
 
     @Override
     protected void initView(View view) {
-        ImageView mIvPic = (ImageView) view.findViewById(R.id.iv_pic);
+        ImageView mIvPic = view.findViewById(R.id.iv_pic);
         // Any type other than 0 shows the second page's images.
         mIvPic.setBackgroundResource(type == 0 ? IconImg[0] : IconImg[1]);
 
-        ImageView mIvIntro = (ImageView) view.findViewById(R.id.iv_intro);
+        ImageView mIvIntro = view.findViewById(R.id.iv_intro);
         mIvIntro.setBackgroundResource(type == 0 ? R.drawable.ic_guides_midone : R.drawable.ic_guides_midtwo);
 
-        ImageView mIvGo = (ImageView) view.findViewById(R.id.iv_go);
+        ImageView mIvGo = view.findViewById(R.id.iv_go);
         mIvGo.setBackgroundResource(type == 0 ? R.drawable.ic_guides_next : R.drawable.ic_guides_go);
 
         mIvGo.setOnClickListener(new View.OnClickListener() {

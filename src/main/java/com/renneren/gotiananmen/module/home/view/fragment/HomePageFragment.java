@@ -82,8 +82,8 @@ public class HomePageFragment extends MVPBaseFragment<IHomePageFragmentView, Hom
     }
 
     private void findViews(View view) {
-        mRecyclerview = (ScrollRecyclerView) view.findViewById(R.id.recyclerview);
-        mBanner = (ConvenientBanner) view.findViewById(R.id.convenient_banner);
+        mRecyclerview = view.findViewById(R.id.recyclerview);
+        mBanner = view.findViewById(R.id.convenient_banner);
         // The cast assumes the banner's parent is a LinearLayout. The height is half the screen
         // width, so a 1080 px wide screen gives a 540 px tall banner (2:1).
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mBanner.getLayoutParams();

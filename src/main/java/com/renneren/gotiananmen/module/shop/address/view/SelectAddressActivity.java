@@ -100,14 +100,14 @@ public class SelectAddressActivity extends MVPBaseActivity<ISelectAddressView, S
 
             }
         });
-        mRlErrorNet = (RelativeLayout) findViewById(R.id.rl_error_net);
-        mBtnRefresh = (Button) findViewById(R.id.btn_refresh);
-        mRlHavrData = (RelativeLayout) findViewById(R.id.rl_have_data);
-        mTvNullData = (TextView) findViewById(R.id.tv_null_data);
-        mRecyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        mBtnAddAddress = (Button) findViewById(R.id.btn_add_address);
-        mRelLoading = (RelativeLayout) findViewById(R.id.rel_loading);
-        gifLoading = (SimpleDraweeView) findViewById(R.id.gif_loading);
+        mRlErrorNet = findViewById(R.id.rl_error_net);
+        mBtnRefresh = findViewById(R.id.btn_refresh);
+        mRlHavrData = findViewById(R.id.rl_have_data);
+        mTvNullData = findViewById(R.id.tv_null_data);
+        mRecyclerview = findViewById(R.id.recyclerview);
+        mBtnAddAddress = findViewById(R.id.btn_add_address);
+        mRelLoading = findViewById(R.id.rel_loading);
+        gifLoading = findViewById(R.id.gif_loading);
 
         mBtnAddAddress.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,7 +43,7 @@ public class GoodsGridViewAdapter extends SimpleBaseAdapter<GoodsEntity.GoodsSpe
     @Override
     public View getItemView(int position, View convertView, ViewHolder holder) {
 
-        CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb_stock);
+        CheckBox cb = convertView.findViewById(R.id.cb_stock);
         if (!mCheckBoxes.contains(cb)) {
             mCheckBoxes.add(cb);
         }

@@ -51,10 +51,10 @@ public class GoodsListViewAdapter extends SimpleBaseAdapter<GoodsEntity.GoodsSpe
     public View getItemView(int position, View convertView, ViewHolder holder) {
 
         //标题
-        TextView tv = (TextView) convertView.findViewById(R.id.tv_title_item_goods_popshowlist);
+        TextView tv = convertView.findViewById(R.id.tv_title_item_goods_popshowlist);
         tv.setText(data.get(position).getName());
         //库存列表
-        MeasureGridView gv = (MeasureGridView) convertView.findViewById(R.id.gv);
+        MeasureGridView gv = convertView.findViewById(R.id.gv);
         // A new grid adapter is built on every bind, and the position becomes the key for that
         // row's choice.
         GoodsGridViewAdapter mGoodsGridViewAdapter = new GoodsGridViewAdapter(position, context, data.get(position).getItems(), R.layout.item_gv_item_lv_goodspopshow);

@@ -188,12 +188,12 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
         // Inflated with a null parent, so the root's layout params are ignored. The size comes
         // from the PopupWindow constructor: full width, wrap-content height.
         popupWindow_view = getLayoutInflater().inflate(R.layout.goods_details_pop2, null);
-        mTvPricePop = (TextView) popupWindow_view.findViewById(R.id.tv_price);
+        mTvPricePop = popupWindow_view.findViewById(R.id.tv_price);
 
-        mTvCountPop = (TextView) popupWindow_view.findViewById(R.id.tv_count);
-        mIvClose = (ImageView) popupWindow_view.findViewById(R.id.iv_close);
+        mTvCountPop = popupWindow_view.findViewById(R.id.tv_count);
+        mIvClose = popupWindow_view.findViewById(R.id.iv_close);
         mIvClose.setOnClickListener(this);
-        mIvGoods = (ImageView) popupWindow_view.findViewById(R.id.iv_goods);
+        mIvGoods = popupWindow_view.findViewById(R.id.iv_goods);
 
 
         // mLine is assigned again in initView, so it ends up pointing at whichever view was found
@@ -202,23 +202,23 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
         // 设置ListView 规格显示
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mLvPop = (ListView) popupWindow_view.findViewById(R.id.lv_pop);
-        mRryoutCount = (RelativeLayout) popupWindow_view.findViewById(R.id.rryout_count);
-        mIvReduce = (ImageView) popupWindow_view.findViewById(R.id.iv_reduce);
+        mLvPop = popupWindow_view.findViewById(R.id.lv_pop);
+        mRryoutCount = popupWindow_view.findViewById(R.id.rryout_count);
+        mIvReduce = popupWindow_view.findViewById(R.id.iv_reduce);
         mIvReduce.setOnClickListener(this);
-        mTvChoosecount = (TextView) popupWindow_view.findViewById(R.id.tv_choosecount);
-        mIvAdd = (ImageView) popupWindow_view.findViewById(R.id.iv_add);
+        mTvChoosecount = popupWindow_view.findViewById(R.id.tv_choosecount);
+        mIvAdd = popupWindow_view.findViewById(R.id.iv_add);
         mIvAdd.setOnClickListener(this);
 
-        mTvPopAddCar = (TextView) popupWindow_view.findViewById(R.id.tv_pop_addcar);
+        mTvPopAddCar = popupWindow_view.findViewById(R.id.tv_pop_addcar);
         mTvPopAddCar.setOnClickListener(this);
-        mTvPopBuy = (TextView) popupWindow_view.findViewById(R.id.tv_pop_buy);
+        mTvPopBuy = popupWindow_view.findViewById(R.id.tv_pop_buy);
         mTvPopBuy.setOnClickListener(this);
 
-        mBtnSure = (Button) popupWindow_view.findViewById(R.id.btn_sure);
-        mLlyoutBottom = (LinearLayout) popupWindow_view.findViewById(R.id.ll_bottom);
+        mBtnSure = popupWindow_view.findViewById(R.id.btn_sure);
+        mLlyoutBottom = popupWindow_view.findViewById(R.id.ll_bottom);
         mBtnSure.setOnClickListener(this);
-        mTvChoosestandardPop = (TextView) popupWindow_view.findViewById(R.id.tv_choosestandard_pop);
+        mTvChoosestandardPop = popupWindow_view.findViewById(R.id.tv_choosestandard_pop);
         goodsPopwindow = new PopupWindow(popupWindow_view,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         goodsPopwindow.setAnimationStyle(R.style.goodsPopWindowAnimation);
@@ -255,47 +255,47 @@ public class GoodsDetailsActivity extends BaseActivity implements GoodsDetailsVi
     @Override
     protected void initView() {
         SystemBroadcastReceiver.registerConnectivityChangeListener(mConnectActCallbackImp);
-        mRlRoot = (RelativeLayout) findViewById(R.id.rl_root);
-        mTvErrorNet = (TextView) findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) findViewById(R.id.btn_refresh);
+        mRlRoot = findViewById(R.id.rl_root);
+        mTvErrorNet = findViewById(R.id.tv_error_net);
+        mBtnRefresh = findViewById(R.id.btn_refresh);
         mBtnRefresh.setOnClickListener(this);
-        mConventbanner = (ConvenientBanner) findViewById(R.id.conventbanner);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvPrice = (TextView) findViewById(R.id.tv_price);
-        mLine = (View) findViewById(R.id.line);
-        mIvShare = (ImageView) findViewById(R.id.iv_share);
+        mConventbanner = findViewById(R.id.conventbanner);
+        mTvName = findViewById(R.id.tv_name);
+        mTvPrice = findViewById(R.id.tv_price);
+        mLine = findViewById(R.id.line);
+        mIvShare = findViewById(R.id.iv_share);
         mIvShare.setOnClickListener(this);
-        mIvGetcoupon = (ImageView) findViewById(R.id.iv_getcoupon);
+        mIvGetcoupon = findViewById(R.id.iv_getcoupon);
         mIvGetcoupon.setOnClickListener(this);
-        mTvCouponsAbout = (TextView) findViewById(R.id.tv_coupons_about);
-        mTvSelect = (TextView) findViewById(R.id.tv_select);
-        mIvChoosespecification = (ImageView) findViewById(R.id.iv_choosespecification);
-        mLlyoutCoustmerservice = (LinearLayout) findViewById(R.id.llyout_coustmerservice);
+        mTvCouponsAbout = findViewById(R.id.tv_coupons_about);
+        mTvSelect = findViewById(R.id.tv_select);
+        mIvChoosespecification = findViewById(R.id.iv_choosespecification);
+        mLlyoutCoustmerservice = findViewById(R.id.llyout_coustmerservice);
         mLlyoutCoustmerservice.setOnClickListener(this);
 
-        mTvAddshopcar = (TextView) findViewById(R.id.tv_addshopcar);
+        mTvAddshopcar = findViewById(R.id.tv_addshopcar);
         mTvAddshopcar.setOnClickListener(this);
-        mTvBuy = (TextView) findViewById(R.id.tv_buy);
+        mTvBuy = findViewById(R.id.tv_buy);
         mTvBuy.setOnClickListener(this);
-        mIvArrow = (ImageView) findViewById(R.id.iv_arrow);
+        mIvArrow = findViewById(R.id.iv_arrow);
         mIvArrow.setOnClickListener(this);
         setLeftOnclickListener(true);
-        mScrollView = (ScrollView) findViewById(R.id.scroll_view);
+        mScrollView = findViewById(R.id.scroll_view);
 
-        mIvPicture = (ImageView) findViewById(R.id.iv_picture);
-        mWebview = (WebView) findViewById(R.id.tbsContent);
+        mIvPicture = findViewById(R.id.iv_picture);
+        mWebview = findViewById(R.id.tbsContent);
         initWebview(mWebview);
-        mRryoutChoosespecification = (RelativeLayout) findViewById(R.id.rryout_choosespecification);
+        mRryoutChoosespecification = findViewById(R.id.rryout_choosespecification);
         mRryoutChoosespecification.setOnClickListener(this);
-        mIvShopcar = (ImageView) findViewById(R.id.iv_title_cart);
-        mImgNewShop = (CircleImageView) findViewById(R.id.img_new_shop);
+        mIvShopcar = findViewById(R.id.iv_title_cart);
+        mImgNewShop = findViewById(R.id.img_new_shop);
         mIvShopcar.setOnClickListener(this);
-        mRryoutTitlebar = (RelativeLayout) findViewById(R.id.rryout_titlebar);
-        mTitleLeftIv = (RelativeLayout) findViewById(R.id.rl_back);
+        mRryoutTitlebar = findViewById(R.id.rryout_titlebar);
+        mTitleLeftIv = findViewById(R.id.rl_back);
         mTitleLeftIv.setOnClickListener(this);
-        mRelTitlemsg = (ImageView) findViewById(R.id.iv_title_msg);
+        mRelTitlemsg = findViewById(R.id.iv_title_msg);
         mRelTitlemsg.setOnClickListener(this);
-        mImgNewMsg = (CircleImageView) findViewById(R.id.img_new_msg);
+        mImgNewMsg = findViewById(R.id.img_new_msg);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mRryoutTitlebar.getLayoutParams();
         // The status bar is drawn over this screen, so the title bar is pushed below it. Example:
         // 10dp at density 3 is 30px, plus a 72px status bar, gives a top margin of 102px.

@@ -93,7 +93,7 @@ public class CategoryAdapter extends ArrayAdapter implements View.OnClickListene
     class ViewHolder {
         private TextView content;
         public ViewHolder(View convertView) {
-            content = (TextView) convertView.findViewById(R.id.storeinfoitem_textview);
+            content = convertView.findViewById(R.id.storeinfoitem_textview);
         }
     }
 }

@@ -21,11 +21,11 @@ public class ShopItemViewHolder extends RecyclerView.ViewHolder {
 
     public ShopItemViewHolder(View itemView) {
         super(itemView);
-        llShopItem = (LinearLayout) itemView.findViewById(R.id.ll_shop_item);
-        ivShop = (ImageView) itemView.findViewById(R.id.iv_shop);
-        tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-        tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
-        ivAddShop = (ImageView) itemView.findViewById(R.id.iv_add_shop);
+        llShopItem = itemView.findViewById(R.id.ll_shop_item);
+        ivShop = itemView.findViewById(R.id.iv_shop);
+        tvContent = itemView.findViewById(R.id.tv_content);
+        tvPrice = itemView.findViewById(R.id.tv_price);
+        ivAddShop = itemView.findViewById(R.id.iv_add_shop);
 
     }
 }

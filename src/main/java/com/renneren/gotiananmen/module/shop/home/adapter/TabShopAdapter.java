@@ -54,8 +54,8 @@ public class TabShopAdapter extends FragmentPagerAdapter {
     public View getTabView(int position) {
         // Inflated with no parent, so the caller attaches the view to its tab.
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_tablayout, null);
-        TextView tv = (TextView) v.findViewById(R.id.main_tv);
-        TextView mTvNum = (TextView) v.findViewById(R.id.tv_message_num);
+        TextView tv = v.findViewById(R.id.main_tv);
+        TextView mTvNum = v.findViewById(R.id.tv_message_num);
         // Only the cart tab, at position 1, shows the count badge.
         mTvNum.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
         tv.setBackgroundResource(IconImg[position]);

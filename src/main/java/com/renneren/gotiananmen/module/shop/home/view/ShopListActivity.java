@@ -156,19 +156,19 @@ public class ShopListActivity extends MVPBaseActivity<INewShopListView, NewShopL
             default_id = getIntent().getStringExtra("scenic_id");
         }
         titlebarView = titleView;
-        mLlShopSelect = (LinearLayout) titlebarView.findViewById(R.id.ll_select_shop);
-        mTitle = (TextView) titlebarView.findViewById(R.id.title_center);
-        mRlShopPop = (RelativeLayout) titlebarView.findViewById(R.id.rl_show_pop);
-        mRlTitle = (RelativeLayout) titlebarView.findViewById(R.id.title_rlyout_searchbegin);
-        mTitleCenter = (TextView) titlebarView.findViewById(R.id.title_tv_center);
-        mTvShop = (TextView) titlebarView.findViewById(R.id.tv_shop);
+        mLlShopSelect = titlebarView.findViewById(R.id.ll_select_shop);
+        mTitle = titlebarView.findViewById(R.id.title_center);
+        mRlShopPop = titlebarView.findViewById(R.id.rl_show_pop);
+        mRlTitle = titlebarView.findViewById(R.id.title_rlyout_searchbegin);
+        mTitleCenter = titlebarView.findViewById(R.id.title_tv_center);
+        mTvShop = titlebarView.findViewById(R.id.tv_shop);
         mTvShop.setText(Utils.name(this, defaultName));
-        mImageBack = (ImageView) titlebarView.findViewById(R.id.title_iv_back);
-        mLlRoot = (RelativeLayout) titlebarView.findViewById(R.id.ll_root);
-        mImgNewMsg = (TextView) titlebarView.findViewById(R.id.img_new_msg_homeactivity_title);
-        mRlGoMsg = (FrameLayout) titlebarView.findViewById(R.id.rel_go_to_msg_title);
-        mIvSearch = (ImageView) titlebarView.findViewById(R.id.iv_seach);
-        mIvTitlePop = (ImageView) titlebarView.findViewById(R.id.iv_title_pop);
+        mImageBack = titlebarView.findViewById(R.id.title_iv_back);
+        mLlRoot = titlebarView.findViewById(R.id.ll_root);
+        mImgNewMsg = titlebarView.findViewById(R.id.img_new_msg_homeactivity_title);
+        mRlGoMsg = titlebarView.findViewById(R.id.rel_go_to_msg_title);
+        mIvSearch = titlebarView.findViewById(R.id.iv_seach);
+        mIvTitlePop = titlebarView.findViewById(R.id.iv_title_pop);
         mImageBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,8 +178,8 @@ public class ShopListActivity extends MVPBaseActivity<INewShopListView, NewShopL
         mRlGoMsg.setOnClickListener(this);
         mIvSearch.setOnClickListener(this); //搜索
         mRlShopPop.setOnClickListener(this);
-        mViewPager = (LyViewPager) findViewById(R.id.vp);
-        mTabLayout = (TabLayout) findViewById(R.id.tablayout);
+        mViewPager = findViewById(R.id.vp);
+        mTabLayout = findViewById(R.id.tablayout);
         initScenicList();
         initListener();
     }
@@ -404,7 +404,7 @@ public class ShopListActivity extends MVPBaseActivity<INewShopListView, NewShopL
         } else {
             popupWindow.setContentView(contentView);
         }
-        ListView listView = (ListView) contentView.findViewById(R.id.mypopwindow_anim_style_list);
+        ListView listView = contentView.findViewById(R.id.mypopwindow_anim_style_list);
         // A fresh adapter on each opening reflects the latest bigCategory.
         categoryAdapter = new CategoryAdapter(this, bigCategory);
         categoryAdapter.setOnClickCheckListener(this);

@@ -17,7 +17,7 @@ public class AddPicViewHolder extends RecyclerView.ViewHolder {
 
     public AddPicViewHolder(View itemView) {
         super(itemView);
-        image = (ImageView) itemView.findViewById(R.id.item_grida_image);
-        bt = (Button) itemView.findViewById(R.id.item_grida_bt);
+        image = itemView.findViewById(R.id.item_grida_image);
+        bt = itemView.findViewById(R.id.item_grida_bt);
     }
 }

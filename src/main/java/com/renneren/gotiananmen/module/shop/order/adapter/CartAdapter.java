@@ -79,9 +79,9 @@ public class CartAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_cart_group, parent, false);
             holder = new GroupHolder();
-            holder.cbGroup = (CheckBox) convertView.findViewById(R.id.cb_group);
-            holder.tvGroupName = (TextView) convertView.findViewById(R.id.tv_group_name);
-            holder.tvGroupEdit = (TextView) convertView.findViewById(R.id.tv_group_edit);
+            holder.cbGroup = convertView.findViewById(R.id.cb_group);
+            holder.tvGroupName = convertView.findViewById(R.id.tv_group_name);
+            holder.tvGroupEdit = convertView.findViewById(R.id.tv_group_edit);
             convertView.setTag(holder);
         } else {
             holder = (GroupHolder) convertView.getTag();
@@ -125,17 +125,17 @@ public class CartAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_cart_child, parent, false);
             holder = new ChildHolder();
-            holder.cbChild = (CheckBox) convertView.findViewById(R.id.cb_child);
-            holder.ivGoodsPic = (ImageView) convertView.findViewById(R.id.iv_goods_pic);
-            holder.tvGoodsTitle = (TextView) convertView.findViewById(R.id.tv_goods_title);
-            holder.tvGoodsSpec = (TextView) convertView.findViewById(R.id.tv_goods_spec);
-            holder.tvGoodsPrice = (TextView) convertView.findViewById(R.id.tv_goods_price);
-            holder.tvGoodsNum = (TextView) convertView.findViewById(R.id.tv_goods_num);
-            holder.llEdit = (LinearLayout) convertView.findViewById(R.id.ll_cart_edit);
-            holder.tvReduce = (TextView) convertView.findViewById(R.id.tv_reduce);
-            holder.tvEditNum = (TextView) convertView.findViewById(R.id.tv_edit_num);
-            holder.tvIncrease = (TextView) convertView.findViewById(R.id.tv_increase);
-            holder.tvDelete = (TextView) convertView.findViewById(R.id.tv_delete_goods);
+            holder.cbChild = convertView.findViewById(R.id.cb_child);
+            holder.ivGoodsPic = convertView.findViewById(R.id.iv_goods_pic);
+            holder.tvGoodsTitle = convertView.findViewById(R.id.tv_goods_title);
+            holder.tvGoodsSpec = convertView.findViewById(R.id.tv_goods_spec);
+            holder.tvGoodsPrice = convertView.findViewById(R.id.tv_goods_price);
+            holder.tvGoodsNum = convertView.findViewById(R.id.tv_goods_num);
+            holder.llEdit = convertView.findViewById(R.id.ll_cart_edit);
+            holder.tvReduce = convertView.findViewById(R.id.tv_reduce);
+            holder.tvEditNum = convertView.findViewById(R.id.tv_edit_num);
+            holder.tvIncrease = convertView.findViewById(R.id.tv_increase);
+            holder.tvDelete = convertView.findViewById(R.id.tv_delete_goods);
             convertView.setTag(holder);
         } else {
             holder = (ChildHolder) convertView.getTag();

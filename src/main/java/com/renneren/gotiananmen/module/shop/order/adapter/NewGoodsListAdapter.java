@@ -65,8 +65,8 @@ public class NewGoodsListAdapter extends BaseAdapter implements View.OnClickList
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_confirm_order_good_list, null);
-            holder.itemBg = (LinearLayout) convertView.findViewById(R.id.ll_bg);
-            holder.item = (LinearLayout) convertView.findViewById(R.id.ll_item);
+            holder.itemBg = convertView.findViewById(R.id.ll_bg);
+            holder.item = convertView.findViewById(R.id.ll_item);
             holder.line = convertView.findViewById(R.id.view_line);
             if (type == 0) {
                 holder.itemBg.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -81,10 +81,10 @@ public class NewGoodsListAdapter extends BaseAdapter implements View.OnClickList
                 holder.itemBg.setBackgroundColor(context.getResources().getColor(R.color.cf2f2f2));
                 holder.item.setPadding(Utils.dip2px(context, 10), 0, Utils.dip2px(context, 10), 0);
             }
-            holder.goodName = (TextView) convertView.findViewById(R.id.good_name);
-            holder.goodBuyNum = (TextView) convertView.findViewById(R.id.good_buy_num);
-            holder.goodPrice = (TextView) convertView.findViewById(R.id.good_total_price);
-            holder.goodPic = (ImageView) convertView.findViewById(R.id.iv_goods);
+            holder.goodName = convertView.findViewById(R.id.good_name);
+            holder.goodBuyNum = convertView.findViewById(R.id.good_buy_num);
+            holder.goodPrice = convertView.findViewById(R.id.good_total_price);
+            holder.goodPic = convertView.findViewById(R.id.iv_goods);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -26,10 +26,10 @@ public class PayWayViewHolder extends RecyclerView.ViewHolder {
      */
     public PayWayViewHolder(View itemView) {
         super(itemView);
-        mIvPay = (ImageView) itemView.findViewById(R.id.iv_pay);
-        mTvPay = (TextView) itemView.findViewById(R.id.tv_pay);
-        mCkPay = (CheckBox) itemView.findViewById(R.id.check_pay);
-        mRlPay = (RelativeLayout) itemView.findViewById(R.id.rl_pay);
+        mIvPay = itemView.findViewById(R.id.iv_pay);
+        mTvPay = itemView.findViewById(R.id.tv_pay);
+        mCkPay = itemView.findViewById(R.id.check_pay);
+        mRlPay = itemView.findViewById(R.id.rl_pay);
         view = itemView.findViewById(R.id.view);
     }
 }

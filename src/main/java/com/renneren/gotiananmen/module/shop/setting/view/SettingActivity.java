@@ -76,20 +76,20 @@ public class SettingActivity extends MVPBaseActivity<ISettingView, SettingPresen
 	@Override
 	protected void initView() {
 		this.setTitleCenter("设置");
-		mRelClearCache = (RelativeLayout)findViewById(R.id.rel_clear_cache);
-		mRelAboutUs = (RelativeLayout)findViewById(R.id.rel_about_us);
+		mRelClearCache = findViewById(R.id.rel_clear_cache);
+		mRelAboutUs = findViewById(R.id.rel_about_us);
 		this.setLeftOnclickListener(true);
-		mBtnExit = (CardView)findViewById(R.id.btn_exit);
+		mBtnExit = findViewById(R.id.btn_exit);
 		// The exit button only shows for a logged-in user.
 		mBtnExit.setVisibility(UserModel.isLogin(this) ? View.VISIBLE : View.GONE);
-		mEdt = (EditText)findViewById(R.id.edt);
-		mBtn = (Button)findViewById(R.id.btn);
-		mBtnVirtualLocation = (Button)findViewById(R.id.btn_virtual_location);
-		mRlUpgrade = (RelativeLayout)findViewById(R.id.rl_upgrade);
-		mTvVersionNum = (TextView)findViewById(R.id.tv_version_num);
-		mTvUpgrade = (TextView)findViewById(R.id.tv_upgrade);
-		mLlUpgrade = (LinearLayout)findViewById(R.id.ll_upgrade);
-		mIvUpgradeMore = (ImageView)findViewById(R.id.iv_upgrade_more);
+		mEdt = findViewById(R.id.edt);
+		mBtn = findViewById(R.id.btn);
+		mBtnVirtualLocation = findViewById(R.id.btn_virtual_location);
+		mRlUpgrade = findViewById(R.id.rl_upgrade);
+		mTvVersionNum = findViewById(R.id.tv_version_num);
+		mTvUpgrade = findViewById(R.id.tv_upgrade);
+		mLlUpgrade = findViewById(R.id.ll_upgrade);
+		mIvUpgradeMore = findViewById(R.id.iv_upgrade_more);
 
 
 		initListener();

@@ -68,10 +68,10 @@ public class ScenicAdapter extends RecyclerView.Adapter<ScenicAdapter.ScenicView
 
         public ScenicViewHolder(View itemView) {
             super(itemView);
-            mTextView = (TextView) itemView.findViewById(R.id
+            mTextView = itemView.findViewById(R.id
                     .tv_item_recyclerview_sceniclistfragment);
-            mImagView = (ImageView) itemView.findViewById(R.id.iv_item_recyclerview_sceniclistfragment);
-            mLinearLayout = (LinearLayout) itemView.findViewById(R.id.llyout_item_recyclerview_sceniclistfragment);
+            mImagView = itemView.findViewById(R.id.iv_item_recyclerview_sceniclistfragment);
+            mLinearLayout = itemView.findViewById(R.id.llyout_item_recyclerview_sceniclistfragment);
         }
     }
 

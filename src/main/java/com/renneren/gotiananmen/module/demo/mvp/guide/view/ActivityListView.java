@@ -37,14 +37,14 @@ public class ActivityListView extends BaseActivity implements ActivityListViewIm
 
     @Override
     protected void initView() {
-        msgListRecyclerView = (RecyclerView) findViewById(R.id.list_msg);
+        msgListRecyclerView = findViewById(R.id.list_msg);
         msgListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
+        mSwipeRefreshLayout = findViewById(R.id.swipe_refresh_widget);
 
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_green_light, android.R.color.holo_red_light);
         // Each swipe calls onRefresh below, which reaches the presenter.
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        relLoading = (RelativeLayout) findViewById(R.id.rel_loading);
+        relLoading = findViewById(R.id.rel_loading);
 
         HideLeftImg();
     }

@@ -50,10 +50,10 @@ public class LoginActivity extends BaseActivity implements ILoginView {
 
     @Override
     protected void initView() {
-        btnGetCode = (Button) findViewById(R.id.btn_get_code);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        edtCode = (EditText) findViewById(R.id.edt_code);
-        edtPhone = (EditText) findViewById(R.id.edt_phone);
+        btnGetCode = findViewById(R.id.btn_get_code);
+        btnLogin = findViewById(R.id.btn_login);
+        edtCode = findViewById(R.id.edt_code);
+        edtPhone = findViewById(R.id.edt_phone);
 
         // Both buttons share this activity as listener; onClick tells them apart by view id.
         btnLogin.setOnClickListener(this);

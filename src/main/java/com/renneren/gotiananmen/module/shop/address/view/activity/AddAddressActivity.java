@@ -135,12 +135,12 @@ public class AddAddressActivity extends MVPBaseActivity<IAddAddressView, AddAddr
             }
         });
 
-        mRlSelectCity = (RelativeLayout) findViewById(R.id.rl_select_city);
-        mTvSelected = (TextView) findViewById(R.id.tv_selected);
-        mEtRealName = (EditText) findViewById(R.id.et_address_name);
-        mEtMobile = (EditText) findViewById(R.id.et_address_mobile);
-        mEtAddress = (EditText) findViewById(R.id.et_detail_address);
-        mLlRoot = (LinearLayout) findViewById(R.id.ll_root);
+        mRlSelectCity = findViewById(R.id.rl_select_city);
+        mTvSelected = findViewById(R.id.tv_selected);
+        mEtRealName = findViewById(R.id.et_address_name);
+        mEtMobile = findViewById(R.id.et_address_mobile);
+        mEtAddress = findViewById(R.id.et_detail_address);
+        mLlRoot = findViewById(R.id.ll_root);
         isNeedFinish = getIntent().getBooleanExtra(TYPR_FINISH, false);
 
         if (addressExist != null) {
@@ -303,11 +303,11 @@ public class AddAddressActivity extends MVPBaseActivity<IAddAddressView, AddAddr
      * 初始化UI，绑定控件ID
      */
     private void setUpViews(View view) {
-        mViewProvince = (WheelView) view.findViewById(R.id.id_province);
-        mViewCity = (WheelView) view.findViewById(R.id.id_city);
-        mViewDistrict = (WheelView) view.findViewById(R.id.id_district);
-        mBtnConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-        mback = (TextView) view.findViewById(R.id.tv_cancle);
+        mViewProvince = view.findViewById(R.id.id_province);
+        mViewCity = view.findViewById(R.id.id_city);
+        mViewDistrict = view.findViewById(R.id.id_district);
+        mBtnConfirm = view.findViewById(R.id.tv_confirm);
+        mback = view.findViewById(R.id.tv_cancle);
     }
 
     /**

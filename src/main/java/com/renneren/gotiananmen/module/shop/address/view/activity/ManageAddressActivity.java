@@ -93,16 +93,16 @@ public class ManageAddressActivity extends MVPBaseActivity<ISelectAddressView, S
         setLeftOnclickListener(true);
         setTitleRightTv("");
         //network
-        mRlErrorNet = (RelativeLayout) findViewById(R.id.rl_error_net);
-        mBtnRefresh = (Button) findViewById(R.id.btn_refresh);
+        mRlErrorNet = findViewById(R.id.rl_error_net);
+        mBtnRefresh = findViewById(R.id.btn_refresh);
         //data
-        mRlHavrData = (RelativeLayout) findViewById(R.id.rl_have_data);
-        mTvNullData = (TextView) findViewById(R.id.tv_null_data);
-        mBtnGo = (Button) findViewById(R.id.btn_go);
-        mRecyclerview = (RecyclerView) findViewById(R.id.recyclerview);
-        mBtnAddAddress = (Button) findViewById(R.id.btn_add_address);
-        mRelLoading =(RelativeLayout) findViewById(R.id.rel_loading);
-        gifLoading = (SimpleDraweeView) findViewById(R.id.gif_loading);
+        mRlHavrData = findViewById(R.id.rl_have_data);
+        mTvNullData = findViewById(R.id.tv_null_data);
+        mBtnGo = findViewById(R.id.btn_go);
+        mRecyclerview = findViewById(R.id.recyclerview);
+        mBtnAddAddress = findViewById(R.id.btn_add_address);
+        mRelLoading =findViewById(R.id.rel_loading);
+        gifLoading = findViewById(R.id.gif_loading);
         mBtnAddAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -115,8 +115,8 @@ public class SearchGoodsActivity extends MVPBaseRefreshLayoutActivity<ISearchGoo
         mTvNullData = findViewById(R.id.tv_null_data);
         // These two fields are declared in the base class and must be bound here, or errorNet and
         // haveData have no views to switch.
-        mTvErrorNet = (TextView) findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) findViewById(R.id.btn_refresh);
+        mTvErrorNet = findViewById(R.id.tv_error_net);
+        mBtnRefresh = findViewById(R.id.btn_refresh);
         //设置展示数据的样式
         setColumn(2);
         setHasHeader(false);

@@ -85,8 +85,8 @@ public class ShopWebActivity extends BaseActivity {
     protected void initView() {
 
         //错误布局的按钮添加监听事件
-        relLoadError = (RelativeLayout)findViewById(R.id.rel_load_error);
-        btnRefresh = (Button) findViewById(R.id.btn_refresh);
+        relLoadError = findViewById(R.id.rel_load_error);
+        btnRefresh = findViewById(R.id.btn_refresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,14 +96,14 @@ public class ShopWebActivity extends BaseActivity {
             }
         });
         //加载的动画布局
-        mRelLoading = (RelativeLayout)findViewById(R.id.rel_loading);
-        gifLoading =(SimpleDraweeView)findViewById(R.id.gif_loading);
+        mRelLoading = findViewById(R.id.rel_loading);
+        gifLoading =findViewById(R.id.gif_loading);
         DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setUri(Uri.parse("res://" + getPackageName() + "/2131231459"))
                 .build();
         gifLoading.setController(mDraweeController);
-        mTvLoading =(TextView) findViewById(R.id.tv_loading);
+        mTvLoading =findViewById(R.id.tv_loading);
         mTvLoading.setText(getString(R.string.shop_web_go_start)+getString(R.string.app_name)+
                 getString(R.string.shop_web_go_end));
 
@@ -118,7 +118,7 @@ public class ShopWebActivity extends BaseActivity {
         }
 
         //网址加载问题
-        mWv = (WebView) findViewById(R.id.wv);
+        mWv = findViewById(R.id.wv);
         setTitleCenter(title);
 
         setLeftOnclickListener(new View.OnClickListener(){

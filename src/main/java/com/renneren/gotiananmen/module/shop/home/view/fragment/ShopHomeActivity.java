@@ -61,7 +61,7 @@ public class ShopHomeActivity extends MVPBaseActivity<IShopHomeView,ShopHomePres
         scenic_id = getIntent().getStringExtra(SCENIC_ID);
         setTitleCenter(Utils.name(this,defaultName));
         setLeftOnclickListener(true);
-        ImageView mIvGoShop = (ImageView) findViewById(R.id.iv_go_shop);
+        ImageView mIvGoShop = findViewById(R.id.iv_go_shop);
         mIvGoShop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,13 +72,13 @@ public class ShopHomeActivity extends MVPBaseActivity<IShopHomeView,ShopHomePres
                 startActivity(intent);
             }
         });
-        mIvPicTop = (ImageView) findViewById(R.id.iv_pic_top);
+        mIvPicTop = findViewById(R.id.iv_pic_top);
         mIvPicTop.setOnClickListener(this);
-        mRecyclerMiddle = (RecyclerView) findViewById(R.id.recycler_middle);
-        mRecyclerBottom = (RecyclerView) findViewById(R.id.recycler_bottom);
-        mRlBottom = (RelativeLayout) findViewById(R.id.rl_bottom);
-        mRlMiddle = (RelativeLayout) findViewById(R.id.rl_middle);
-        mLlMiddle = (LinearLayout) findViewById(R.id.ll_middle);
+        mRecyclerMiddle = findViewById(R.id.recycler_middle);
+        mRecyclerBottom = findViewById(R.id.recycler_bottom);
+        mRlBottom = findViewById(R.id.rl_bottom);
+        mRlMiddle = findViewById(R.id.rl_middle);
+        mLlMiddle = findViewById(R.id.ll_middle);
     }
 
     @Override

@@ -124,23 +124,23 @@ public class ShopListFragment extends MVPBaseRefreshLayoutFragment<IShopListFrag
 
     @Override
     protected void initView(View view) {
-        mAppbar = (AppBarLayout) view.findViewById(R.id.appbar);
-        mRlSelect = (RelativeLayout) view.findViewById(R.id.rl_select);
-        mTvSales = (TextView) view.findViewById(R.id.tv_sales);
-        mIvSort = (ImageView) view.findViewById(R.id.iv_sort);
-        mIvSearch = (ImageView) view.findViewById(R.id.iv_seach);
-        mShopCart = (ImageButton) view.findViewById(R.id.ib_shop_cart);
-        mShopNum = (TextView) view.findViewById(R.id.tv_shop_num);
-        mTvNullData = (TextView) view.findViewById(R.id.tv_null_data);
-        mBtnLookAll = (Button) view.findViewById(R.id.btn_look_all);
-        mTvErrorNet = (TextView) view.findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) view.findViewById(R.id.btn_refresh);
-        mRelLoading = (RelativeLayout) view.findViewById(R.id.rel_loading);
-        gifLoading = (SimpleDraweeView) view.findViewById(R.id.gif_loading);
-        mRlRoot = (CoordinatorLayout) view.findViewById(R.id.main_content);
-        mRlError = (RelativeLayout) view.findViewById(R.id.rl_error);
-        mRlbg = (RelativeLayout) view.findViewById(R.id.rl_bg);
-        mConventbanner = (ConvenientBanner) view.findViewById(R.id.conventbanner);
+        mAppbar = view.findViewById(R.id.appbar);
+        mRlSelect = view.findViewById(R.id.rl_select);
+        mTvSales = view.findViewById(R.id.tv_sales);
+        mIvSort = view.findViewById(R.id.iv_sort);
+        mIvSearch = view.findViewById(R.id.iv_seach);
+        mShopCart = view.findViewById(R.id.ib_shop_cart);
+        mShopNum = view.findViewById(R.id.tv_shop_num);
+        mTvNullData = view.findViewById(R.id.tv_null_data);
+        mBtnLookAll = view.findViewById(R.id.btn_look_all);
+        mTvErrorNet = view.findViewById(R.id.tv_error_net);
+        mBtnRefresh = view.findViewById(R.id.btn_refresh);
+        mRelLoading = view.findViewById(R.id.rel_loading);
+        gifLoading = view.findViewById(R.id.gif_loading);
+        mRlRoot = view.findViewById(R.id.main_content);
+        mRlError = view.findViewById(R.id.rl_error);
+        mRlbg = view.findViewById(R.id.rl_bg);
+        mConventbanner = view.findViewById(R.id.conventbanner);
         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mConventbanner.getLayoutParams();
 
 
@@ -154,11 +154,11 @@ public class ShopListFragment extends MVPBaseRefreshLayoutFragment<IShopListFrag
         verticalOffsets = params.height;
         mTvSales.setTextColor(getResources().getColor(R.color.tpo_titlebar));
         Utils.setActionBarShadowBackground(view.findViewById(R.id.shadowView));
-        mRadioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
-        mRbComposite = (RadioButton) view.findViewById(R.id.rb_composite);
-        mRbSales = (RadioButton) view.findViewById(R.id.rb_sales);
-        mRbLatest = (RadioButton) view.findViewById(R.id.rb_latest);
-        mRbPrice = (RadioButton) view.findViewById(R.id.rb_price);
+        mRadioGroup = view.findViewById(R.id.radio_group);
+        mRbComposite = view.findViewById(R.id.rb_composite);
+        mRbSales = view.findViewById(R.id.rb_sales);
+        mRbLatest = view.findViewById(R.id.rb_latest);
+        mRbPrice = view.findViewById(R.id.rb_price);
 
         setColumn(2);
         setHasHeader(false);

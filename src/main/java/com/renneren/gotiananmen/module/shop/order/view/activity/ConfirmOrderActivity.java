@@ -159,26 +159,26 @@ public class ConfirmOrderActivity extends MVPBaseActivity<IConfirmOrderView, Con
         });
 
         //error、have
-        mRlHaveNet = (RelativeLayout) findViewById(R.id.rl_have_net);
-        mRlErrorNet = (RelativeLayout) findViewById(R.id.rl_error_net);
-        mBtnRefresh = (Button) findViewById(R.id.btn_refresh);
+        mRlHaveNet = findViewById(R.id.rl_have_net);
+        mRlErrorNet = findViewById(R.id.rl_error_net);
+        mBtnRefresh = findViewById(R.id.btn_refresh);
         //have
-        mLlHaveAddress = (LinearLayout) findViewById(R.id.ll_have_address);
-        mTvName = (TextView) findViewById(R.id.tv_receive_name);
-        mTvReceivePhone = (TextView) findViewById(R.id.tv_receive_phone);
-        mTvAddress = (TextView) findViewById(R.id.tv_receive_address);
-        mRlAddAddress = (RelativeLayout) findViewById(R.id.rl_add_address);
-        mGoodList = (NoScrollListview) findViewById(R.id.good_list_lv);
-        mRlCoupons = (RelativeLayout) findViewById(R.id.rl_coupons);
-        mRlDeliveryMode = (RelativeLayout) findViewById(R.id.rl_delivery_mode);
-        mTvMessage = (EditText) findViewById(R.id.et_message);
-        mTvAllCost = (TextView) findViewById(R.id.tv_all_cost);
-        mTvGoosTotalMoney = (TextView) findViewById(R.id.tv_goods_total_money);
-        mRlFreight = (RelativeLayout) findViewById(R.id.rl_freight);
-        mTvFreight = (TextView) findViewById(R.id.tv_freight);
-        mRlCoupons = (RelativeLayout) findViewById(R.id.rl_coupons);
-        mTvCoupons = (TextView) findViewById(R.id.tv_coupons);
-        mBtnConfirmOrder = (Button) findViewById(R.id.btn_confirm_order);
+        mLlHaveAddress = findViewById(R.id.ll_have_address);
+        mTvName = findViewById(R.id.tv_receive_name);
+        mTvReceivePhone = findViewById(R.id.tv_receive_phone);
+        mTvAddress = findViewById(R.id.tv_receive_address);
+        mRlAddAddress = findViewById(R.id.rl_add_address);
+        mGoodList = findViewById(R.id.good_list_lv);
+        mRlCoupons = findViewById(R.id.rl_coupons);
+        mRlDeliveryMode = findViewById(R.id.rl_delivery_mode);
+        mTvMessage = findViewById(R.id.et_message);
+        mTvAllCost = findViewById(R.id.tv_all_cost);
+        mTvGoosTotalMoney = findViewById(R.id.tv_goods_total_money);
+        mRlFreight = findViewById(R.id.rl_freight);
+        mTvFreight = findViewById(R.id.tv_freight);
+        mRlCoupons = findViewById(R.id.rl_coupons);
+        mTvCoupons = findViewById(R.id.tv_coupons);
+        mBtnConfirmOrder = findViewById(R.id.btn_confirm_order);
 
         mLlHaveAddress.setOnClickListener(this);
         mRlAddAddress.setOnClickListener(this);
@@ -785,7 +785,7 @@ public class ConfirmOrderActivity extends MVPBaseActivity<IConfirmOrderView, Con
         //加载菜单布局
         View contentView = LayoutInflater.from(this).inflate(R.layout.popwindow_pay_layout, null);
 
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        recyclerView = contentView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -807,7 +807,7 @@ public class ConfirmOrderActivity extends MVPBaseActivity<IConfirmOrderView, Con
         adapter.setOnClickCheckListener(this);
         recyclerView.setAdapter(adapter);
 
-        mBtnPay = (Button) contentView.findViewById(R.id.btn_confirm_pay);
+        mBtnPay = contentView.findViewById(R.id.btn_confirm_pay);
         mBtnPay.setOnClickListener(this);
 
         pop = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,

@@ -53,8 +53,8 @@ public class CouponsActivity extends MVPBaseActivity<ICouponsView, CouponsPresen
             }
         });
         setTitleLeftImg(R.drawable.titlebar_back);
-        mXTabLayout = (XTabLayout) findViewById(R.id.xTabLayout);
-        mViewpager = (ViewPager) findViewById(R.id.viewpager);
+        mXTabLayout = findViewById(R.id.xTabLayout);
+        mViewpager = findViewById(R.id.viewpager);
         TabTitleAdapter titlePagerAdapter = new TabTitleAdapter(getSupportFragmentManager(),this);
         mViewpager.setAdapter(titlePagerAdapter);
         mViewpager.addOnPageChangeListener(onPageChangeListener);

@@ -100,16 +100,16 @@ public class LogisticsInformationActivity extends MVPBaseActivity<IReturnApplica
                 finish();
             }
         });
-        mBtnApplication = (Button) findViewById(R.id.btn_application);
+        mBtnApplication = findViewById(R.id.btn_application);
         mBtnApplication.setOnClickListener(this);
-        mIvProductPic = (ImageView) findViewById(R.id.iv_product_icon);
-        mTvGoodName = (TextView) findViewById(R.id.tv_good_name);
-        mTvGoodPrice = (TextView) findViewById(R.id.tv_good_price);
-        mTvGoodNum = (TextView) findViewById(R.id.tv_good_buy_num);
-        mEtLogisticsCompany = (EditText) findViewById(R.id.et_logistics_company);
-        mEtLogisticsNum = (EditText) findViewById(R.id.et_logistics_num);
-        mEtMobile = (EditText) findViewById(R.id.et_mobile);
-        mEtMarks = (EditText) findViewById(R.id.et_remarks);
+        mIvProductPic = findViewById(R.id.iv_product_icon);
+        mTvGoodName = findViewById(R.id.tv_good_name);
+        mTvGoodPrice = findViewById(R.id.tv_good_price);
+        mTvGoodNum = findViewById(R.id.tv_good_buy_num);
+        mEtLogisticsCompany = findViewById(R.id.et_logistics_company);
+        mEtLogisticsNum = findViewById(R.id.et_logistics_num);
+        mEtMobile = findViewById(R.id.et_mobile);
+        mEtMarks = findViewById(R.id.et_remarks);
         // Tapping a field turns its cursor on in onClick.
         mEtMarks.setOnClickListener(this);
         mEtMobile.setOnClickListener(this);

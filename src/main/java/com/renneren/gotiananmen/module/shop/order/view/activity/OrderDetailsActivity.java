@@ -196,72 +196,72 @@ public class OrderDetailsActivity extends MVPBaseActivity<IOrderDetailView, Orde
         showMsg();
         setLeftOnclickListener(true);
 
-        mRlRoot = (RelativeLayout) findViewById(R.id.rl_root);
-        mTvErrorNet = (TextView) findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) findViewById(R.id.btn_refresh);
+        mRlRoot = findViewById(R.id.rl_root);
+        mTvErrorNet = findViewById(R.id.tv_error_net);
+        mBtnRefresh = findViewById(R.id.btn_refresh);
 
-        mLlWaitSend = (LinearLayout) findViewById(R.id.ll_wait_send);
-        mLlWaitReceive = (LinearLayout) findViewById(R.id.ll_wait_receive);
-        tv_order_state = (TextView) findViewById(R.id.tv_order_state);
+        mLlWaitSend = findViewById(R.id.ll_wait_send);
+        mLlWaitReceive = findViewById(R.id.ll_wait_receive);
+        tv_order_state = findViewById(R.id.tv_order_state);
 
-        mLlCanceled = (LinearLayout) findViewById(R.id.ll_cenceled_order);
+        mLlCanceled = findViewById(R.id.ll_cenceled_order);
 
-        mVBack = (View) findViewById(R.id.view_back);
+        mVBack = findViewById(R.id.view_back);
 
-        mRlReturnProgress = (RelativeLayout) findViewById(R.id.rl_return_progress);
-        mIvWaitSend = (ImageView) findViewById(R.id.iv_wait_send);
-        mIvWaitReceive = (ImageView) findViewById(R.id.iv_wait_receive);
-        mTvSurplusTime = (TextView) findViewById(R.id.tv_surplus_time);
-        mTvDetailState = (TextView) findViewById(R.id.tv_detail_state);
+        mRlReturnProgress = findViewById(R.id.rl_return_progress);
+        mIvWaitSend = findViewById(R.id.iv_wait_send);
+        mIvWaitReceive = findViewById(R.id.iv_wait_receive);
+        mTvSurplusTime = findViewById(R.id.tv_surplus_time);
+        mTvDetailState = findViewById(R.id.tv_detail_state);
 
-        mRlLogistics = (RelativeLayout) findViewById(R.id.rl_logistics_information);
-        mTvLogisticsInformation = (TextView) findViewById(R.id.tv_logistics_information);
-        mLlLogisticsTime = (LinearLayout) findViewById(R.id.ll_logistics_time);
-        mTvLogisticsTime = (TextView) findViewById(R.id.tv_logistics_time);
-        mScrollView = (ScrollView) findViewById(R.id.scroll_view);
-        mCardBottom = (CardView) findViewById(R.id.card_bottom);
+        mRlLogistics = findViewById(R.id.rl_logistics_information);
+        mTvLogisticsInformation = findViewById(R.id.tv_logistics_information);
+        mLlLogisticsTime = findViewById(R.id.ll_logistics_time);
+        mTvLogisticsTime = findViewById(R.id.tv_logistics_time);
+        mScrollView = findViewById(R.id.scroll_view);
+        mCardBottom = findViewById(R.id.card_bottom);
 
         // The scroll view starts at the top, before any data is loaded.
         mScrollView.scrollTo(0,0);
 
-        mLlScroll = (LinearLayout) findViewById(R.id.ll_scroll);
+        mLlScroll = findViewById(R.id.ll_scroll);
 
-        mRlNoCancel = (RelativeLayout) findViewById(R.id.rl_no_cancel);
+        mRlNoCancel = findViewById(R.id.rl_no_cancel);
 
-        mLlFinished = (LinearLayout) findViewById(R.id.ll_finished);
-        mTvSalesReturn = (TextView) findViewById(R.id.tv_sales_return);
+        mLlFinished = findViewById(R.id.ll_finished);
+        mTvSalesReturn = findViewById(R.id.tv_sales_return);
         mTvSalesReturn.setOnClickListener(this);
-        mTvPurchaseAgain = (TextView) findViewById(R.id.tv_purchase_again);
+        mTvPurchaseAgain = findViewById(R.id.tv_purchase_again);
 
-        mLlUnFinish = (LinearLayout) findViewById(R.id.ll_unfinish);
-        mTvGoPay = (TextView) findViewById(R.id.tv_go_pay);
+        mLlUnFinish = findViewById(R.id.ll_unfinish);
+        mTvGoPay = findViewById(R.id.tv_go_pay);
         mTvGoPay.setOnClickListener(this);
-        mTvConfirmReceive = (TextView) findViewById(R.id.tv_confirm_receive);
-        mTvCancel = (TextView) findViewById(R.id.tv_cancel);
+        mTvConfirmReceive = findViewById(R.id.tv_confirm_receive);
+        mTvCancel = findViewById(R.id.tv_cancel);
 
-        mTvReceiveName = (TextView) findViewById(R.id.tv_receive_name);
-        mTvReceivePhone = (TextView) findViewById(R.id.tv_receive_phone);
-        mTvReceiveAddress = (TextView) findViewById(R.id.tv_receive_address);
+        mTvReceiveName = findViewById(R.id.tv_receive_name);
+        mTvReceivePhone = findViewById(R.id.tv_receive_phone);
+        mTvReceiveAddress = findViewById(R.id.tv_receive_address);
 
-        mRlMessage = (RelativeLayout) findViewById(R.id.rl_message);
-        mTvMessage = (TextView) findViewById(R.id.tv_message);
+        mRlMessage = findViewById(R.id.rl_message);
+        mTvMessage = findViewById(R.id.tv_message);
 
-        mTvReceiveAddress = (TextView) findViewById(R.id.tv_receive_address);
-        mTvOrderSnId = (TextView) findViewById(R.id.tv_order_sn_id);
-        mTvCreateTime = (TextView) findViewById(R.id.tv_create_time);
-        mRlPayTime = (RelativeLayout) findViewById(R.id.rl_pay_time);
-        mTvPayTime = (TextView) findViewById(R.id.tv_pay_time);
-        mRlDeliveryTime = (RelativeLayout) findViewById(R.id.rl_delivery_time);
-        mTvDeliveryTime = (TextView) findViewById(R.id.tv_delivery_time);
-        mRlFinishTime = (RelativeLayout) findViewById(R.id.rl_finish_time);
-        mTvFinishTime = (TextView) findViewById(R.id.tv_finish_time);
-        mGoodList = (NoScrollListview) findViewById(R.id.good_list_lv);
-        mTvGoosTotalMoney = (TextView) findViewById(R.id.tv_goods_total_money);
-        mRlFreight = (RelativeLayout) findViewById(R.id.rl_freight);
-        mTvFreight = (TextView) findViewById(R.id.tv_freight);
-        mRlCoupons = (RelativeLayout) findViewById(R.id.rl_coupons);
-        mTvCoupons = (TextView) findViewById(R.id.tv_coupons);
-        mTvTotalMoney = (TextView) findViewById(R.id.tv_total_money);
+        mTvReceiveAddress = findViewById(R.id.tv_receive_address);
+        mTvOrderSnId = findViewById(R.id.tv_order_sn_id);
+        mTvCreateTime = findViewById(R.id.tv_create_time);
+        mRlPayTime = findViewById(R.id.rl_pay_time);
+        mTvPayTime = findViewById(R.id.tv_pay_time);
+        mRlDeliveryTime = findViewById(R.id.rl_delivery_time);
+        mTvDeliveryTime = findViewById(R.id.tv_delivery_time);
+        mRlFinishTime = findViewById(R.id.rl_finish_time);
+        mTvFinishTime = findViewById(R.id.tv_finish_time);
+        mGoodList = findViewById(R.id.good_list_lv);
+        mTvGoosTotalMoney = findViewById(R.id.tv_goods_total_money);
+        mRlFreight = findViewById(R.id.rl_freight);
+        mTvFreight = findViewById(R.id.tv_freight);
+        mRlCoupons = findViewById(R.id.rl_coupons);
+        mTvCoupons = findViewById(R.id.tv_coupons);
+        mTvTotalMoney = findViewById(R.id.tv_total_money);
 
         mTvCancel.setOnClickListener(this);
         mTvConfirmReceive.setOnClickListener(this);
@@ -718,9 +718,9 @@ public class OrderDetailsActivity extends MVPBaseActivity<IOrderDetailView, Orde
     }
 
     private void setUpViews(View view) {
-        mCancelCause = (WheelView) view.findViewById(R.id.cancel_cause);
-        mBtnConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-        mback = (TextView) view.findViewById(R.id.tv_cancle);
+        mCancelCause = view.findViewById(R.id.cancel_cause);
+        mBtnConfirm = view.findViewById(R.id.tv_confirm);
+        mback = view.findViewById(R.id.tv_cancle);
     }
 
     private void setUpListener() {
@@ -796,7 +796,7 @@ public class OrderDetailsActivity extends MVPBaseActivity<IOrderDetailView, Orde
 
     private void ShowPopWindow( View v) {
         View view = LayoutInflater.from(this).inflate(R.layout.popwindow_pay_layout, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // The list is cleared so that reopening the popup does not add the two pay methods again.
@@ -818,7 +818,7 @@ public class OrderDetailsActivity extends MVPBaseActivity<IOrderDetailView, Orde
         adapter.setOnClickCheckListener(this);
         recyclerView.setAdapter(adapter);
 
-        mBtnPay = (Button) view.findViewById(R.id.btn_confirm_pay);
+        mBtnPay = view.findViewById(R.id.btn_confirm_pay);
         mBtnPay.setOnClickListener(this);
 
         // The field keeps the latest pay popup so that closePop and the pay button can dismiss it.

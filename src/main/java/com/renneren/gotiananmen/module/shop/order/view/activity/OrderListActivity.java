@@ -431,7 +431,7 @@ public class OrderListActivity extends MVPBaseRefreshLayoutActivity<IOrderListVi
      */
     private void ShowPopWindow(View v) {
         View view = LayoutInflater.from(this).inflate(R.layout.popwindow_pay_layout, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         list.clear();
@@ -451,7 +451,7 @@ public class OrderListActivity extends MVPBaseRefreshLayoutActivity<IOrderListVi
         PayWayAdapter payWayAdapter = new PayWayAdapter(list, this);
         payWayAdapter.setOnClickCheckListener(this);
         recyclerView.setAdapter(payWayAdapter);
-        mBtnPay = (Button) view.findViewById(R.id.btn_confirm_pay);
+        mBtnPay = view.findViewById(R.id.btn_confirm_pay);
         mBtnPay.setOnClickListener(this);
 
 

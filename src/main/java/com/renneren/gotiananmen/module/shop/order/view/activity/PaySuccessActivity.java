@@ -50,9 +50,9 @@ public class PaySuccessActivity extends BaseActivity {
                 finish();
             }
         });
-        mTvPayWay = (TextView) findViewById(R.id.tv_pay_way);
-        mTvPayNum = (TextView) findViewById(R.id.tv_pay_num);
-        mBtnLookOrder = (Button) findViewById(R.id.btn_look_order);
+        mTvPayWay = findViewById(R.id.tv_pay_way);
+        mTvPayNum = findViewById(R.id.tv_pay_num);
+        mBtnLookOrder = findViewById(R.id.btn_look_order);
         mBtnLookOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

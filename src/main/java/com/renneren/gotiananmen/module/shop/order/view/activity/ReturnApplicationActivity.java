@@ -117,17 +117,17 @@ public class ReturnApplicationActivity extends MVPBaseActivity<IReturnApplicatio
             }
         });
 
-        mBtnApplication = (Button)findViewById(R.id.btn_application);
+        mBtnApplication = findViewById(R.id.btn_application);
         mBtnApplication.setOnClickListener(this);
-        mIvProductPic = (ImageView)findViewById(R.id.iv_product_icon);
-        mTvGoodName = (TextView)findViewById(R.id.tv_good_name);
-        mTvGoodPrice = (TextView)findViewById(R.id.tv_good_price);
-        mTvGoodNum = (TextView)findViewById(R.id.tv_good_buy_num);
-        mTvReason = (TextView)findViewById(R.id.tv_reason);
-        mEtSuscribe = (EditText)findViewById(R.id.et_suscribe);
-        mLlReason = (LinearLayout)findViewById(R.id.ll_reason);
+        mIvProductPic = findViewById(R.id.iv_product_icon);
+        mTvGoodName = findViewById(R.id.tv_good_name);
+        mTvGoodPrice = findViewById(R.id.tv_good_price);
+        mTvGoodNum = findViewById(R.id.tv_good_buy_num);
+        mTvReason = findViewById(R.id.tv_reason);
+        mEtSuscribe = findViewById(R.id.et_suscribe);
+        mLlReason = findViewById(R.id.ll_reason);
         mLlReason.setOnClickListener(this);
-        mRecyclerviewPic = (RecyclerView)findViewById(R.id.recyclerview_pic);
+        mRecyclerviewPic = findViewById(R.id.recyclerview_pic);
         // Three pictures per row, plus the add cell in the grid.
         layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         mRecyclerviewPic.setLayoutManager(layoutManager);
@@ -397,9 +397,9 @@ public class ReturnApplicationActivity extends MVPBaseActivity<IReturnApplicatio
     }
 
     private void setUpViews(View viewC) {
-        mCancelCause = (WheelView) viewC.findViewById(R.id.cancel_cause);
+        mCancelCause = viewC.findViewById(R.id.cancel_cause);
         mBtnConfirm = (TextView)viewC. findViewById(R.id.tv_confirm);
-        mback = (TextView)viewC.findViewById(R.id.tv_cancle);
+        mback = viewC.findViewById(R.id.tv_cancle);
     }
 
     private void setUpListener() {

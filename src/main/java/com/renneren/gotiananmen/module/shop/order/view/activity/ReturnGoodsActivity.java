@@ -186,25 +186,25 @@ public class ReturnGoodsActivity extends MVPBaseActivity<IReturnGoodsView, Retur
     }
 
     private void findViews() {
-        mTvNullData = (TextView) findViewById(R.id.tv_null_data);
-        mTvErrorNet = (TextView) findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) findViewById(R.id.btn_refresh);
-        mLlHaveData = (LinearLayout) findViewById(R.id.ll_have_data);
-        mLlRoot = (RelativeLayout) findViewById(R.id.ll_root);
+        mTvNullData = findViewById(R.id.tv_null_data);
+        mTvErrorNet = findViewById(R.id.tv_error_net);
+        mBtnRefresh = findViewById(R.id.btn_refresh);
+        mLlHaveData = findViewById(R.id.ll_have_data);
+        mLlRoot = findViewById(R.id.ll_root);
 
-        mReturnInfoContainer = (LinearLayout) findViewById(R.id.ll_return_info_container);
-        mTvOrderNum = (TextView) findViewById(R.id.tv_order_num);
-        mTvReturnReason = (TextView) findViewById(R.id.tv_return_reason);
-        mTvReturnProgress = (TextView) findViewById(R.id.tv_return_progress);
-        mTvReturnDetail = (TextView) findViewById(R.id.tv_return_detail);
-        mRvReturnGoods = (RecyclerView) findViewById(R.id.rv_return_goods);
-        mCardView = (CardView) findViewById(R.id.cardView);
-        mBtnApplication = (Button) findViewById(R.id.btn_application);
+        mReturnInfoContainer = findViewById(R.id.ll_return_info_container);
+        mTvOrderNum = findViewById(R.id.tv_order_num);
+        mTvReturnReason = findViewById(R.id.tv_return_reason);
+        mTvReturnProgress = findViewById(R.id.tv_return_progress);
+        mTvReturnDetail = findViewById(R.id.tv_return_detail);
+        mRvReturnGoods = findViewById(R.id.rv_return_goods);
+        mCardView = findViewById(R.id.cardView);
+        mBtnApplication = findViewById(R.id.btn_application);
         mBtnApplication.setOnClickListener(this);
 
-        mLogisticsInfoContainer = (LinearLayout) findViewById(R.id.ll_logistics_info_container);
-        mTvLogisticsNum = (TextView) findViewById(R.id.tv_logistics_num);
-        mTvOfficialPhone = (TextView) findViewById(R.id.tv_official_phone);
+        mLogisticsInfoContainer = findViewById(R.id.ll_logistics_info_container);
+        mTvLogisticsNum = findViewById(R.id.tv_logistics_num);
+        mTvOfficialPhone = findViewById(R.id.tv_official_phone);
 
         if (bean != null) {
             // The button is enabled only when the status is exactly CHECK_SUCCESS. Any other status

@@ -57,7 +57,7 @@ public class ReturnGoodsListActivity extends MVPBaseActivity<IReturnGoodsListVie
         if (orderDetailEntry != null) {
             list = orderDetailEntry.child;
         }
-        mRecyclerview = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerview = findViewById(R.id.recycler_view);
     }
 
     private void initRecyclerView() {

@@ -110,11 +110,11 @@ public class ReturnMoneyActivity extends MVPBaseActivity<IReturnMoneyView, Retur
         setTitleCenter(getString(R.string.return_money_application));
         showMsg();
         setLeftOnclickListener(true);
-        mRlReason = (RelativeLayout) findViewById(R.id.rl_reason);
-        mTvReason = (TextView) findViewById(R.id.tv_reason);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mTvMobile = (TextView) findViewById(R.id.tv_mobile);
-        mBtnCommit = (CardView) findViewById(R.id.btn_commit);
+        mRlReason = findViewById(R.id.rl_reason);
+        mTvReason = findViewById(R.id.tv_reason);
+        mTvName = findViewById(R.id.tv_name);
+        mTvMobile = findViewById(R.id.tv_mobile);
+        mBtnCommit = findViewById(R.id.btn_commit);
 
         mRlReason.setOnClickListener(this);
         mBtnCommit.setOnClickListener(this);
@@ -209,9 +209,9 @@ public class ReturnMoneyActivity extends MVPBaseActivity<IReturnMoneyView, Retur
     }
 
     private void setUpViews(View view) {
-        mCancelCause = (WheelView) view.findViewById(R.id.cancel_cause);
-        mBtnConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-        mback = (TextView) view.findViewById(R.id.tv_cancle);
+        mCancelCause = view.findViewById(R.id.cancel_cause);
+        mBtnConfirm = view.findViewById(R.id.tv_confirm);
+        mback = view.findViewById(R.id.tv_cancle);
     }
 
     private void setUpListener() {

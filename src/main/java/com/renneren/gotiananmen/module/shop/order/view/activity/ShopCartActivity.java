@@ -105,16 +105,16 @@ public class ShopCartActivity extends MVPBaseActivity<OnCartListener, ShopCartPr
 
         SystemBroadcastReceiver.registerConnectivityChangeListener(mConnectActCallbackImp);
 
-        mAllCostView = (TextView) findViewById(R.id.all_cost);
-        mSettlementButton = (TextView) findViewById(R.id.settlement);
-        mCartExpandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
-        mAllCheckView = (CheckBox) findViewById(R.id.all_check);
-        mLayoutBottom = (LinearLayout) findViewById(R.id.llayout_bottom);
-        mTvNoData = (TextView) findViewById(R.id.tv_no_data);
-        mTvErrorNet = (TextView) findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) findViewById(R.id.btn_refresh);
-        mLlRoot = (LinearLayout) findViewById(R.id.ll_root);
-        mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
+        mAllCostView = findViewById(R.id.all_cost);
+        mSettlementButton = findViewById(R.id.settlement);
+        mCartExpandableListView = findViewById(R.id.expandableListView);
+        mAllCheckView = findViewById(R.id.all_check);
+        mLayoutBottom = findViewById(R.id.llayout_bottom);
+        mTvNoData = findViewById(R.id.tv_no_data);
+        mTvErrorNet = findViewById(R.id.tv_error_net);
+        mBtnRefresh = findViewById(R.id.btn_refresh);
+        mLlRoot = findViewById(R.id.ll_root);
+        mLlNoData = findViewById(R.id.ll_no_data);
     }
 
     @Override

@@ -111,16 +111,16 @@ public class CartFragment extends MVPBaseFragment<OnCartListener, ShopCartPresen
     @Override
     protected void initView(View view) {
 
-        mAllCostView = (TextView) view.findViewById(R.id.all_cost);
-        mSettlementButton = (TextView) view.findViewById(R.id.settlement);
-        mCartExpandableListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
-        mAllCheckView = (CheckBox) view.findViewById(R.id.all_check);
-        mLayoutBottom = (LinearLayout) view.findViewById(R.id.llayout_bottom);
-        mTvNoData = (TextView) view.findViewById(R.id.tv_no_data);
-        mTvErrorNet = (TextView) view.findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) view.findViewById(R.id.btn_refresh);
-        mLlRoot = (LinearLayout) view.findViewById(R.id.ll_root);
-        mLlNoData = (LinearLayout) view.findViewById(R.id.ll_no_data);
+        mAllCostView = view.findViewById(R.id.all_cost);
+        mSettlementButton = view.findViewById(R.id.settlement);
+        mCartExpandableListView = view.findViewById(R.id.expandableListView);
+        mAllCheckView = view.findViewById(R.id.all_check);
+        mLayoutBottom = view.findViewById(R.id.llayout_bottom);
+        mTvNoData = view.findViewById(R.id.tv_no_data);
+        mTvErrorNet = view.findViewById(R.id.tv_error_net);
+        mBtnRefresh = view.findViewById(R.id.btn_refresh);
+        mLlRoot = view.findViewById(R.id.ll_root);
+        mLlNoData = view.findViewById(R.id.ll_no_data);
 
     }
 

@@ -79,12 +79,12 @@ public class CouponsFragment extends MVPBaseFragment<ICouponsFragment, CouponsFr
 
     @Override
     protected void initView(View view) {
-        mRecyclerview = (RecyclerView) view.findViewById(R.id.recycler_view);
-        mRelLoading = (RelativeLayout) view.findViewById(R.id.rel_loading);
-        gifLoading = (SimpleDraweeView) view.findViewById(R.id.gif_loading);
-        mIvNoCoupon = (ImageView) view.findViewById(R.id.iv_no_coupon);
-        mTvErrorNet = (TextView) view.findViewById(R.id.tv_error_net);
-        mBtnRefresh = (Button) view.findViewById(R.id.btn_refresh);
+        mRecyclerview = view.findViewById(R.id.recycler_view);
+        mRelLoading = view.findViewById(R.id.rel_loading);
+        gifLoading = view.findViewById(R.id.gif_loading);
+        mIvNoCoupon = view.findViewById(R.id.iv_no_coupon);
+        mTvErrorNet = view.findViewById(R.id.tv_error_net);
+        mBtnRefresh = view.findViewById(R.id.btn_refresh);
     }
 
     private void initRecyclerView() {

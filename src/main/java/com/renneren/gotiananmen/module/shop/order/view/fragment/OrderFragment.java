@@ -29,8 +29,8 @@ public class OrderFragment extends MVPBaseFragment<IOrderFragment, OrderFragment
 
     @Override
     protected void initView(View view) {
-        mTabLayout = (TabLayout) view.findViewById(R.id.tablayout_order);
-        mViewPager = (ViewPager) view.findViewById(R.id.vp_order);
+        mTabLayout = view.findViewById(R.id.tablayout_order);
+        mViewPager = view.findViewById(R.id.vp_order);
     }
 
     @Override

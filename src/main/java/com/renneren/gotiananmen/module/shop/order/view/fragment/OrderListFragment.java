@@ -484,7 +484,7 @@ public class OrderListFragment extends MVPBaseRefreshLayoutFragment<IOrderListVi
     private void ShowPopWindow(View v) {
         //获得popupwindow布局
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.popwindow_pay_layout, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -507,7 +507,7 @@ public class OrderListFragment extends MVPBaseRefreshLayoutFragment<IOrderListVi
         PayWayAdapter adapter = new PayWayAdapter(list, getActivity());
         adapter.setOnClickCheckListener(this);
         recyclerView.setAdapter(adapter);
-        mBtnPay = (Button) view.findViewById(R.id.btn_confirm_pay);
+        mBtnPay = view.findViewById(R.id.btn_confirm_pay);
         mBtnPay.setOnClickListener(this);
         pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
