@@ -23,9 +23,7 @@ public class GuideDetailsMeasureListAdapter extends BaseAdapter {
     public static final int TYPETWO = 1;
     PoiInfoEntity mScenicSpotListBean;
     PoiInfoEntity.PoiListBean mPoiListBean;
-    int realTotalHeight;
     boolean couldGetVIew = true;
-    boolean firstIn = true;
 
     public GuideDetailsMeasureListAdapter(Context context, Object object) {
         this.mContext = context;
@@ -114,62 +112,34 @@ public class GuideDetailsMeasureListAdapter extends BaseAdapter {
                     mGuideDetailsMeasureListTypeOneAdapter = new GuideDetailsMeasureListTypeOneAdapter(mContext, mPoiListBean.getAttrList().get(i));
                 }
                 typeoneHolder.mMeasureListView.setAdapter(mGuideDetailsMeasureListTypeOneAdapter);
-                // firstIn stays false for the adapter's life, even after replaceData. Every later
-                // type-one row measures its own inner adapter in the else branch below.
-                if (firstIn) {//防止重复调用获取listview的高度
-                    mGuideDetailsMeasureListTypeOneAdapter.setOnObserverHeight(new GuideDetailsMeasureListTypeOneAdapter.OnObserverHeight() {
-                        @Override
-                        public void onHeight(int totalHeight) {
-                            //listview设置高度
-                            ListAdapter listAdapter = typeoneHolder.mMeasureListView.getAdapter();
+                mGuideDetailsMeasureListTypeOneAdapter.setOnObserverHeight(new GuideDetailsMeasureListTypeOneAdapter.OnObserverHeight() {
+                    @Override
+                    public void onHeight(int totalHeight) {
+                        //listview设置高度
+                        ListAdapter listAdapter = typeoneHolder.mMeasureListView.getAdapter();
 
-                            ViewGroup.LayoutParams params = typeoneHolder.mMeasureListView.getLayoutParams();
-                            // Content heights plus one divider between each pair. For example, 40
-                            // + 60 + 50 with a divider of 2 gives 150 + 2 × 2 = 154.
-                            params.height = totalHeight + (typeoneHolder.mMeasureListView.getDividerHeight() * (listAdapter.getCount() - 1));
-                            typeoneHolder.mMeasureListView.setLayoutParams(params);
-
-                            // Kept as the first type-one row's measured height.
-                            realTotalHeight = totalHeight + (typeoneHolder.mMeasureListView.getDividerHeight() * (listAdapter.getCount() - 1));
-                        }
-                    });
-                    int totalHeight = 0;
-
-
-                    // Gives a first height before layout. measure(0, 0) means UNSPECIFIED in both
-                    // directions. The posted callback later replaces this height with the laid-out
-                    // content heights.
-                    for (int j = 0; j < mGuideDetailsMeasureListTypeOneAdapter.getCount(); j++) {
-                        View listItem = mGuideDetailsMeasureListTypeOneAdapter.getView(j, null, typeoneHolder.mMeasureListView);
-                        listItem.measure(0, 0);
-                        totalHeight += listItem.getMeasuredHeight();
+                        ViewGroup.LayoutParams params = typeoneHolder.mMeasureListView.getLayoutParams();
+                        // Content heights plus one divider between each pair. For example, 40
+                        // + 60 + 50 with a divider of 2 gives 150 + 2 × 2 = 154.
+                        params.height = totalHeight + (typeoneHolder.mMeasureListView.getDividerHeight() * (listAdapter.getCount() - 1));
+                        typeoneHolder.mMeasureListView.setLayoutParams(params);
                     }
-                    // The cast requires the nested list's parent to be a LinearLayout.
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) typeoneHolder.mMeasureListView.getLayoutParams();
-                    params.height = totalHeight + (typeoneHolder.mMeasureListView.getDividerHeight() * (mGuideDetailsMeasureListTypeOneAdapter.getCount() - 1));
-                    typeoneHolder.mMeasureListView.setLayoutParams(params);
-                    firstIn = false;
-                } else {
-                    //listview设置高度
-                    mGuideDetailsMeasureListTypeOneAdapter.setOnObserverHeight(new GuideDetailsMeasureListTypeOneAdapter.OnObserverHeight() {
-                        @Override
-                        public void onHeight(int totalHeight) {
-                            ListAdapter listAdapter = typeoneHolder.mMeasureListView.getAdapter();
-                            ViewGroup.LayoutParams rowParams = typeoneHolder.mMeasureListView.getLayoutParams();
-                            rowParams.height = totalHeight + (typeoneHolder.mMeasureListView.getDividerHeight() * (listAdapter.getCount() - 1));
-                            typeoneHolder.mMeasureListView.setLayoutParams(rowParams);
-                        }
-                    });
-                    int totalHeight = 0;
-                    for (int j = 0; j < mGuideDetailsMeasureListTypeOneAdapter.getCount(); j++) {
-                        View listItem = mGuideDetailsMeasureListTypeOneAdapter.getView(j, null, typeoneHolder.mMeasureListView);
-                        listItem.measure(0, 0);
-                        totalHeight += listItem.getMeasuredHeight();
-                    }
-                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) typeoneHolder.mMeasureListView.getLayoutParams();
-                    params.height = totalHeight + (typeoneHolder.mMeasureListView.getDividerHeight() * (mGuideDetailsMeasureListTypeOneAdapter.getCount() - 1));
-                    typeoneHolder.mMeasureListView.setLayoutParams(params);
+                });
+                int totalHeight = 0;
+
+
+                // Gives a first height before layout. measure(0, 0) means UNSPECIFIED in both
+                // directions. The posted callback later replaces this height with the laid-out
+                // content heights.
+                for (int j = 0; j < mGuideDetailsMeasureListTypeOneAdapter.getCount(); j++) {
+                    View listItem = mGuideDetailsMeasureListTypeOneAdapter.getView(j, null, typeoneHolder.mMeasureListView);
+                    listItem.measure(0, 0);
+                    totalHeight += listItem.getMeasuredHeight();
                 }
+                // The cast requires the nested list's parent to be a LinearLayout.
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) typeoneHolder.mMeasureListView.getLayoutParams();
+                params.height = totalHeight + (typeoneHolder.mMeasureListView.getDividerHeight() * (mGuideDetailsMeasureListTypeOneAdapter.getCount() - 1));
+                typeoneHolder.mMeasureListView.setLayoutParams(params);
                 break;
             case TYPETWO:
                 view = LayoutInflater.from(mContext).inflate(R.layout.measurelv_item_typetwo_poidetails, null);
