@@ -1810,8 +1810,9 @@ public class TourGuidePresenter implements NetChangeImpl, GPSChangeImpl, WifiSwi
      * 开启线程监听播放进度
      */
     private void seekTime() {
-        // Sends one message per second to mHandler until onDestroy clears mFlag. mHandler must be
-        // set before this runs, and each call starts another thread.
+        // Sends one message per second to mHandler until onDestroy clears mFlag; a second with no
+        // mHandler (not yet set, or cleared by onDestroy) sends nothing. Each call starts another
+        // thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
