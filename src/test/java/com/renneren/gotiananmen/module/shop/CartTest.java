@@ -80,8 +80,12 @@ public class CartTest extends OrderTestBase {
         group(list, 0).findViewById(R.id.tv_group_edit).performClick();
         View first = child(list, 0, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_cart_edit).getVisibility());
+        // two quick taps both send 3, and both answers leave 3
+        int toasts = ShadowToast.shownToastCount();
         first.findViewById(R.id.tv_increase).performClick();
-        waitUntil("3 pieces", () -> "3".equals(((TextView) child(list, 0, 0).findViewById(R.id.tv_edit_num)).getText().toString()));
+        first.findViewById(R.id.tv_increase).performClick();
+        waitUntil("both answers", () -> ShadowToast.shownToastCount() == toasts + 2);
+        assertEquals("3", ((TextView) child(list, 0, 0).findViewById(R.id.tv_edit_num)).getText().toString());
         assertEquals(3, cartPieces(uid, "1"));
         assertEquals("￥204.00", ((TextView) cart.findViewById(R.id.all_cost)).getText().toString());
         child(list, 0, 0).findViewById(R.id.tv_reduce).performClick();

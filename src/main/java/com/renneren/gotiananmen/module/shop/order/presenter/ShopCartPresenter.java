@@ -79,14 +79,14 @@ public class ShopCartPresenter extends BasePresenter<OnCartListener> {
     }
 
     /**
-     * type is passed back unchanged to changeSucess along with the positions. goods_num is sent as
-     * a string.
+     * The count that was sent is passed back to changeSucess along with the positions. goods_num is
+     * sent as a string.
      */
-    public void changeCartNum(String user_id, String goods_id, String cart_id, String goods_num, final int groupPosition, final int childPosition, final int type) {
+    public void changeCartNum(String user_id, String goods_id, String cart_id, final String goods_num, final int groupPosition, final int childPosition) {
         model.changeCartNum(mContext, user_id, goods_id, cart_id, goods_num, new OnHttpCallBack<String, List<String>>() {
             @Override
             public void onSuccessful(String s, List<String> errorData) {
-                getView().changeSucess(groupPosition, childPosition, type);
+                getView().changeSucess(groupPosition, childPosition, Integer.parseInt(goods_num));
             }
 
             @Override

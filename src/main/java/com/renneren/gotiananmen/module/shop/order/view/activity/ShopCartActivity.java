@@ -271,11 +271,10 @@ public class ShopCartActivity extends MVPBaseActivity<OnCartListener, ShopCartPr
         //发起网络修改数量
         String user_id = UserModel.getUid(this);
         String goods_id = mCartEntityList.get(groupPosition).goods.get(childPosition).goods_id;
-        // Sends the current quantity plus one, where type 0 means increase. goods_num itself is
-        // not touched until changeSucess.
+        // Sends the current quantity plus one. goods_num itself is not touched until changeSucess.
         String goods_num = "" + (ConvertUtil.convertToInt(mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num, 1) + 1);
         String cart_id = mCartEntityList.get(groupPosition).goods.get(childPosition).id;
-        mPresenter.changeCartNum(user_id, goods_id, cart_id, goods_num, groupPosition, childPosition, 0);
+        mPresenter.changeCartNum(user_id, goods_id, cart_id, goods_num, groupPosition, childPosition);
 
     }
 
@@ -290,22 +289,16 @@ public class ShopCartActivity extends MVPBaseActivity<OnCartListener, ShopCartPr
             String goods_num = (ConvertUtil.convertToInt(mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num,
                     1) - 1) + "";
             String cart_id = mCartEntityList.get(groupPosition).goods.get(childPosition).id;
-            mPresenter.changeCartNum(user_id, goods_id, cart_id, goods_num, groupPosition, childPosition, 1);
+            mPresenter.changeCartNum(user_id, goods_id, cart_id, goods_num, groupPosition, childPosition);
             mCartAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void changeSucess(int groupPosition, int childPosition, int type) {
+    public void changeSucess(int groupPosition, int childPosition, int num) {
         Utils.showToastStr(this, getString(R.string.change_success), true);
-        // Applies ±1 to the local value again instead of using the number that was sent. This
-        // keeps the local count in step with requests that actually succeeded.
-        if (type == 0) {
-            //增加
-            mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num = "" + (ConvertUtil.convertToInt(mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num, 1) + 1);
-        } else {
-            mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num = "" + (ConvertUtil.convertToInt(mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num, 1) - 1);
-        }
+        // Takes the number that was sent, so two taps that sent the same count leave it once.
+        mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num = "" + num;
         handleAllCost();
         mCartAdapter.notifyDataSetChanged();
     }

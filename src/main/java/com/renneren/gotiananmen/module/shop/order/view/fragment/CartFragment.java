@@ -278,8 +278,7 @@ public class CartFragment extends MVPBaseFragment<OnCartListener, ShopCartPresen
     }
 
     /**
-     * Only the requested count is sent here. The local goods_num changes in changeSucess with type
-     * 0.
+     * Only the requested count is sent here. The local goods_num takes it in changeSucess.
      */
     @Override
     public void childIncrease(int groupPosition, int childPosition) {
@@ -287,7 +286,7 @@ public class CartFragment extends MVPBaseFragment<OnCartListener, ShopCartPresen
         String goods_id = mCartEntityList.get(groupPosition).goods.get(childPosition).goods_id;
         String goods_num = "" + (ConvertUtil.convertToInt(mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num, 1) + 1);
         String cart_id = mCartEntityList.get(groupPosition).goods.get(childPosition).id;
-        mPresenter.changeCartNum(user_id, goods_id, cart_id, goods_num, groupPosition, childPosition, 0);
+        mPresenter.changeCartNum(user_id, goods_id, cart_id, goods_num, groupPosition, childPosition);
     }
 
     @Override
@@ -299,7 +298,7 @@ public class CartFragment extends MVPBaseFragment<OnCartListener, ShopCartPresen
             String goods_id = mCartEntityList.get(groupPosition).goods.get(childPosition).goods_id;
             String goods_num = "" + (ConvertUtil.convertToInt(mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num, 1) - 1);
             String cart_id = mCartEntityList.get(groupPosition).goods.get(childPosition).id;
-            mPresenter.changeCartNum(user_id, goods_id, cart_id, goods_num, groupPosition, childPosition, 1);
+            mPresenter.changeCartNum(user_id, goods_id, cart_id, goods_num, groupPosition, childPosition);
 
             // Redraws before the server answers. The count itself changes only in changeSucess.
             mCartAdapter.notifyDataSetChanged();
@@ -307,20 +306,14 @@ public class CartFragment extends MVPBaseFragment<OnCartListener, ShopCartPresen
     }
 
     /**
-     * type 0 means increase and any other value means decrease. The local count is moved by one
-     * rather than set to the value that was sent.
+     * The local count is set to the value that was sent, so two taps that sent the same count
+     * leave it once.
      */
     @Override
-    public void changeSucess(int groupPosition, int childPosition, int type) {
+    public void changeSucess(int groupPosition, int childPosition, int num) {
         Utils.showToastStr(getActivity(),getString(R.string.change_success),true);
 
-        if (type == 0) {
-            //添加
-            mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num = "" + (ConvertUtil.convertToInt(mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num, 1) + 1);
-        } else {
-            //减少
-            mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num = "" + (ConvertUtil.convertToInt(mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num, 1) - 1);
-        }
+        mCartEntityList.get(groupPosition).goods.get(childPosition).goods_num = "" + num;
         handleAllCost();
 
         EventBus.getDefault().post(new ChangeCartNumEvent());
