@@ -39,7 +39,7 @@ public class MeasureImageView extends AppCompatImageView {
 
     public void setFactor(float f) {
         factor = f;
-        invalidate();
+        requestLayout();
     }
 
     @Override

@@ -46,6 +46,6 @@ public class MeasureRelativeLayout extends RelativeLayout {
 
     public void setOffset(int pix){
         this.mOffset = pix;
-        postInvalidate();
+        requestLayout();
     }
 }

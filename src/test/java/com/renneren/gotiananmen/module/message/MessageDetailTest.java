@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 
 import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.base.BaseWebActivity;
+import com.renneren.gotiananmen.common.view.MeasureImageView;
 import com.renneren.gotiananmen.module.message.db.MessageEntry;
 import com.renneren.gotiananmen.module.message.view.MessageActivity;
 import com.renneren.gotiananmen.module.message.view.MessageDetailActivity;
@@ -67,6 +68,11 @@ public class MessageDetailTest extends MessageTestBase {
         assertEquals("详情", bundle.getString("title"));
         assertEquals(server.fileUrl("activity.html"), bundle.getSerializable("link"));
 
+        // a new ratio on a picture already laid out gives it a new height
+        MeasureImageView poster = row(chat, 1).findViewById(R.id.iv_pic);
+        poster.setFactor(2f);
+        row(chat, 1);
+        assertEquals(poster.getWidth() * 2, poster.getHeight());
         row(chat, 1).findViewById(R.id.iv_pic).performClick();
         PopupWindow picture = shadowOf(app).getLatestPopupWindow();
         assertTrue(picture.isShowing());
