@@ -64,7 +64,7 @@ public class PopAdapter extends SimpleBaseAdapter<PoiInfoEntity.PoiListBean> {
         TextView mTvMenuPopdownload = convertView.findViewById(R.id.tv_menu_popdownload);
         mTvMenuPopdownload.setText(data.get(position).getFacilities_name());
         TextView mTvStatusPopdownload = convertView.findViewById(R.id.tv_status_popdownload);
-        ImageView mIvClickPopDownload = null;
+        ImageView mIvClickPopDownload = convertView.findViewById(R.id.img_download);
         ProgressBar mPbPopDownload = convertView.findViewById(R.id.pb_pop_download);
         // Whether the file exists, plus the MD5 check, gives three states: complete, partially
         // downloaded, or absent.
