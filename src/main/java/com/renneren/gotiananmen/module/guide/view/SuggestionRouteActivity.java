@@ -114,8 +114,8 @@ public class SuggestionRouteActivity extends BaseActivity implements SuggestionR
     }
 
     /**
-     * The creator hands back the same holder instance each time it is asked. Indicator drawables
-     * are given in unselected, selected order.
+     * The creator hands back a new holder for each page, so each page keeps its own views. Indicator
+     * drawables are given in unselected, selected order.
      */
     @Override
     public void setSuggestionItemPage(SuggestionRoutePresenter.SuggestionItemHolderView holder, ArrayList<SuggestingRouteEntity> dataList) {
@@ -123,7 +123,7 @@ public class SuggestionRouteActivity extends BaseActivity implements SuggestionR
         mConvenientBanner.setPages(new CBViewHolderCreator<SuggestionRoutePresenter.SuggestionItemHolderView>() {
                     @Override
                     public SuggestionRoutePresenter.SuggestionItemHolderView createHolder() {
-                        return holder;
+                        return mSuggestionRoutePresenter.new SuggestionItemHolderView();
                     }
                 },
                 dataList)
