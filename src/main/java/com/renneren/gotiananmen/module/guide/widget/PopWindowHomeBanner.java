@@ -19,7 +19,6 @@ import com.renneren.gotiananmen.R;
 import com.renneren.gotiananmen.common.utils.DrawableLoadingWrapper;
 import com.renneren.gotiananmen.common.utils.Utils;
 import com.renneren.gotiananmen.module.home.entity.CityScenicListEntity;
-import com.renneren.gotiananmen.module.shop.entry.ShopListEntry;
 
 import java.util.List;
 
@@ -118,7 +117,7 @@ public class PopWindowHomeBanner extends PopupWindow {
      * One gallery page. A tap on the picture or on the empty space around it closes the whole
      * popup, since dismiss() belongs to the outer window.
      */
-    public class LocalImageHolderView implements Holder<ShopListEntry.BannerBean> {
+    public class LocalImageHolderView implements Holder<CityScenicListEntity.BannerListBean> {
         private PhotoView view;
         private ImageView imageView;
 
@@ -146,8 +145,8 @@ public class PopWindowHomeBanner extends PopupWindow {
         }
 
         @Override
-        public void UpdateUI(Context context, final int position, ShopListEntry.BannerBean data) {
-            DrawableLoadingWrapper.displayImageWithPlaceHolder(view, data.pic, 0);
+        public void UpdateUI(Context context, final int position, CityScenicListEntity.BannerListBean data) {
+            DrawableLoadingWrapper.displayImageWithPlaceHolder(view, data.getAd_img(), 0);
         }
     }
 
