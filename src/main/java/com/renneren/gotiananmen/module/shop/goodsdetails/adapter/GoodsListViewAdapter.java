@@ -24,8 +24,8 @@ public class GoodsListViewAdapter extends SimpleBaseAdapter<GoodsEntity.GoodsSpe
 
     public GoodsListViewAdapter(Context context, List<GoodsEntity.GoodsSpecBean> data, int itemLayoutRes) {
         super(context, data, itemLayoutRes);
-        // Token i of Variable.stokeString is matched only against row i, so it must be non-null
-        // and have at least as many tokens as rows. For example, "Red XL" with rows Color and Size
+        // Token i of Variable.stokeString is matched only against row i, so it must be non-null;
+        // a row past the last token gets no choice. For example, "Red XL" with rows Color and Size
         // maps 0 and 1 to those items' ids.
         String[] split;
         //分割库存
