@@ -11,10 +11,9 @@ import com.amap.api.location.AMapLocationListener;
 public class LocationUtils {
     private OnLocationListener mOnLocationListener;
     /**
-     * Static, so each new LocationUtils replaces it, and onDestory destroys only the most recently
-     * created client.
+     * Each LocationUtils has its own client, and onDestory destroys that one.
      */
-    public static AMapLocationClient mLocationClient = null;
+    public AMapLocationClient mLocationClient = null;
     public AMapLocationClientOption mLocationOption = null;
     public double latitude;
     public double longitude;
@@ -124,10 +123,7 @@ public class LocationUtils {
         mLocationClient.setLocationOption(mLocationOption);
     }
 
-    /**
-     * Throws if no LocationUtils has been created yet, because mLocationClient is still null.
-     */
-    public static void onDestory() {
+    public void onDestory() {
         mLocationClient.onDestroy();
     }
 }

@@ -165,8 +165,7 @@ public class TestLocationActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Called on the class, not on the locationUtils field.
-        LocationUtils.onDestory();
+        locationUtils.onDestory();
     }
 
 

@@ -30,7 +30,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +90,15 @@ public class DemoScreensTest extends AppTestBase {
         fix.setCountry("中国");
         screen.locationUtils.mLocationListener.onLocationChanged(fix);
         assertEquals("39.9087 116.3975 中国", ((TextView) screen.findViewById(R.id.tv_test)).getText().toString());
+    }
+
+    @Test
+    public void closingOneOfTwoLocationTestsStopsOnlyItsOwnClient() throws Exception {
+        ActivityController<TestLocationActivity> first = Robolectric.buildActivity(TestLocationActivity.class).setup();
+        TestLocationActivity second = start(TestLocationActivity.class);
+        first.destroy();
+        waitUntil("the first client stopped", () -> !first.get().locationUtils.mLocationClient.isStarted());
+        assertTrue(second.locationUtils.mLocationClient.isStarted());
     }
 
     @Test
