@@ -134,18 +134,13 @@ public class SharedPreferencesUtil {
 	}
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. Strings are stored as they are; other objects are stored as
-	 * serialized Base64 text.
+	 * Mode 0 is MODE_PRIVATE. Every object, strings too, is stored as serialized Base64 text,
+	 * which get reads back.
 	 */
 	public static void save(String fileKey, String key, Object saveObject, Context mcontext) {
 		SharedPreferences sPreferences = mcontext.getSharedPreferences(fileKey, 0);
 		SharedPreferences.Editor editor = sPreferences.edit();
-		String str;
-		if (saveObject instanceof String) {
-			str = saveObject.toString();
-		} else {
-			str = Object2String(saveObject);
-		}
+		String str = Object2String(saveObject);
 		editor.putString(key, str);
 		editor.commit();
 	}
