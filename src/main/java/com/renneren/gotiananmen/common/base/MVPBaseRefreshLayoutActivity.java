@@ -213,7 +213,7 @@ public abstract class MVPBaseRefreshLayoutActivity<V extends IBaseRefreshLayoutV
         DraweeController mDraweeController =
                 Fresco.newDraweeControllerBuilder()
                         .setAutoPlayAnimations(true)
-                        .setUri(Uri.parse("res://" + getPackageName() + "/2131231624")).build();
+                        .setUri(Uri.parse("res://" + getPackageName() + "/" + R.drawable.loading)).build();
         gifLoading.setController(mDraweeController);
     }
 

@@ -60,7 +60,7 @@ public class RecordListActivity extends BaseActivity implements RecordListViewIm
         gifLoading = findViewById(R.id.gif_loading);
         DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)//设置动图可以自动播放动画
-                .setUri(Uri.parse("res://" + getPackageName() + "/2131231624"))
+                .setUri(Uri.parse("res://" + getPackageName() + "/" + R.drawable.loading))
                 .build();
         gifLoading.setController(mDraweeController);
         mLv.setOnItemClickListener(this);

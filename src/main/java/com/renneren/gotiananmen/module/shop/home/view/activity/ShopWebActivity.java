@@ -100,7 +100,7 @@ public class ShopWebActivity extends BaseActivity {
         gifLoading =findViewById(R.id.gif_loading);
         DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
-                .setUri(Uri.parse("res://" + getPackageName() + "/2131231459"))
+                .setUri(Uri.parse("res://" + getPackageName() + "/" + R.drawable.loading_web))
                 .build();
         gifLoading.setController(mDraweeController);
         mTvLoading =findViewById(R.id.tv_loading);
