@@ -2,6 +2,7 @@ package com.renneren.gotiananmen.module.guide;
 
 import android.Manifest;
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -83,6 +84,12 @@ public class TourGuideMapTest extends TourGuideTestBase {
 
         walkTo(116.3917, 39.9050);
         waitUntil("the own location on the map", () -> guide.presenter.mapLayout.getmMap().findViewById(0) != null);
+
+        // the compass stops listening when the screen is left
+        SensorManager sensors = (SensorManager) guide.getSystemService(Context.SENSOR_SERVICE);
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        leave(guide);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

@@ -153,6 +153,24 @@ public class MapLayout implements View.OnTouchListener {
         // The context must be an Activity; anything else throws ClassCastException here.
         mContext = (Activity) context;
         mMap = new RelativeLayout(context);
+        // Once initMap has set up the compass, it listens only while the map is in a window: it
+        // stops when the map is removed or its screen is destroyed, and starts again when it is
+        // added back.
+        mMap.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mSensorManager != null) {
+                    initDirection();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mSensorManager != null) {
+                    mSensorManager.unregisterListener(mSensorEventListener);
+                }
+            }
+        });
     }
 
     public void initDisplaySize(boolean haveTitleSize) {
