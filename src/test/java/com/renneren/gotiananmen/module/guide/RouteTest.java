@@ -14,6 +14,7 @@ import com.renneren.gotiananmen.module.guide.presenter.SuggestionRouteListPresen
 import com.renneren.gotiananmen.module.guide.view.RouteDetailActivity;
 import com.renneren.gotiananmen.module.guide.view.SuggestingRoutesListActivity;
 import com.renneren.gotiananmen.module.guide.view.TourGuideActivity;
+import com.renneren.gotiananmen.module.guide.widget.MapLayout;
 
 import org.junit.Before;
 import org.junit.After;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import stubserver.BackendServer;
 
@@ -115,6 +118,12 @@ public class RouteTest extends TourGuideTestBase {
         resumeGuide();
         assertNotNull(guide.presenter.mapLayout.getmMap().findViewById(2000));
         assertEquals("D31818", Variable.suggestionRouteColor);
+
+        // an empty route takes the start and end marks with the line, and the map still moves
+        MapLayout map = guide.presenter.mapLayout;
+        map.drawLine(new ArrayList<>());
+        map.reDrawChildPosition();
+        assertNull(map.getmMap().findViewById(2001));
     }
 
     @Test

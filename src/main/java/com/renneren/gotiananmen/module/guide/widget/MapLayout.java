@@ -1335,9 +1335,12 @@ public class MapLayout implements View.OnTouchListener {
         if (lImg != null) {
             mMap.removeView(lImg);
         }
+        // The old start and end markers (2001, 2002) go with it; setStartAndEndPoint adds new ones.
+        removeViewById(2001);
+        removeViewById(2002);
         this.mPoint = mPoint;
-        // A route needs at least two points. With fewer, the old image is still removed and
-        // nothing is drawn.
+        // A route needs at least two points. With fewer, the old image and markers are still
+        // removed and nothing is drawn.
         if (mPoint.size() > 1) {
             float hRatio;
             float dp;
