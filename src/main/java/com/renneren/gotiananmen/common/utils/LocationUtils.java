@@ -38,8 +38,9 @@ public class LocationUtils {
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
-            // A null location is dropped with no callback to the listener.
-            if (amapLocation != null) {
+            // A null location, or one that comes before setOnLocationListener (such as the
+            // missing-permission error while the screen still asks for it), is dropped.
+            if (amapLocation != null && mOnLocationListener != null) {
                 if (amapLocation.getErrorCode() == 0) {
                     //可在其中解析amapLocation获取相应内容。
                     StringBuffer sb = new StringBuffer();
@@ -59,8 +60,6 @@ public class LocationUtils {
                     city = amapLocation.getCity();
                     district = amapLocation.getDistrict();
                     street = amapLocation.getStreet();
-                    // The constructor starts locating at once, so setOnLocationListener must be
-                    // called before the first fix arrives; a null listener throws here.
                     mOnLocationListener.onLocation(latitude, longitude, country, province, city, district, street);
                 } else {
                     //定位失败
