@@ -55,6 +55,26 @@ public class ShopCartPresenter extends BasePresenter<OnCartListener> {
     }
 
     /**
+     * Removes deleted goods from the cart list. The positions are those captured when deleteCart
+     * was called, and are mapped to the goods' current place. A group left with no goods is
+     * removed, so the list never holds an empty group.
+     */
+    public static void removeDeleted(List<CartEntry> cart, CartEntry.GoodsBean deleted, int groupPosition, int childPosition) {
+        for (int i = 0; i < cart.size(); i++) {
+            int index = cart.get(i).goods.indexOf(deleted);
+            if (index >= 0) {
+                groupPosition = i;
+                childPosition = index;
+                break;
+            }
+        }
+        cart.get(groupPosition).goods.remove(childPosition);
+        if (cart.get(groupPosition).goods.isEmpty()) {
+            cart.remove(groupPosition);
+        }
+    }
+
+    /**
      * Both positions are passed back unchanged so the view removes the matching child row. A
      * failure reports only the message.
      */

@@ -188,22 +188,7 @@ public class ShopCartActivity extends MVPBaseActivity<OnCartListener, ShopCartPr
     @Override
     public void deleteSuccess(int groupPosition, int childPosition) {
         Utils.showToastStr(this, getString(R.string.delete_success), true);
-        // The positions are those captured when deleteCart was called; they are mapped to the
-        // item's current place. A group left with no goods is removed, so the list never holds an
-        // empty group.
-        CartEntry.GoodsBean deleted = mPendingDelete.remove(groupPosition + "," + childPosition);
-        for (int i = 0; i < mCartEntityList.size(); i++) {
-            int index = mCartEntityList.get(i).goods.indexOf(deleted);
-            if (index >= 0) {
-                groupPosition = i;
-                childPosition = index;
-                break;
-            }
-        }
-        mCartEntityList.get(groupPosition).goods.remove(childPosition);
-        if (mCartEntityList.get(groupPosition).goods.isEmpty()) {
-            mCartEntityList.remove(groupPosition);
-        }
+        ShopCartPresenter.removeDeleted(mCartEntityList, mPendingDelete.remove(groupPosition + "," + childPosition), groupPosition, childPosition);
 
         handleAllCost();
         mCartAdapter.notifyDataSetChanged();

@@ -201,22 +201,8 @@ public class CartFragment extends MVPBaseFragment<OnCartListener, ShopCartPresen
     public void deleteSuccess(int groupPosition, int childPosition) {
         Utils.showToastStr(getActivity(),getString(R.string.delete_success),true);
 
-        // The captured positions are mapped to the item's current place. The child is removed first
-        // and an emptied group is dropped after, so no group is left without goods. Totals are
-        // recomputed only after both steps.
-        CartEntry.GoodsBean deleted = mPendingDelete.remove(groupPosition + "," + childPosition);
-        for (int i = 0; i < mCartEntityList.size(); i++) {
-            int index = mCartEntityList.get(i).goods.indexOf(deleted);
-            if (index >= 0) {
-                groupPosition = i;
-                childPosition = index;
-                break;
-            }
-        }
-        mCartEntityList.get(groupPosition).goods.remove(childPosition);
-        if (mCartEntityList.get(groupPosition).goods.isEmpty()) {
-            mCartEntityList.remove(groupPosition);
-        }
+        // Totals are recomputed once the goods and any emptied group are gone.
+        ShopCartPresenter.removeDeleted(mCartEntityList, mPendingDelete.remove(groupPosition + "," + childPosition), groupPosition, childPosition);
         handleAllCost();
         mCartAdapter.notifyDataSetChanged();
 
