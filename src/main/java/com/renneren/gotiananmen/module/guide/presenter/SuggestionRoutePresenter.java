@@ -207,7 +207,7 @@ public class SuggestionRoutePresenter {
                 mSuggestionRouteView.getContext().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mSuggestionRouteView.setSuggestionItemPage(new SuggestionItemHolderView(), datas);
+                        mSuggestionRouteView.setSuggestionItemPage(datas);
                         mSuggestionRouteView.setSuggestionItemChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

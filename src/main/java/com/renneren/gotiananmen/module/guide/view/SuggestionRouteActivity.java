@@ -118,7 +118,7 @@ public class SuggestionRouteActivity extends BaseActivity implements SuggestionR
      * drawables are given in unselected, selected order.
      */
     @Override
-    public void setSuggestionItemPage(SuggestionRoutePresenter.SuggestionItemHolderView holder, ArrayList<SuggestingRouteEntity> dataList) {
+    public void setSuggestionItemPage(ArrayList<SuggestingRouteEntity> dataList) {
         //设置路线 轮播图
         mConvenientBanner.setPages(new CBViewHolderCreator<SuggestionRoutePresenter.SuggestionItemHolderView>() {
                     @Override

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renneren.gotiananmen.module.guide.entity.SuggestingRouteEntity;
-import com.renneren.gotiananmen.module.guide.presenter.SuggestionRoutePresenter;
 import com.renneren.gotiananmen.module.guide.widget.MapLayout;
 
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ public interface SuggestionRouteViewImpl {
     SuggestionRouteActivity getContext();
 
     //设置无限循环的viewpager适配器
-    void setSuggestionItemPage(SuggestionRoutePresenter.SuggestionItemHolderView holder, ArrayList<SuggestingRouteEntity> dataList);
+    void setSuggestionItemPage(ArrayList<SuggestingRouteEntity> dataList);
 
     void setSuggestionItemChangeListener(ViewPager.OnPageChangeListener onPageChangeListener);
 
